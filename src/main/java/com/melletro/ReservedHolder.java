@@ -1,0 +1,8 @@
+package com.melletro;
+
+/**
+ * Has no members; it holds no state and defines no behavior.
+ */
+public final class ReservedHolder {
+
+}

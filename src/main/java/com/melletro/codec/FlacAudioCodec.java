@@ -1,0 +1,77 @@
+package com.melletro.codec;
+
+public final class FlacAudioCodec implements AudioCodec
+{
+    /**
+     * Rounds up to the next rate in the ladder 11025 to 64000. Anything above 64000 becomes 96000.
+     * For example, 20000 gives 22050 and 70000 gives 96000.
+     */
+    @Override
+    public final int getNearestSampleRate(int sampleRate, ContainerFormat format)
+    {
+        if(sampleRate <= 11025)
+            return 11025;
+        if(sampleRate <= 16000)
+            return 16000;
+        if(sampleRate <= 22050)
+            return 22050;
+        if(sampleRate <= 32000)
+            return 32000;
+        if(sampleRate <= 44100)
+            return 44100;
+        if(sampleRate <= 48000)
+            return 48000;
+        if(sampleRate <= 64000)
+            return 64000;
+        if(sampleRate > 64000)
+            return 96000;
+        return sampleRate;
+    }
+
+    @Override
+    public final String getName()
+    {
+        return "flac";
+    }
+
+    /**
+     * Every input passes, so AudioArgsBuilder keeps the source rate for flac.
+     */
+    @Override
+    public final boolean isSupportedFormat(int sampleRate, ContainerFormat format, int channelCount)
+    {
+        return true;
+    }
+
+    /**
+     * The match is by name; null never matches.
+     */
+    @Override
+    public final boolean isSameCodec(AudioCodec audioCodec)
+    {
+        if(audioCodec == null)
+            return false;
+        else
+            return "flac".equals(audioCodec.getName());
+    }
+
+    @Override
+    public final boolean isLossless()
+    {
+        return false;
+    }
+    @Override
+    public final String getExtension() {
+		return ".flac";
+	}
+    @Override
+    public final int getQualityLevel() 
+    {
+    	return 255;
+    }
+    @Override
+    public final boolean isEnabled() 
+    {
+    	return true;
+    }
+}

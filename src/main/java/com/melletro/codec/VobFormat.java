@@ -1,0 +1,42 @@
+package com.melletro.codec;
+
+/**
+ * Same codec lists as MpgFormat. Only getBitrateOption differs, switching on aq.
+ */
+public final class VobFormat implements ContainerFormat {
+
+  @Override
+  public final String getExtension() {
+    return "mpeg2video";
+  }  
+  
+  @Override
+  public final String getSizeLimit(final int vq, final int aq) {
+    return "mpeg2video";
+  }
+
+  @Override
+  public final String getBitrateOption(final VideoCodec vc, final int aq) {
+    // An aq of 3 or more gives ac3. An aq of 2 or below, negatives included, gives mp2.
+    if (aq > 2) {
+      return "ac3";
+    } else {
+      return "mp2";
+    }
+  }
+  
+  @Override
+  public final boolean supportsAudioCodec(final AudioCodec ac) {
+    return (ac.getName().equals("mp2") || ac.getName().equals("mp3"));
+  }
+  
+  @Override
+  public final boolean supportsVideoCodec(final VideoCodec vc) {
+    return (vc.getName().equals("mpeg2video") ||
+            vc.getName().equals("mpeg1video"));
+  }
+
+  @Override
+  public final String getName() { return "vob"; }
+  
+}

@@ -1,0 +1,28 @@
+package com.melletro.dialogs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+/**
+ * Starts the purchase flow, then dismisses the dialog given at construction. The clicked dialog
+ * parameter is ignored.
+ */
+final class BuyClickListener implements DialogInterface.OnClickListener 
+{
+	private final	Activity			activity;
+	private final 	AlertDialog     	dialog;
+	
+	BuyClickListener(Activity inputActivity, AlertDialog inputDialog)
+	{
+		activity 	=	inputActivity;
+		dialog		=	inputDialog;		
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int id)
+	{
+		Utility.buyProVersion(activity);
+		Utility.dismissDialog(this.dialog);
+	}
+}

@@ -1,0 +1,29 @@
+package com.melletro.dialogs;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.view.View;
+
+/**
+ * Sets dontshowagain. A null editor is allowed: the dialog is still dismissed and nothing is
+ * stored.
+ */
+final class NoThanksRateListener implements android.view.View.OnClickListener {
+
+    private final SharedPreferences.Editor editor;
+    private final Dialog dialog;
+
+    NoThanksRateListener(SharedPreferences.Editor editor, Dialog dialog) {
+        this.editor = editor;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (editor != null) {
+            editor.putBoolean(AppRater.DONT_SHOW_AGAIN_KEY, true);
+            editor.commit();
+        }
+        Utility.dismissDialog(dialog);
+    }
+}

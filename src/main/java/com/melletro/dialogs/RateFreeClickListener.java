@@ -1,0 +1,28 @@
+package com.melletro.dialogs;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+/**
+ * Opens the rating page through rateFreeVersion, then dismisses the dialog given at construction.
+ * The clicked dialog parameter is not used.
+ */
+final class RateFreeClickListener implements DialogInterface.OnClickListener 
+{
+	private final	Activity			activity;
+	private final 	AlertDialog     	dialog;
+	
+	RateFreeClickListener(Activity inputActivity, AlertDialog inputDialog)
+	{
+		activity 	=	inputActivity;
+		dialog		=	inputDialog;		
+	}
+	
+	@Override
+	public final void onClick(DialogInterface dialog, int id)
+	{
+		Utility.rateFreeVersion(activity);
+		Utility.dismissDialog(this.dialog);
+	}
+}

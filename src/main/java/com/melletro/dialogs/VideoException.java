@@ -1,0 +1,7 @@
+package com.melletro.dialogs;
+
+/**
+ * A checked exception with no fields of its own.
+ */
+public final class VideoException extends Exception {
+}

@@ -1,0 +1,218 @@
+package com.melletro.ffmpeg;
+
+import android.app.Activity;
+import android.os.PowerManager;
+
+import com.melletro.dialogs.AndroVidLog;
+
+/**
+ * Base state for file actions. Several setters write into fields with different names, so check
+ * the pairing below before changing one.
+ */
+public abstract class AbstractFileProcessAction
+        implements FfmpegAction {
+
+    /**
+     * the input file
+     */
+    protected String inputFile = null;
+
+    /**
+     * the output file
+     */
+    protected String outputFile = null;
+
+    /**
+     * the ffmpeg command argment list
+     */
+    protected String[] commandArgv = null;
+
+    protected String description = null;
+
+    /**
+     * getCompletionDialogId returns 13 until setCompletionDialogId replaces it.
+     */
+    protected int priority = 13;
+
+    protected boolean background = false;
+
+    protected PowerManager.WakeLock wakeLock = null;
+    protected boolean running = false;
+    protected boolean completed = false;
+    protected boolean succeeded = false;
+    protected boolean cancelled = false;
+    protected boolean retryEnabled = false;
+
+    protected Activity activity = null;
+
+    protected int uniqueId;
+
+    protected double weight = 1.0;
+
+    protected int index = 0;
+
+    public AbstractFileProcessAction() {
+        // Math.random() is in [0,1), so the id is in 0..999999. getProgress returns this id.
+        uniqueId = (int) (Math.random() * 1000000.0);
+    }
+
+    public final void setWeight(double pWeight) {
+        this.weight = pWeight;
+    }
+
+    public final void setIndex(int pIndex) {
+        this.index = pIndex;
+    }
+
+    @Override
+    public final void setActivity(final Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void setWakeLock(final PowerManager.WakeLock wakeLock) {
+        this.wakeLock = wakeLock;
+    }
+
+    @Override
+    public final void setCompletionDialogId(final int pCompletionDialogId) {
+        priority = pCompletionDialogId;
+    }
+
+    @Override
+    public final void setCommand(final String[] commandArgv) {
+        // A null command is stored anyway and only logged.
+        if (commandArgv == null) {
+            AndroVidLog.error("AbstractFileProcessAction.setCommandArgv, setting NULL command!");
+        }
+        this.commandArgv = commandArgv;
+    }
+
+    @Override
+    public final void setProgressMessage(final String description) {
+        this.description = description;
+    }
+
+    @Override
+    public final void setInputFile(final String inputFile) {
+        this.inputFile = inputFile;
+    }
+
+    @Override
+    public final void setOutputFile(final String outputFile) {
+        this.outputFile = outputFile;
+    }
+
+    @Override
+    public final void setAutoRetry(final boolean background) {
+        // Stored in background, which isForPreview returns.
+        this.background = background;
+    }
+
+    @Override
+    public final void setAudioAction(final boolean pAudioAction) {
+        // Stored in retryEnabled, which isAutoRetry returns and runCommands passes to runFFmpeg.
+        retryEnabled = pAudioAction;
+    }
+
+    @Override
+    public final void setRunning(final boolean running) {
+        AndroVidLog.verbose("XXX setRunning: " + running + " action: " + toString());
+        this.running = running;
+    }
+
+    @Override
+    public final void setCompleted(final boolean completed) {
+        AndroVidLog.verbose("XXX setCompleted: " + completed + " action: " + toString());
+        // Writes succeeded. isCompleted reads completed, which only setCompleted2 sets.
+        succeeded = completed;
+    }
+
+    @Override
+    public final void setCompleted2(final boolean completed) {
+        AndroVidLog.verbose("XXX setCompleted: " + completed + " action: " + toString());
+        this.completed = completed;
+    }
+
+    public final void cancel() {
+        cancelled = true;
+    }
+
+    @Override
+    public final String getDisplayName() {
+        return inputFile;
+    }
+
+    @Override
+    public final String getOutputFile() {
+        return outputFile;
+    }
+
+    @Override
+    public final boolean isCompleted() {
+        return completed;
+    }
+
+    @Override
+    public final boolean isRunning() {
+        return running;
+    }
+
+    public final boolean isAutoRetry() {
+        return retryEnabled;
+    }
+
+    @Override
+    public final boolean isCancelled() {
+        return cancelled;
+    }
+
+    public final boolean isSucceeded() {
+        return succeeded;
+    }
+
+    @Override
+    public final boolean isSkippable() {
+        return false;
+    }
+
+    @Override
+    public final boolean isForPreview() {
+        return background;
+    }
+
+    @Override
+    public final PowerManager.WakeLock getWakeLock() {
+        return wakeLock;
+    }
+
+    @Override
+    public final int getProgress() {
+        return uniqueId;
+    }
+
+    @Override
+    public final int getCompletionDialogId() {
+        return priority;
+    }
+
+    @Override
+    public final String getProgressMessage() {
+        return description;
+    }
+
+    public final int getIndex() {
+        return index;
+    }
+
+    public final double getWeight() {
+        return weight;
+    }
+
+    @Override
+    public final int getActionType() {
+        // Final, so every subclass reports type 0.
+        return 0;
+    }
+
+}

@@ -1,0 +1,134 @@
+package com.melletro.ffmpeg;
+
+import android.os.Bundle;
+
+import com.melletro.dialogs.AndroVidLog;
+import com.melletro.dialogs.TempFileManager;
+import com.melletro.player.PlayerActionType;
+
+import java.util.Vector;
+
+/**
+ * A compound action consisting of multiple simple actions. Once an execution 
+ * fails then the sequence of executions is terminated.
+ * 
+ *
+ */
+public final class MultipleFileProcessAction extends AbstractFileProcessAction
+{
+	/**
+	 * Raw Vector of FfmpegFileProcessAction, run in insertion order and shared with every clone.
+	 */
+	private Vector actions = null;
+	
+	private ProcessListener actionListener = null;
+	
+	public MultipleFileProcessAction()
+	{	
+		actions = new Vector();
+	}
+	
+	/**
+	 * Nothing is saved, so the sub-actions do not survive a state save and restore.
+	 */
+	@Override
+	public void saveState(Bundle outState) 
+	{
+		//no state saving for the moment
+	}
+
+	public void addAction(FfmpegFileProcessAction action)
+	{
+		actions.add(action);
+	}
+	
+	@Override
+	public PlayerActionType getPlayerActionType()
+	{
+		return PlayerActionType.PLAYER_ACTION_FFMPEG_FILE_PROCESS;
+	}
+	
+	@Override
+	public void restoreState(Bundle state) 
+	{
+		//no state saving for the moment		
+	}
+
+	/**
+	 * Runs the sub-actions in order on the calling thread and stops at the first failure. An empty
+	 * list returns false without running anything.
+	 */
+	@Override
+	public boolean doAction() 
+	{	
+		setCanceled(false);
+		setRunning(true);
+		setCompleted(false);
+				
+		if(actions.size() != 0)
+		{
+			for(int i=0; i<actions.size(); i++)
+			{
+				FfmpegFileProcessAction action = (FfmpegFileProcessAction) actions.elementAt(i);
+				boolean result = action.doAction();
+    			
+				if(result == false)
+				{
+					AndroVidLog.error("MultipleFileProcessAction, ACTION #" + (i+1) + " failed!");
+					setCanceled(action.isCompleted());
+					cancel();
+    				
+					//register the incomplete output file for deletion
+					TempFileManager.getInstance().registerForDeletion(action.getOutputFile());
+					
+					return false;
+				}			
+			}
+		}
+		else
+		{
+			AndroVidLog.debug("MultipleFileProcessAction::doAction, no action added!");
+			return false;
+		}
+		return true;
+	}	
+	
+	@Override
+	public boolean isInteractive()
+	{
+		return false;
+	}
+	
+	@Override
+	public boolean isBackgroundSafe()
+	{
+		return true;
+	}	
+	
+	/**
+	 * Shallow: the clone shares the sub-action list, listener, argument array and wake lock, so
+	 * adding an action to either adds it to both.
+	 */
+	@Override
+	public FfmpegAction cloneAction()
+	{
+		MultipleFileProcessAction action = new MultipleFileProcessAction();
+		
+		action.commandArgv = commandArgv ;		
+		action.inputFile = inputFile;
+		action.outputFile = outputFile;
+		action.wakeLock = wakeLock;
+		action.running= running;
+    	action.succeeded = succeeded;
+    	action.completed = completed;
+		action.description = description;
+		action.retryEnabled = retryEnabled;
+		action.priority = priority;
+		action.background = background;
+		action.actions = actions;
+		action.actionListener = actionListener;
+		action.activity = activity;
+		action.uniqueId = uniqueId;
+		return action;
+	}
+}

@@ -1,0 +1,454 @@
+package com.melletro.gui;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+import com.melletro.dialogs.AndroVidLog;
+import com.melletro.dialogs.Utility;
+import com.melletro.player.PlaybackListener;
+import com.melletro.videokit.StorageManager;
+
+import java.util.Vector;
+
+/**
+ * Subclass of CompoundDrawing consisting of two ThumbDrawables, a progress line and a background, 
+ * represents a single horizontal set of range thumbs with a timeline.
+ */
+public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
+	
+	
+	//Drawables for the min/max thumbs, the progress line (center) and the background
+	private HorizontalScrollView scrollView = null;
+	
+	/**
+	 * Set only by initialize(); nothing in this class reads it.
+	 */
+	private boolean locked = false;
+	
+	Drawable2 minThumb = null;
+	Drawable2 maxThumb = null;
+	ProgressLineDrawing  centerThumb = null;
+	private Drawable2 background = null;
+	
+	
+	//the y offset from top of the view to the horizontal center 
+	private float centerY = 0;
+	
+	//(static) left/right padding
+	private int padding = 0;
+	
+	//range listener
+	RangeListener listener = null;
+
+	//zoom level
+	private int zoomLevel = -1;
+	
+	private int pendingScroll = -1;
+	
+	//paints for text labels and ticks
+	private Paint textPaint = null;
+	private Paint linePaint = null;	
+	private Rect textBounds = null;
+	
+	//split mode hides the right thumb
+	private boolean splitMode = false;
+	
+	/**
+	 * Guards initialize2() so the drawables are created and added only once.
+	 */
+	private boolean initialized = false;
+
+	boolean hideMinLabel = false;
+	boolean hideMaxLabel = false;
+	
+	private Timeline ticks = null; 
+	
+	/**
+	 * Constructor
+	 * @param context	View context
+	 * @param attrs		The AttributeSet
+	 * @param defStyle	Int, defining the style to be used
+	 */
+	public RangeSeekBar(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+	
+	
+	
+	/**
+	 * Constructor
+	 * @param context	View context
+	 * @param attrs		The AttributeSet
+	 */
+	public RangeSeekBar(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+
+	
+	/**
+	 * Constructor
+	 * @param context	View context
+	 */
+	public RangeSeekBar(Context context) {
+		super(context);
+	}
+	
+	
+
+	/**
+	 * Updates the sizes/positions of the thumb Drawables
+	 */
+	private void updateThumbs() {
+		//update the thumb bounds
+		minThumb.setBounds(canvasSize.minValue - minThumb.getSize().x, 0);
+		// Bounds are set before updateLayout() so the thumbs lay out against the new width.
+		maxThumb.setBounds(canvasSize.minValue - maxThumb.getSize().x, 0);
+	
+		
+		centerThumb.setBounds(canvasSize.minValue - padding, (centerY + (LayoutDimens.thumbHeight/2)));
+		
+		background.setBounds(canvasSize.minValue, canvasSize.maxValue);
+	
+	
+		
+		//update the layout
+	
+		minThumb.updateLayout();
+		maxThumb.updateLayout();
+	
+
+		minThumb.alignTo(maxThumb.position);
+		maxThumb.setPositionFrom(minThumb.position);
+		maxThumb.setPosition((canvasSize.minValue - padding), 0);
+		
+	
+		// The timeline is rebuilt for the new width, for example after zoomIn or zoomOut.
+		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, zoomLevel);
+	}
+	
+	
+	
+	/**
+	 * This public method does not replace CompoundDrawing's private initialize(); it only sets
+	 * locked.
+	 */
+	public final void initialize() {
+		locked = true;
+	}
+
+	/* (non-Javadoc)
+	 * @see com.melletro.player.PlaybackListener#setVolume(float)
+	 */
+	@Override
+	public final void setVolume(float volume) {
+		// Like the other setters, this needs initialize2() to have run. Before that the drawables
+		// and ticks are null.
+		centerThumb.setProgress(volume);
+		invalidate();
+	}
+	
+
+	/**
+	 * Sets the zoom level and updates the thumbs and the timeline
+	 * @param zoom	The zoomlevel
+	 */
+	public final void setZoom(int zoom) {
+		zoomLevel = zoom;
+		minThumb.setZoom(zoom);
+		maxThumb.setZoom(zoom);
+		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, zoomLevel);
+		invalidate();
+	}
+	
+
+	public final void setScrollView(HorizontalScrollView hsv) {
+		scrollView = hsv;
+	}
+	
+	/**
+	 * Set the RangeListener
+	 * @param listener	The RangeListener
+	 */
+	public final void setListener(RangeListener listener) {
+		this.listener = listener;
+	}
+	
+	
+	public final void setSplitMode(final boolean splitOnly) {
+		splitMode = splitOnly;
+	}
+	
+	
+	/**
+	 * splitMode is read once here, so setSplitMode must be called first. In split mode the max
+	 * thumb is never added, so it is neither drawn nor touched.
+	 */
+	public final void initialize2() {
+		if (!initialized) {
+			
+			AndroVidLog.debug("RangeSeekBar.initialize - splitmode: " + splitMode);
+			
+			ticks = new Timeline();
+			canvasSize.maxValue = LayoutDimens.seekBarHeight;
+			canvasSize.minValue = StorageManager.getInstance().getDisplayWidth();
+			// With a seekBarHeight of 60, the thumbs are centred at y = 30.
+			centerY = (canvasSize.maxValue / 2);
+			textPaint = new Paint();
+				
+			textPaint.setColor(0xFFFFFFFF);
+			textPaint.setAntiAlias(true);
+			textPaint.setTextAlign(Paint.Align.CENTER);
+			// 11 scaled by density; at density 2 that is 22 px.
+			textPaint.setTextSize(11*StorageManager.getInstance().getDisplayMetrics2().density);
+				
+			linePaint = new Paint();
+			linePaint.setColor(Color.LTGRAY);
+			linePaint.setStrokeWidth(2);
+			linePaint.setAntiAlias(true);
+			linePaint.setTextAlign(Paint.Align.CENTER);
+			linePaint.setTextSize(11*StorageManager.getInstance().getDisplayMetrics2().density);
+			textBounds = new Rect();
+			centerThumb = new ProgressLineDrawing(getContext(), canvasSize);	
+			centerThumb.setForwarder(new RangeSeekBarForwarder(this));
+			background = new BackgroundDrawable(getContext(), canvasSize);
+			minThumb = new ThumbDrawable(getContext(), canvasSize, ThumbType.MIN);
+			minThumb.setThumbListener(new LeftThumbListener(this));
+			maxThumb = new ThumbDrawable(getContext(), canvasSize, ThumbType.MAX);
+			maxThumb.setThumbListener(new RightThumbListener(this));
+			minThumb.setInitialPosition(padding, centerY - (minThumb.getSize().y / 2));
+			minThumb.setBounds(canvasSize.minValue - minThumb.getSize().x, 0);
+			maxThumb.setInitialPosition(padding, centerY - (maxThumb.getSize().y / 2));
+			maxThumb.setBounds(canvasSize.minValue - maxThumb.getSize().x, 0);
+			centerThumb.setInitialPosition(padding, centerY - (LayoutDimens.thumbHeight/2));
+			centerThumb.setBounds(canvasSize.minValue - padding , (centerY + (LayoutDimens.thumbHeight/2)));
+			background.setInitialPosition(0,0);
+			background.setBounds(canvasSize.minValue, canvasSize.maxValue);
+			centerThumb.setOffsets(minThumb.getSize().x / 2, minThumb.getSize().x / 2);
+			minThumb.setScale(0);
+			maxThumb.setScale(1.0f);
+			minThumb.updateLayout();
+			maxThumb.updateLayout();
+			minThumb.moveTo(padding, 0);
+			minThumb.alignTo(maxThumb.position);
+			maxThumb.setPositionFrom(minThumb.position);
+			maxThumb.setPosition((canvasSize.minValue - padding), 0);
+			ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, zoomLevel);				
+			// The background is added first so it is drawn underneath. On equal touch scores it
+			// also wins over the thumbs.
+			addDrawable(background);
+			
+			centerThumb.setSelectedHidden(this.splitMode);
+			
+			addDrawable(centerThumb);
+			addDrawable(minThumb);
+			if (!splitMode) addDrawable(maxThumb);
+			setBackgroundColor(Color.TRANSPARENT);
+			
+			initialized = true;
+		}
+		
+	}
+
+	public final void scrollRight(final float factor) {
+		AndroVidLog.verbose("ZZZ RangeSeekBar.scrollRight");
+		scrollView.scrollBy((int) (StorageManager.getInstance().getDisplayWidth() * factor), 0);
+	}
+
+	public final void zoomOut() {
+		// zoomIn multiplies by 1.25 and 0.8 * 1.25 = 1, so one zoom in undoes one zoom out. For
+		// example 1000 -> 800 -> 1000.
+		canvasSize.minValue *= 0.80;
+		updateThumbs();
+		requestLayout();
+		invalidate();		
+	}
+
+	public final void scrollLeft(final float factor) {
+		AndroVidLog.verbose("ZZZ RangeSeekBar.scrollLeft");
+		scrollView.scrollBy((int)(-1 * StorageManager.getInstance().getDisplayWidth() * factor), 0);
+	}
+
+	public final void setMinPosition(float minPosition) {
+		minThumb.setScale(minPosition);
+		minThumb.updateLayout();
+	}
+
+	public final boolean isZoomable() {
+		// The 0.81 factor allows exactly one zoom out from screen width. For example, with a 1000
+		// px display: 1000 > 810 is zoomable, but 800 > 810 is not.
+		return canvasSize.minValue > StorageManager.getInstance().getDisplayWidth() * 0.81;  
+	}
+
+	public final void zoomIn() {
+		canvasSize.minValue *= 1.25;
+		updateThumbs();
+		requestLayout();
+		invalidate();		
+	}
+
+	public final void setMaxPosition(float maxPosition) {
+		maxThumb.setScale(maxPosition);
+		maxThumb.updateLayout();		
+	}
+
+	public final void resetZoom() { 
+		 // The scale makes the selected range fill the screen. With a 1000 px display, padding 0,
+		 // a 40 px thumb and the thumbs 480 px apart: scale = 960 / 480 = 2.
+		 float scale =  (float)(
+			StorageManager.getInstance().getDisplayWidth() - (2 * padding) - maxThumb.getSize().x)
+				 / (float)(maxThumb.position.x - minThumb.position.x);
+		 
+		 //set new image width to scale * currentwidth
+		 canvasSize.minValue = (int) (scale * (canvasSize.minValue - (2*padding) - maxThumb.getSize().x) + (2*padding) + maxThumb.getSize().x);
+		 
+		 updateThumbs();
+		 // The scroll is deferred to onDraw, after the new width has been laid out. Only a value
+		 // above 0 triggers it.
+		 pendingScroll = (int) (minThumb.position.x - padding);
+		 requestLayout();
+		 invalidate();
+	}
+
+
+
+	@Override
+	public final void release() {
+		// Progress goes to 100 when playback is released.
+		centerThumb.setProgress(100);
+		if (listener != null) {
+			RangeListener current = listener;
+		}
+		invalidate();
+	}
+
+
+
+	public final boolean canScrollLeft() {
+		return (scrollView.getScrollX() > 0);
+	}
+
+
+
+	public final boolean canScrollRight() {
+		//wider than screen, can scroll right
+		boolean scroll;
+		// The view can scroll right while the visible right edge is short of the canvas width. For
+		// example 900 + 1000 < 1960.
+		if (scrollView.getScrollX() + StorageManager.getInstance().getDisplayWidth() < (int) canvasSize.minValue) {
+			AndroVidLog.verbose("SCROLL X: " + scrollView.getScrollX() + " WIDTH: " + canvasSize.minValue);
+			scroll = true;
+		} else {
+			scroll = false;
+		}
+	
+		return scroll; 
+	}
+
+
+
+	/**
+	 * Draw the left and right thumbs on the view, override superclass, draw text labels
+	 */
+	@Override
+	protected void onDraw(Canvas canvas) {
+		
+		// This scrolls to the min thumb's x, not to pendingScroll. pendingScroll only acts as a
+		// flag, so a thumb at x = padding does not scroll.
+		if (pendingScroll > 0 && scrollView != null) {
+			AndroVidLog.verbose("ZZZ RangeSeekBar.onDraw scrollto MIN POS!!!!");
+			
+			scrollView.scrollTo((int) minThumb.position.x, 0);
+			pendingScroll = -1;
+		}
+		
+		 super.onDraw(canvas);
+
+		 if (!splitMode) {
+			 // rangeX is half the gap between the min thumb's right edge and the max thumb's left.
+			 // For example, min at 100, a 40 px thumb and max at 300 give rangeX = 80 and a centre
+			 // of 220.
+			 float rangeX = (maxThumb.position.x - minThumb.position.x - minThumb.getSize().x) / 2.0f;
+			 float selectCenterX = minThumb.position.x + minThumb.getSize().x + rangeX; 
+			 float screenLeft = scrollView.getScrollX();
+			 float screenRight = scrollView.getScrollX() + canvasSize.minValue - padding;
+			 // The duration label is drawn only while the selection centre lies inside the visible
+			 // span.
+			 if (
+					 selectCenterX > screenLeft &&
+					 selectCenterX < screenRight) {
+				 
+				 textPaint.getTextBounds("A", 0, 1, textBounds);
+				 canvas.drawText(
+							Utility.formatDuration((int) (Math.round(zoomLevel * (maxThumb.getValue() - minThumb.getValue())))),
+							selectCenterX, 
+							1.5f * textBounds.height(), 
+							textPaint);
+			 }
+		 }
+		 
+		 
+		 
+		 // zoomLevel starts at -1, so thumb time labels stay hidden until setZoom runs.
+		 if (zoomLevel >= 0) {
+		 int left = (int) Math.round(zoomLevel * minThumb.getValue());
+		 int right = (int) Math.round(zoomLevel *  maxThumb.getValue());
+		 
+		 String txtLeft = Utility.formatDuration(left);	 
+		 String txtRight = Utility.formatDuration(right);
+		 
+		 textPaint.getTextBounds(txtLeft, 0, txtLeft.length(), textBounds);
+		 float leftTextX = minThumb.position.x + (minThumb.getSize().x / 2);
+		 // Both labels sit 5 px above the min thumb's top.
+		 float leftTextY = minThumb.position.y - 5;
+		 
+		 textPaint.setAntiAlias(true);
+		 textPaint.setTextAlign(Paint.Align.CENTER);			
+		 
+		 if (!hideMinLabel) canvas.drawText(txtLeft, leftTextX, leftTextY, textPaint);
+		 
+		 if (!splitMode) {
+			 //IF IN SPLIT MODE HIDE RIGHT LABEL
+			 float rightTextX = maxThumb.position.x + (maxThumb.getSize().x / 2);
+			 if (!hideMaxLabel) canvas.drawText(txtRight, rightTextX, leftTextY, textPaint);
+		 }
+		 }
+		 
+		 Vector v = ticks.getTicks();
+		 float tickTop = canvasSize.maxValue - 10.0f;
+		 float tickBottom = canvasSize.maxValue - 2.0f;
+		 
+		 // Starts at index 1, so the first tick is never drawn.
+		 for (int i = 1; i < v.size(); i++) {
+			 Tick t = (Tick) v.elementAt(i);
+			 canvas.drawLine(t.x, tickTop, t.x, tickBottom, linePaint);
+			 if (t.labeled) {
+				 // seconds * 1000 suggests formatDuration takes milliseconds.
+				 canvas.drawText(
+						 Utility.formatDuration(t.seconds * 1000), 
+						 t.x, 
+						 canvasSize.maxValue - 12.0f, 
+						 linePaint);
+			 }
+		 }
+	}
+
+	
+	
+	 /**
+     * Override super's onFinishInflate sets layout parameters, updates layout
+     */
+
+    @Override
+    protected void onFinishInflate() {    	
+    	super.onFinishInflate();
+    }
+
+ 
+
+}

@@ -1,0 +1,21 @@
+package com.melletro.gui;
+
+import android.view.View;
+
+final class ResetClickListener
+    implements View.OnClickListener
+{
+    final RangeSeekBarWithButtons owner;
+
+    ResetClickListener(RangeSeekBarWithButtons owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v){
+        // Resets zoom and refreshes layout and zoom buttons. The in-labels are not refreshed here.
+        owner.seekBar.resetZoom();
+        owner.scrollView.requestLayout();
+        owner.refreshZoomButtons();
+    }
+}

@@ -1,0 +1,22 @@
+package com.melletro.videokit;
+
+import android.view.View;
+
+final class CancelClickListener2 implements View.OnClickListener
+{
+	final DeleteItems activity;
+
+	CancelClickListener2(final DeleteItems items)
+	{
+		activity = items;
+	}
+
+	/**
+	 * Closes without deleting or setting a result, so the caller sees RESULT_CANCELED.
+	 */
+	@Override
+	public final void onClick(View view)
+	{
+		activity.finish();
+	}
+}

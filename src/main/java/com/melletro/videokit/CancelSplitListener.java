@@ -1,0 +1,33 @@
+package com.melletro.videokit;
+
+import android.content.DialogInterface;
+
+import com.melletro.dialogs.Utility;
+import com.melletro.ffmpeg.NativeWrapper;
+
+final class CancelSplitListener implements android.content.DialogInterface.OnClickListener 
+{
+
+    final VideoSplitActivity activity;
+          
+          CancelSplitListener( VideoSplitActivity activity ) 
+          {
+            this.activity = activity;
+          }
+        
+        
+          @Override
+          public void onClick( DialogInterface dialog, int which ) 
+          {              
+              // The action is marked completed before the native work is cancelled. Then the timer
+              // stops, the progress dialog closes if it is showing, and finally the partial output
+              // file is deleted.
+              activity.splitAction.setCompleted2(true);
+              NativeWrapper.getInstance().cancelAction();
+              activity.progressTimer.stop();            
+              if( ( activity.progressDialog != null ) &&
+                  ( activity.progressDialog.isShowing() ) )
+                  Utility.dismissDialog( activity.progressDialog );
+              Utility.deleteFile( activity.splitAction.getOutputFile() );
+          }
+}

@@ -1,0 +1,8 @@
+package com.melletro.videokit;
+
+/**
+ * Declares no members.
+ */
+final class EmptyHolder 
+{
+}

@@ -1,0 +1,32 @@
+package com.melletro.videokit;
+
+import android.widget.SeekBar;
+
+final class MusicTrimSeekListener implements SeekBar.OnSeekBarChangeListener
+{
+	final VideoAddMusicActivity activity;
+	
+	MusicTrimSeekListener(VideoAddMusicActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onProgressChanged(SeekBar sb, int progress,  boolean fromUser) 
+	{				
+		// Same volumeLevels table as the music bar, but this one sets the video track volume.
+		activity.audioPreview.setVideoVolume(activity.volumeLevels[progress]);	
+	}
+	
+	@Override
+	public final void onStartTrackingTouch(SeekBar sb) 
+	{
+		
+	}
+	
+	@Override
+	public final void onStopTrackingTouch(SeekBar sb) 
+	{
+		
+	}
+}

@@ -1,0 +1,32 @@
+package com.melletro.videokit;
+
+import android.widget.SeekBar;
+
+final class MusicVolumeSeekListener implements SeekBar.OnSeekBarChangeListener 
+{
+	final VideoAddMusicActivity activity;
+	
+	MusicVolumeSeekListener(VideoAddMusicActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onProgressChanged(SeekBar sb, int progress,  boolean fromUser) 
+	{
+		// Progress is used as an index, so the SeekBar maximum must not exceed volumeLevels.length
+		// - 1.
+		activity.audioPreview.setMusicVolume(activity.volumeLevels[progress]);		
+	}
+	
+	@Override
+	public final void onStartTrackingTouch(SeekBar sb) 
+	{		
+	}
+	
+	@Override
+	public final void onStopTrackingTouch(SeekBar sb) 
+	{
+		
+	}
+}

@@ -1,0 +1,8 @@
+package com.melletro.videokit;
+
+/**
+ * Holds no state and no behaviour.
+ */
+final class Placeholder 
+{        
+}

@@ -1,0 +1,34 @@
+package com.melletro.videokit;
+
+import com.melletro.gui.ItemSelectListener;
+
+/**
+ * Handles the result dialog choice: 1 overwrites the original file and 2 opens save-as. Other ids
+ * are ignored.
+ */
+final class ResultDialogListener implements ItemSelectListener
+{
+	private VideoPlayerMenuActivity m_Activity;
+	
+	@Override
+	public void onItemSelected(int itemId)
+	{
+		switch (itemId) {
+		case 1: // overwrite
+			FileProcessManager.getInstance().overwriteOriginalFile();
+			VideoThumbnailList.statusMessage = "Your file saved as: "+FileProcessManager.getInstance().getOriginalPath();
+			// removeDialog drops the managed dialog, so it is recreated the next time it is shown.
+			m_Activity.removeDialog(19);
+			break;
+		case 2: // save as
+			m_Activity.removeDialog(19);
+			m_Activity.showDialog(13);
+			break;
+		}
+	}
+	
+	ResultDialogListener(VideoPlayerMenuActivity activity)
+	{
+		m_Activity = activity;
+	}
+}

@@ -1,0 +1,36 @@
+package com.melletro.videokit;
+
+import android.app.Activity;
+
+import com.actionbarsherlock.widget.SearchView;
+
+final class SearchQueryListener implements SearchView.OnQueryTextListener
+{
+	final TrackBrowserActivity activity;
+	
+	SearchQueryListener(TrackBrowserActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	/**
+	 * The filter is updated and reloaded on every keystroke, not only on submit.
+	 */
+	@Override
+	public final boolean onQueryTextChange(String newText)
+	{
+		// escape single quotes for the title filter
+		String q = newText.replace("'", "''");
+		AudioListManager.getInstance((Activity)activity).setTitleFilter(q.toString());
+		AudioListManager.getInstance((Activity)activity).reload();
+		
+		// Returning false leaves the SearchView's own handling in place.
+		return false;
+	}
+
+	@Override
+	public final boolean onQueryTextSubmit(String query)
+	{
+		return false;
+	}
+}

@@ -1,0 +1,67 @@
+package com.melletro.videokit;
+
+import android.app.Activity;
+import android.widget.AbsListView;
+
+import com.melletro.dialogs.AndroVidLog;
+
+final class ThumbnailScrollListener implements AbsListView.OnScrollListener
+{
+
+    final VideoThumbnailList list;
+    
+    ThumbnailScrollListener( VideoThumbnailList list ) 
+    {
+        this.list = list;
+    }
+         @Override
+         public void onScroll( AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount ) 
+         {
+         }
+
+
+         @Override
+         public void onScrollStateChanged( AbsListView view, int scrollState ) 
+         {
+             int startPos = 0;
+             int endPos = 0;
+             
+             // 0 is SCROLL_STATE_IDLE. Thumbnails are recycled only once scrolling stops, while
+             // holding the shared thumbnail lock.
+             if( scrollState == 0 ) 
+             {
+                 synchronized( VideoThumbnailList.thumbnailLock )
+                 { 
+                     list.updateThumbnailReadyCount();
+
+                     // Recycle thumbnails outside the visible range plus margin
+                     startPos = view.getFirstVisiblePosition() - list.thumbnailReadyCount;
+                     if( startPos > 0 ) 
+                     {
+
+                         VideoListManager.getInstance( (Activity)list ).recycleThumbnails( 0, startPos );
+                     }
+
+                     endPos = view.getLastVisiblePosition() + list.thumbnailReadyCount;
+                     if( ( endPos < ( view.getCount() - 1 ) ) ) 
+                     {
+                         VideoListManager.getInstance( (Activity)list ).recycleThumbnails( endPos, view.getCount() - 1 );
+                     }
+                     AndroVidLog.info( "Thumbnail Ready count: " + list.thumbnailReadyCount );
+                 }
+             }
+             
+             // Adapter refreshes requested during scrolling are delayed until the list is idle,
+             // then applied once.
+             if( ( scrollState == 0 ) && 
+                 ( list.refreshPending ) ) 
+             {                                  
+                 list.thumbnailAdapter.notifyDataSetChanged();
+                 list.refreshPending = false;
+
+             }
+             // Stored last, so other code sees the state this event reported.
+             list.scrollState = scrollState;
+         }
+     
+}

@@ -1,0 +1,9 @@
+package com.melletro.videokit;
+
+/**
+ * Notified with the index of the item that was selected.
+ */
+public interface VideoItem {
+	
+	public void onSelected(int index);
+}

@@ -1,0 +1,6 @@
+package com.melletro.videokit;
+
+/**
+ * The view mode
+ */
+public enum ViewMode { LIST, GRID };

@@ -1,0 +1,35 @@
+package com.melletro.videokit;
+
+import android.content.DialogInterface;
+import android.os.PowerManager;
+
+import com.melletro.dialogs.AndroVidLog;
+import com.melletro.ffmpeg.FfmpegAction;
+import com.melletro.ffmpeg.FfmpegActionProcessor;
+
+/**
+ * Releases the wake lock held by the current ffmpeg action when the dialog is dismissed.
+ */
+final class WakeLockReleaseListener implements DialogInterface.OnDismissListener
+{
+	private VideoPlayerMenuActivity m_Activity;
+	
+	@Override
+	public void onDismiss(DialogInterface dialog)
+	{
+		FfmpegAction action = FfmpegActionProcessor.getInstance().getAction();
+		if (action!=null) {
+			PowerManager.WakeLock wakeLock = action.getWakeLock();
+			// Releasing a wake lock that is not held throws, so it is checked first.
+			if (wakeLock!=null && wakeLock.isHeld()) {
+				wakeLock.release();
+				AndroVidLog.debug("VideoPlayerMenuactivity.m_IconContextMenu.onDismiss, released WAKE_LOCK");
+			}
+		}
+	}
+	
+	WakeLockReleaseListener(VideoPlayerMenuActivity activity)
+	{
+		m_Activity = activity;
+	}
+}

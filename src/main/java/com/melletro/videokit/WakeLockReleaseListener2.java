@@ -1,0 +1,28 @@
+package com.melletro.videokit;
+
+import android.content.DialogInterface;
+import android.os.PowerManager;
+
+final class WakeLockReleaseListener2 implements DialogInterface.OnDismissListener 
+{
+
+    final VideoSplitActivity activity;          
+          
+          WakeLockReleaseListener2( VideoSplitActivity activity ) 
+                                                                                          
+          {
+            this.activity = activity;
+          }
+        
+        
+          @Override
+          public void onDismiss( DialogInterface dialog ) 
+          {
+              // The lock may be null if none was taken. Releasing a reference-counted wake lock
+              // that is not held throws, so isHeld guards repeated dismissals.
+              PowerManager.WakeLock w = activity.splitAction.getWakeLock();
+              if( w != null )
+              if( w.isHeld() )
+                  w.release();
+          }
+}
