@@ -398,11 +398,11 @@ public class VideoEffectsActivity extends SherlockActivity
 			/*** Show ad ***/
 			if(!PlaybackFlags.enabled &&
 					StorageManager.getInstance().getOrientationFor(this)==Configuration.ORIENTATION_PORTRAIT){
-				AdView adView = new AdView(VideoEffectsActivity.this, com.google.ads.g.b, "YOUR_AD_UNIT_ID");
+				AdView adView = new AdView(VideoEffectsActivity.this, com.google.ads.AdSize.b, "YOUR_AD_UNIT_ID");
 				settingsContainer.addView(adView);
 				settingsContainer.requestLayout();
 	
-				adView.a(new com.google.ads.d());
+				adView.loadAd(new com.google.ads.AdRequest());
 			}
 			getWindow().getDecorView().invalidate();
 		}

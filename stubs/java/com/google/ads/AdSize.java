@@ -1,0 +1,11 @@
+// Stand-in for the ad service's banner sizes: only the banner size the app asks for.
+package com.google.ads;
+
+public final class AdSize {
+
+    /** The standard banner. */
+    public static final AdSize b = new AdSize();
+
+    private AdSize() {
+    }
+}
