@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.melletro.dialogs.AndroVidLog;
 import com.melletro.videokit.PlaybackFlags;
+import com.snod.otxw.R;
 
 import java.lang.ref.WeakReference;
 

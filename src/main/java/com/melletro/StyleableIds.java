@@ -10,7 +10,7 @@ public final class StyleableIds {
      * with it, so inserting or reordering shifts later indices.
      */
     public static final int[] styleableA = {2130772067};
-    public static final int[] styleableB = {2130772065, 2130772066};
+    public static final int[] seekBarWithButtons = {2130772065, 2130772066};
     /**
      * 19 values, so indices run from 0 to 18.
      */

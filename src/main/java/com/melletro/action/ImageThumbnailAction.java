@@ -28,7 +28,7 @@ public final class ImageThumbnailAction implements Action {
     }
 
     @Override
-    public final void setBlocking(boolean blocking) {
+    public final void setCanceled(boolean canceled) {
     }
 
     @Override

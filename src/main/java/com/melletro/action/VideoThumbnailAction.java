@@ -28,7 +28,7 @@ public final class VideoThumbnailAction implements Action {
     }
 
     @Override
-    public final void setBlocking(boolean blocking) {
+    public final void setCanceled(boolean canceled) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.melletro.codec;
 
-import com.melletro.ffmpeg.FfmpegAction;
-import com.melletro.ffmpeg.FfmpegActionSet;
+import com.melletro.ffmpeg.FfmpegFileProcessAction;
+import com.melletro.ffmpeg.MultipleFileProcessAction;
 import com.melletro.videokit.VideoInfo;
 
 import java.util.LinkedList;
@@ -33,7 +33,7 @@ public final class CommandListBuilder {
         return commands;
     }
 
-    public final FfmpegActionSet generateScaledCommands(List<VideoInfo> mediaFiles,
+    public final MultipleFileProcessAction generateScaledCommands(List<VideoInfo> mediaFiles,
                                     String outputName, int width, int height) {
 
         if( commands == null ) {
@@ -45,7 +45,7 @@ public final class CommandListBuilder {
         commands.clear();
 
         TranscodeCommandGenerator transcoder = new TranscodeCommandGenerator();
-        FfmpegActionSet commandSet = new FfmpegActionSet();
+        MultipleFileProcessAction commandSet = new MultipleFileProcessAction();
 
 
         // Stays -1 when no file has an audio stream; that -1 is passed on to the transcoder as is.
@@ -68,7 +68,7 @@ public final class CommandListBuilder {
 
             // create action and add into the command set
 
-            FfmpegAction action = new FfmpegAction();
+            FfmpegFileProcessAction action = new FfmpegFileProcessAction();
 
 
             // Each step gets an equal share of progress. With 3 files the weight is 1/3 and the
@@ -76,22 +76,22 @@ public final class CommandListBuilder {
             // and so on.
             double proportionForStream = 1.0 / mediaFiles.size();
 
-            String[] args = transcoder.buildScaledCommand(vfi,
+            String[] args = transcoder.generateTranscodeCommand(vfi,
                                                     containerFormat.getName(),
                                                     outputName,
                                                     width, height,
                                                     4, false, null, highest_sample_rate, true );
 
-            action.setCommandArgs( args );
-            action.setProgressWeight(proportionForStream);
-            action.setProgressStart(accCompleted);
+            action.setCommand( args );
+            action.setWeight(proportionForStream);
+            action.setIndex(accCompleted);
 
             // One transcoder is reused across files, so its output path must be read right after
             // each build, before the next one replaces it.
-            String outPath = transcoder.getOutputPath();
+            String outPath = transcoder.getOutputFile();
 
             // remember the output path of this step
-            action.setOutputPath(outPath);
+            action.setOutputFile(outPath);
 
             commandSet.addAction(action);
 
@@ -99,13 +99,13 @@ public final class CommandListBuilder {
 
             accCompleted += Math.round(proportionForStream * 100);
 
-            commandSet.addOutputPath(action.getOutputPath());
+            commandSet.addOutputPath(action.getOutputFile());
         }
 
         return commandSet;
     }
 
-    public final FfmpegActionSet generateCommands(List<VideoInfo> mediaFiles ) {
+    public final MultipleFileProcessAction generateCommands(List<VideoInfo> mediaFiles ) {
 
         if( commands == null ) {
             commands = new LinkedList<String>();
@@ -116,7 +116,7 @@ public final class CommandListBuilder {
         commands.clear();
 
         TranscodeCommandGenerator transcoder = new TranscodeCommandGenerator();
-        FfmpegActionSet commandSet = new FfmpegActionSet();
+        MultipleFileProcessAction commandSet = new MultipleFileProcessAction();
 
         int highest_sample_rate = -1;
         for (int i = 0; i < mediaFiles.size(); i++) {
@@ -137,20 +137,20 @@ public final class CommandListBuilder {
 
             // create action and add into the command set
 
-            FfmpegAction action = new FfmpegAction();
+            FfmpegFileProcessAction action = new FfmpegFileProcessAction();
 
             double proportionForStream = 1.0 / mediaFiles.size();
 
-            String[] args = transcoder.buildCommand(vfi, containerFormat.getName(), highest_sample_rate);
+            String[] args = transcoder.generateAudioOnlyTranscodeCommand(vfi, containerFormat.getName(), highest_sample_rate);
 
-            action.setCommandArgs( args );
-            action.setProgressWeight(proportionForStream);
-            action.setProgressStart(accCompleted);
+            action.setCommand( args );
+            action.setWeight(proportionForStream);
+            action.setIndex(accCompleted);
 
-            String outPath = transcoder.getOutputPath();
+            String outPath = transcoder.getOutputFile();
 
             // remember the output path of this step
-            action.setOutputPath(outPath);
+            action.setOutputFile(outPath);
 
             commandSet.addAction(action);
 
@@ -159,7 +159,7 @@ public final class CommandListBuilder {
             // update accumulated percentage
             accCompleted += Math.round(100 * proportionForStream);
 
-            commandSet.addOutputPath(action.getOutputPath());
+            commandSet.addOutputPath(action.getOutputFile());
         }
 
         return commandSet;

@@ -1,6 +1,6 @@
 package com.melletro.codec;
 
-import com.melletro.ffmpeg.FfmpegAction;
+import com.melletro.ffmpeg.FfmpegFileProcessAction;
 import com.melletro.dialogs.AndroVidLog;
 import com.melletro.dialogs.FileNameUtil;
 import com.melletro.dialogs.Utility;
@@ -28,10 +28,10 @@ public final class FfmpegCommands {
      * supported rate nearest the higher of the two AVInfo rates, and the length is capped by
      * requestedLength and the trial limit.
      */
-    public static FfmpegAction generateAudioExtractCommand(VideoItem2 input, float volume, boolean limitDuration, int requestedLength, AudioCodec config, ContainerFormat container, AVInfo avInfo1, AVInfo avInfo2)
+    public static FfmpegFileProcessAction generateAudioExtractCommand(VideoItem2 input, float volume, boolean limitDuration, int requestedLength, AudioCodec config, ContainerFormat container, AVInfo avInfo1, AVInfo avInfo2)
     {
         List<String> args = new LinkedList();
-        FfmpegAction result = new FfmpegAction();
+        FfmpegFileProcessAction result = new FfmpegFileProcessAction();
 
         args.add("ffmpeg");
 
@@ -43,20 +43,20 @@ public final class FfmpegCommands {
         // The higher of the two input rates is used, so a 22050 and a 44100 source ask the codec
         // for 44100.
         int highestSampleRate = Math.max(avInfo1.m_AudioSampleRate, avInfo2.m_AudioSampleRate);
-        int sampleRate = config.getSupportedSampleRate(highestSampleRate, container);
+        int sampleRate = config.getNearestSampleRate(highestSampleRate, container);
 
         args.add("-ar");
         args.add(String.format("%d", sampleRate));
 
 
         args.add("-q:a");
-        args.add(String.format("%d", config.getQuality()));
+        args.add(String.format("%d", config.getQualityLevel()));
 
         // Only avInfo2's channel count is looked at. Mono and stereo sources get no -ac; any other
         // count, such as 6, is forced down to 2 when the codec can do stereo.
         if( avInfo2.getAudioChannelCount() != 1
                 && avInfo2.getAudioChannelCount() != 2
-                && config.supportsStereo() ) {
+                && config.isEnabled() ) {
 
             args.add("-ac");
             args.add("2");
@@ -91,16 +91,16 @@ public final class FfmpegCommands {
             }
         }
 
-        String outputPath = FileNameUtil.randomFileName(input.path, StorageManager.getInstance().getTempDirPath(), config.getFileExtension());
+        String outputPath = FileNameUtil.randomFileName(input.path, StorageManager.getInstance().getTempDirPath(), config.getExtension());
 
         // -y lets ffmpeg overwrite the output without asking.
         args.add("-y");
         args.add(outputPath);
 
-        result.setAudioOnly(true);
-        result.setInputPath( input.path);
-        result.setOutputPath( outputPath );
-        result.setCommandArgs(args.toArray(new String[args.size()]));
+        result.setAudioAction(true);
+        result.setInputFile( input.path);
+        result.setOutputFile( outputPath );
+        result.setCommand(args.toArray(new String[args.size()]));
 
         return result;
     }
@@ -109,10 +109,10 @@ public final class FfmpegCommands {
      * Audio-only job whose output sits next to the input. The channel count is forced to 2 or 1 by
      * what the encoder supports, whatever the source has.
      */
-    public static FfmpegAction generateAudioCommand( VideoInfo info, float factor, boolean limitDuration, AudioCodec encoder, ContainerFormat format, AVInfo commonAvInfo1, AVInfo commonAvInfo2)  {
+    public static FfmpegFileProcessAction generateAudioCommand( VideoInfo info, float factor, boolean limitDuration, AudioCodec encoder, ContainerFormat format, AVInfo commonAvInfo1, AVInfo commonAvInfo2)  {
 
         List<String> args = new LinkedList();
-        FfmpegAction command = new FfmpegAction();
+        FfmpegFileProcessAction command = new FfmpegFileProcessAction();
 
         args.add("ffmpeg"); // ffmpeg
 
@@ -122,7 +122,7 @@ public final class FfmpegCommands {
         args.add("-vn"); // -vn  // drop the video stream
 
 
-        if (encoder.supportsStereo()) {
+        if (encoder.isEnabled()) {
             args.add("-ac");
             args.add("2"); // -ac 2  // force to two channels
         } else {
@@ -131,13 +131,13 @@ public final class FfmpegCommands {
         }
 
         int maxRate = Math.max( commonAvInfo1.m_AudioSampleRate, commonAvInfo2.m_AudioSampleRate);
-        int rate = encoder.getSupportedSampleRate(maxRate, format);
+        int rate = encoder.getNearestSampleRate(maxRate, format);
 
         args.add("-ar");
         args.add(String.format("%d", rate)); // -ar 44100  // sample rate for the audio stream
 
         args.add("-q:a");
-        args.add(String.format("%d", encoder.getQuality()));
+        args.add(String.format("%d", encoder.getQualityLevel()));
 
         if( factor < 1.0f || factor > 1.0f ) {
             String volumeStr = String.format(Locale.US, "volume=volume=%.1f", factor);
@@ -149,19 +149,19 @@ public final class FfmpegCommands {
         // Only the input's own duration is compared here; there is no shorter user length in this
         // job.
         if (limitDuration) {
-            if (info.duration > MAX_DURATION_MS) {
+            if (info.flags > MAX_DURATION_MS) {
                 args.add("-t");
                 args.add(MAX_DURATION_TEXT);
             }
         }
 
-        String outputName = Utility.removeExtension(info.path) + Utility.randomNumberString() + encoder.getFileExtension(); // input_e33_d34343.ogg
+        String outputName = Utility.removeExtension(info.path) + Utility.randomNumberString() + encoder.getExtension(); // input_e33_d34343.ogg
         args.add(outputName); // /mnt/sdcard/input.ogg
 
-        command.setAudioOnly(true);
-        command.setInputPath( info.path );
-        command.setOutputPath( outputName );
-        command.setCommandArgs( args.toArray(new String[args.size()]) );
+        command.setAudioAction(true);
+        command.setInputFile( info.path );
+        command.setOutputFile( outputName );
+        command.setCommand( args.toArray(new String[args.size()]) );
 
         return command;
     }
@@ -170,12 +170,12 @@ public final class FfmpegCommands {
      * Takes the video from info.path and the first stream of audio_path. The audio is always
      * copied, so it must already be in a codec that format2 can hold.
      */
-    public static FfmpegAction generateVideoAudioCombineCommand(VideoInfo info, VideoCodec video_config, String audio_path, boolean limit_duration, int duration_ms, ContainerFormat format2) {
+    public static FfmpegFileProcessAction generateVideoAudioCombineCommand(VideoInfo info, VideoCodec video_config, String audio_path, boolean limit_duration, int duration_ms, ContainerFormat format2) {
 
         AndroVidLog.debug("VideoJoinCommandGenerator.generateAction04VideoAudioCombineAction");
 
         List<String> args = new LinkedList();
-        FfmpegAction result = new FfmpegAction();
+        FfmpegFileProcessAction result = new FfmpegFileProcessAction();
 
         args.add("ffmpeg"); // ffmpeg
 
@@ -212,13 +212,13 @@ public final class FfmpegCommands {
         }
         else {
             // otherwise re-encode video with the container's default codec
-            VideoCodec targetVideoCodec = VideoCodecFactory.createByName(format2.getDefaultVideoCodecName());
+            VideoCodec targetVideoCodec = VideoCodecFactory.createByName(format2.getExtension());
 
             args.add("-vcodec");
             args.add(CodecNameMapper.toEncoderName(targetVideoCodec.getName()));
 
             args.add("-q:v");
-            args.add(String.format("%d", targetVideoCodec.getQuality())); // -q:v 5
+            args.add(String.format("%d", targetVideoCodec.getQualityLevel())); // -q:v 5
 
             int SMART_FrameRate_Timebase = 65535;
             int SMART_FrameRate_TbaseTicks = 2733;
@@ -242,10 +242,10 @@ public final class FfmpegCommands {
         args.add("-y");
         args.add(outputName);
 
-        result.setAudioOnly(false);
-        result.setInputPath( info.path );
-        result.setOutputPath( outputName );
-        result.setCommandArgs( args.toArray(new String[args.size()]) );
+        result.setAudioAction(false);
+        result.setInputFile( info.path );
+        result.setOutputFile( outputName );
+        result.setCommand( args.toArray(new String[args.size()]) );
 
         return result;
     }
@@ -254,7 +254,7 @@ public final class FfmpegCommands {
      * Mixes the input's audio with audio_path through a lavfi graph and writes an audio-only file
      * to the temp directory.
      */
-    public static FfmpegAction generateMergeAudioCommand(String input_path, String audio_path, boolean limit_duration, int duration_input_ms, int duration_audio_ms, AudioCodec encoder) {
+    public static FfmpegFileProcessAction generateMergeAudioCommand(String input_path, String audio_path, boolean limit_duration, int duration_input_ms, int duration_audio_ms, AudioCodec encoder) {
 
         if( PlaybackFlags.debugMode ) {
             String logMsg = String.format("MergeUtils.generateAction04MergeAudio, bAddMusicTrialMode: %s inputVideoDuration: %s inputMusicDuration: %s", limit_duration, Utility.formatTimestampMillis(duration_input_ms), Utility.formatTimestampMillis(duration_audio_ms));
@@ -262,7 +262,7 @@ public final class FfmpegCommands {
         }
 
         List<String> args = new LinkedList();
-        FfmpegAction result = new FfmpegAction();
+        FfmpegFileProcessAction result = new FfmpegFileProcessAction();
 
         args.add("ffmpeg"); // ffmpeg
 
@@ -284,7 +284,7 @@ public final class FfmpegCommands {
         args.add("-i");
         args.add(audioMixStr);
 
-        if(encoder.supportsStereo()) {
+        if(encoder.isEnabled()) {
             args.add("-ac");
             args.add("2");  // -ac 2  // force to two channels
         }
@@ -308,14 +308,14 @@ public final class FfmpegCommands {
             }
         }
 
-        String frmtFileName = FileNameUtil.randomFileName(input_path, StorageManager.getInstance().getTempDirPath(), encoder.getFileExtension());
+        String frmtFileName = FileNameUtil.randomFileName(input_path, StorageManager.getInstance().getTempDirPath(), encoder.getExtension());
 
         args.add(frmtFileName); // /mnt/sdcard/input.ogg
 
-        result.setAudioOnly(true);
-        result.setInputPath( input_path );
-        result.setOutputPath( frmtFileName );
-        result.setCommandArgs( args.toArray(new String[args.size()]) );
+        result.setAudioAction(true);
+        result.setInputFile( input_path );
+        result.setOutputFile( frmtFileName );
+        result.setCommand( args.toArray(new String[args.size()]) );
 
         return result;
     }
@@ -324,10 +324,10 @@ public final class FfmpegCommands {
      * videoFiles must not be empty, since the first file gives the output's directory, extension
      * and input path. Streams are copied, not re-encoded.
      */
-    public static FfmpegAction generateJoinCommand(List<VideoInfo> videoFiles, boolean limitDuration, ContainerFormat container, VideoCodec video_encoder, AudioCodec audio_encoder) {
+    public static FfmpegFileProcessAction generateJoinCommand(List<VideoInfo> videoFiles, boolean limitDuration, ContainerFormat container, VideoCodec video_encoder, AudioCodec audio_encoder) {
 
         List<String> args = new LinkedList();
-        FfmpegAction result = new FfmpegAction();
+        FfmpegFileProcessAction result = new FfmpegFileProcessAction();
 
         args.add("ffmpeg");
         args.add("-connect");
@@ -364,7 +364,7 @@ public final class FfmpegCommands {
             // single clip: apply the duration limit
 
             if (limitDuration) {
-                if( videoFiles.get(0).duration > MAX_DURATION_MS) {
+                if( videoFiles.get(0).flags > MAX_DURATION_MS) {
                     args.add("-t");
                     args.add(MAX_DURATION_TEXT);
                 }
@@ -374,10 +374,10 @@ public final class FfmpegCommands {
         args.add("-y");
         args.add(outputPath);
 
-        result.setAudioOnly(false);
-        result.setInputPath( videoFiles.get(0).path );
-        result.setOutputPath( outputPath );
-        result.setCommandArgs( args.toArray(new String[args.size()]) );
+        result.setAudioAction(false);
+        result.setInputFile( videoFiles.get(0).path );
+        result.setOutputFile( outputPath );
+        result.setCommand( args.toArray(new String[args.size()]) );
 
         return result;
     }

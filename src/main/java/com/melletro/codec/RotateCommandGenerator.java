@@ -98,7 +98,7 @@ public final class RotateCommandGenerator {
             args.add( CodecNameMapper.toEncoderName( outputVideoInfo.getName() ) );
 
             args.add("-q:v");
-            args.add( String.valueOf(outputVideoInfo.getQuality()) );
+            args.add( String.valueOf(outputVideoInfo.getQualityLevel()) );
 
             int SMART_FrameRate_Timebase = 65535;
             int SMART_FrameRate_TbaseTicks = 2733;
@@ -124,21 +124,21 @@ public final class RotateCommandGenerator {
             // make adjustment for the sample_rate parameter
             // just leave the same if the sample_rate supported by companion encoder
             int inputSampleRate = info.getAVInfo().m_AudioSampleRate;
-            if( outputAudioInfo.isSampleRateSupported( inputSampleRate, outputContainer, info.getAVInfo().getAudioChannelCount() )) {
+            if( outputAudioInfo.isSupportedFormat( inputSampleRate, outputContainer, info.getAVInfo().getAudioChannelCount() )) {
                 args.add("-ar");
                 args.add(String.valueOf(inputSampleRate));
             }
             else {
                 // resample to common sample rate
                 args.add("-ar");
-                args.add(String.valueOf(outputAudioInfo.getSupportedSampleRate( inputSampleRate, outputContainer)));
+                args.add(String.valueOf(outputAudioInfo.getNearestSampleRate( inputSampleRate, outputContainer)));
             }
 
             // -acodec aac -ar 44100
 
             // use variable bitrate parameter, sync correction
             args.add("-q:a");
-            args.add( String.valueOf(outputAudioInfo.getQuality()) );
+            args.add( String.valueOf(outputAudioInfo.getQualityLevel()) );
 
             args.add("-async");
             args.add("1");

@@ -79,7 +79,7 @@ public final class ThumbnailCommandGenerator {
 
             // The name uses only the base name, so inputs with the same base name share one
             // thumbnail, and -y overwrites it.
-            outputPath += Utility.getBaseName(info.path);
+            outputPath += Utility.getFileNameWithoutExtension(info.path);
 
             outputPath += ".png";
         }

@@ -265,7 +265,7 @@ public final class TranscodeCommandGenerator
 			outputVcodec = VideoCodecFactory.createByName(containerFormat.getExtension());
 			if(!outputVcodec.supportsResolution(newWidth, newHeight))
 			{
-				outputVcodec = VideoCodecFactory.createByName(containerFormat.getVideoCodecNameForSize(newWidth, newHeight));
+				outputVcodec = VideoCodecFactory.createByName(containerFormat.getSizeLimit(newWidth, newHeight));
 			}
 		}
 		

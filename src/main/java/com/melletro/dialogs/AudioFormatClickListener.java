@@ -19,7 +19,7 @@ final class AudioFormatClickListener implements DialogInterface.OnClickListener 
 		// value is the clicked row index, valid only while the dialog lists formats in
 		// audioCodecNames order.
 		String formatStr = ActivityUtils.audioCodecNames[value].toString();
-		listener.onFormatSelected(formatStr);
+		listener.onValue(formatStr);
 		// 14 is the id of the audio format dialog.
 		context.removeDialog(14);
 	}

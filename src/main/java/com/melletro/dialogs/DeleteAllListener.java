@@ -19,6 +19,6 @@ final class DeleteAllListener implements DialogInterface.OnClickListener {
 	// delete the checked images on Yes
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		ImageListManager.initialize(activity).deleteCheckedImages();
+		ImageListManager.getInstance(activity).deleteCheckedImages();
 	}
 }

@@ -25,7 +25,7 @@ final class DeleteImageListener implements DialogInterface.OnClickListener {
 	// delete the image on Yes
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		ImageListManager.initialize(activity).deleteImage(mediaFile);				
+		ImageListManager.getInstance(activity).deleteImage(mediaFile);				
 		if (finishOnDelete) {
 			activity.setResult(1000);
 			activity.finish();

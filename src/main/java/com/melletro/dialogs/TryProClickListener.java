@@ -25,7 +25,7 @@ final class TryProClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int id)
 	{
-		clip.playFrom(index);
+		clip.onSelected(index);
 		Utility.dismissDialog(this.dialog);
 	}
 }

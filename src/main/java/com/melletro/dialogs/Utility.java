@@ -840,6 +840,24 @@ public final class Utility
 	}
 
 	/**
+	 * "/a/b/clip.mp4" gives "clip.mp4"; a path with no slash comes back unchanged.
+	 */
+	public static String getFileName(String inputFilePath)
+	{
+		if(inputFilePath == null)
+			return "";
+		return inputFilePath.substring(inputFilePath.lastIndexOf('/') + 1);
+	}
+
+	/**
+	 * "/a/clip.mp4" with "3gp" gives "/a/clip.3gp". The extension is given without its dot.
+	 */
+	public static String changeExtension(String inputFilePath, String extension)
+	{
+		return removeExtension(inputFilePath) + "." + extension;
+	}
+
+	/**
 	 * A dot at index 0, as in ".hidden", is kept. Only a later dot starts the removed extension.
 	 */
 	public static String removeExtension(String inputFilePath)

@@ -111,7 +111,7 @@ public abstract class AbstractFileProcessAction
 
     @Override
     public final void setAudioAction(final boolean pAudioAction) {
-        // Stored in retryEnabled, which isAutoRetry returns and runCommands passes to runFFmpeg.
+        // Stored in retryEnabled, which isAutoRetry returns and execute passes to runFFmpeg.
         retryEnabled = pAudioAction;
     }
 
@@ -124,16 +124,20 @@ public abstract class AbstractFileProcessAction
     @Override
     public final void setCompleted(final boolean completed) {
         AndroVidLog.verbose("XXX setCompleted: " + completed + " action: " + toString());
-        // Writes succeeded. isCompleted reads completed, which only setCompleted2 sets.
+        // Writes succeeded, which isSucceeded reads.
         succeeded = completed;
     }
 
     @Override
-    public final void setCompleted2(final boolean completed) {
-        AndroVidLog.verbose("XXX setCompleted: " + completed + " action: " + toString());
-        this.completed = completed;
+    public final void setCanceled(final boolean canceled) {
+        AndroVidLog.verbose("XXX setCanceled: " + canceled + " action: " + toString());
+        // completed holds the canceled flag, which isCancelled reads.
+        this.completed = canceled;
     }
 
+    /**
+     * Marks the action failed: cancelled holds the failed flag, which isFailed reads.
+     */
     public final void cancel() {
         cancelled = true;
     }
@@ -149,7 +153,7 @@ public abstract class AbstractFileProcessAction
     }
 
     @Override
-    public final boolean isCompleted() {
+    public final boolean isCancelled() {
         return completed;
     }
 
@@ -163,7 +167,7 @@ public abstract class AbstractFileProcessAction
     }
 
     @Override
-    public final boolean isCancelled() {
+    public final boolean isFailed() {
         return cancelled;
     }
 
@@ -172,7 +176,7 @@ public abstract class AbstractFileProcessAction
     }
 
     @Override
-    public final boolean isSkippable() {
+    public final boolean isFinished() {
         return false;
     }
 
@@ -210,8 +214,8 @@ public abstract class AbstractFileProcessAction
     }
 
     @Override
-    public final int getActionType() {
-        // Final, so every subclass reports type 0.
+    public final int getPriority() {
+        // Final, so every subclass reports priority 0.
         return 0;
     }
 

@@ -16,7 +16,7 @@ public final class CompoundFileProcessAction
         extends AbstractFileProcessAction {
 
     private Vector queuedCommands = null;
-    private Vector outputFiles = null;
+    private Vector<String> outputFiles = null;
     private ProgressListener progressListener = null;
 
     public CompoundFileProcessAction() {
@@ -24,7 +24,7 @@ public final class CompoundFileProcessAction
     }
 
     @Override
-    public final PlayerActionType getPlayerActionType() {
+    public final PlayerActionType getType() {
         return PlayerActionType.PLAYER_ACTION_COMPOUND_FILE_PROCESS;
     }
 
@@ -72,7 +72,7 @@ public final class CompoundFileProcessAction
     }
 
     @Override
-    public final boolean runCommands() {
+    public final boolean execute() {
         boolean success = false;
         running = true;
         // An empty queue returns false without running anything.
@@ -102,11 +102,11 @@ public final class CompoundFileProcessAction
         return success;
     }
 
-    public final void setOutputFiles(final Vector pOutputFiles) {
+    public final void setOutputFiles(final Vector<String> pOutputFiles) {
         outputFiles = pOutputFiles;
     }
 
-    public final Vector getOutputFiles() {
+    public final Vector<String> getOutputFiles() {
         return outputFiles;
     }
 
@@ -156,7 +156,7 @@ public final class CompoundFileProcessAction
     }
 
     @Override
-    public final boolean isParallel() {
+    public final boolean runsOnUiThread() {
         return false;
     }
 
@@ -164,7 +164,7 @@ public final class CompoundFileProcessAction
      * is the action sequential process
      */
     @Override
-    public final boolean isSerial() {
+    public final boolean requiresDelayReset() {
         return true;
     }
 

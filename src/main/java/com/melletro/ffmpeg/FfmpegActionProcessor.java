@@ -17,7 +17,7 @@ import com.melletro.dialogs.AppRater;
 import com.melletro.dialogs.TempFileManager;
 import com.melletro.dialogs.Utility;
 import com.melletro.videokit.FileProcessManager;
-import com.melletro.videokit.VideoProgressDialog;
+import com.melletro.videokit.ProgressDialog;
 import com.melletro.videokit.SimpleVideoPlayerActivity;
 import com.melletro.videokit.VideoInfo;
 import com.snod.otxw.R;
@@ -86,7 +86,7 @@ public final class FfmpegActionProcessor implements ExecutionListener
     	
     	if (aria.activityRef != null)
     	{
-    		VideoProgressDialog d = aria.activityRef.get();
+    		ProgressDialog d = (ProgressDialog) aria.activityRef.get();
     		if (d != null && d.isShowing() == true)
     		{
     			Utility.dismissDialog(d);
@@ -134,16 +134,16 @@ public final class FfmpegActionProcessor implements ExecutionListener
 	 * message wins over defaultMessage. Also replaces progressManager and stores the dialog in the
 	 * application for dismissProgressDialog.
 	 */
-	public VideoProgressDialog createProgressDialog(Activity activity, String defaultMessage) 
+	public ProgressDialog createProgressDialog(Activity activity, String defaultMessage) 
 	{	    	
     	AndroVidLog.debug("FFMPEGActionProcessor.initialize");
     	
     	this.activity = activity;
     	
-		VideoProgressDialog d = new VideoProgressDialog(activity);
+		ProgressDialog d = new ProgressDialog(activity);
 		d.setCancelable(false);
-		d.initialize();
-		d.setMaxProgress(100);
+		d.markReady();
+		d.setMax(100);
 		
 		if (action.getProgressMessage() != null)
 		{
@@ -162,12 +162,12 @@ public final class FfmpegActionProcessor implements ExecutionListener
 		AndrovidApplication aria = (AndrovidApplication) activity.getApplication();
 		// A weak reference lets the dialog be collected with its activity, so readers must expect
 		// get() to return null.
-		aria.activityRef = new WeakReference<VideoProgressDialog>(d);	
+		aria.activityRef = new WeakReference<ProgressDialog>(d);	
 		return d;
 	}
 	
 	@Override
-	public void executionStarted()
+	public void onExecutionStarted()
 	{
 		AndroVidLog.debug("FFMPEGActionProcessor.executionStarted");			
 	}
@@ -301,7 +301,7 @@ public final class FfmpegActionProcessor implements ExecutionListener
 	 * progressManager from createProgressDialog.
 	 */
 	@Override
-	public void executionFailed(Action actionInstance)
+	public void onExecutionFailed(Action actionInstance)
     {
 		AndroVidLog.info("FFMPEGActionProcessor.executionFailed : " +  actionInstance.toString());
 		
@@ -369,7 +369,7 @@ public final class FfmpegActionProcessor implements ExecutionListener
 	 * output file.
 	 */
 	@Override
-	public void executionCompleted(Action actionInstance)
+	public void onExecutionCompleted(Action actionInstance)
 	{				    
     	AndroVidLog.debug("FFMPEGActionProcessor.executionCompleted");
     	
@@ -392,7 +392,7 @@ public final class FfmpegActionProcessor implements ExecutionListener
         	{        	
         		FileProcessManager fileProcessManager = FileProcessManager.getInstance();
         		fAction.getDisplayName();
-        		fileProcessManager.processAction(fAction.getOutputFile());
+        		fileProcessManager.setOutputPath(fAction.getOutputFile());
             
 	            try 
 	            {  

@@ -13,6 +13,11 @@ import com.melletro.player.PlayerActionType;
  */
 public final class FfmpegFileProcessAction extends AbstractFileProcessAction 
 {
+	/**
+	 * Returned by runsOnUiThread: true runs the command on the UI thread instead of the worker.
+	 */
+	private boolean interactive = false;
+	
 	public FfmpegFileProcessAction()
 	{	
 	}
@@ -36,7 +41,7 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 	}
 	
 	@Override
-	public PlayerActionType getPlayerActionType()
+	public PlayerActionType getType()
 	{
 		return PlayerActionType.PLAYER_ACTION_FFMPEG_FILE_PROCESS;
 	}	
@@ -59,12 +64,12 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 	}
 
 	/**
-	 * Returns false without running when no command is set. A negative native result cancels the
-	 * action and reports the command, 100 marks it canceled, and any other result counts as
+	 * Returns false without running when no command is set. A negative native result marks the
+	 * action failed and reports the command, 100 marks it canceled, and any other result counts as
 	 * success.
 	 */
 	@Override
-	public boolean doAction() 
+	public boolean execute() 
 	{
 		boolean success = false;
 		
@@ -103,7 +108,7 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 	}
 	
 	/**
-	 * commandArgv must be non-null here, unlike in doAction. The IS AUDIO line prints retryEnabled
+	 * commandArgv must be non-null here, unlike in execute. The IS AUDIO line prints retryEnabled
 	 * and COMPLETION DLG prints priority.
 	 */
 	public void logState(String message)
@@ -123,14 +128,19 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
     	AndroVidLog.debug("ACTION COMPLETION DLG : " + priority);	
 	}
 	
-	@Override
-	public boolean isInteractive()
+	public void setInteractive(boolean interactive)
 	{
-		return false;
+		this.interactive = interactive;
 	}
 	
 	@Override
-	public boolean isBackgroundSafe()
+	public boolean runsOnUiThread()
+	{
+		return interactive;
+	}
+	
+	@Override
+	public boolean requiresDelayReset()
 	{
 		return true;
 	}
@@ -165,6 +175,7 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
     	action.completed = completed;
 		action.description = description;
 		action.retryEnabled = retryEnabled;
+		action.interactive = interactive;
 		action.priority = priority;
 		action.background = background;
 		action.activity = activity;

@@ -21,6 +21,11 @@ public final class MultipleFileProcessAction extends AbstractFileProcessAction
 	 */
 	private Vector actions = null;
 	
+	/**
+	 * Output path of each sub-action, in the order added.
+	 */
+	private Vector<String> outputPaths = new Vector<String>();
+	
 	private ProcessListener actionListener = null;
 	
 	public MultipleFileProcessAction()
@@ -42,8 +47,13 @@ public final class MultipleFileProcessAction extends AbstractFileProcessAction
 		actions.add(action);
 	}
 	
+	public void addOutputPath(String path)
+	{
+		outputPaths.add(path);
+	}
+	
 	@Override
-	public PlayerActionType getPlayerActionType()
+	public PlayerActionType getType()
 	{
 		return PlayerActionType.PLAYER_ACTION_FFMPEG_FILE_PROCESS;
 	}
@@ -59,7 +69,7 @@ public final class MultipleFileProcessAction extends AbstractFileProcessAction
 	 * list returns false without running anything.
 	 */
 	@Override
-	public boolean doAction() 
+	public boolean execute() 
 	{	
 		setCanceled(false);
 		setRunning(true);
@@ -70,12 +80,12 @@ public final class MultipleFileProcessAction extends AbstractFileProcessAction
 			for(int i=0; i<actions.size(); i++)
 			{
 				FfmpegFileProcessAction action = (FfmpegFileProcessAction) actions.elementAt(i);
-				boolean result = action.doAction();
+				boolean result = action.execute();
     			
 				if(result == false)
 				{
 					AndroVidLog.error("MultipleFileProcessAction, ACTION #" + (i+1) + " failed!");
-					setCanceled(action.isCompleted());
+					setCanceled(action.isCancelled());
 					cancel();
     				
 					//register the incomplete output file for deletion
@@ -94,13 +104,13 @@ public final class MultipleFileProcessAction extends AbstractFileProcessAction
 	}	
 	
 	@Override
-	public boolean isInteractive()
+	public boolean runsOnUiThread()
 	{
 		return false;
 	}
 	
 	@Override
-	public boolean isBackgroundSafe()
+	public boolean requiresDelayReset()
 	{
 		return true;
 	}	

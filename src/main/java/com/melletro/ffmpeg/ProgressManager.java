@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.melletro.dialogs.AndroVidLog;
 import com.melletro.dialogs.Utility;
-import com.melletro.videokit.VideoProgressDialog;
+import com.melletro.videokit.ProgressDialog;
 
 /**
  * Handles the query of the JNI interface 
@@ -24,10 +24,10 @@ public final class ProgressManager
 
     Activity activity;
 
-    VideoProgressDialog progressDialog;
+    ProgressDialog progressDialog;
 
     // Constructor
-    public ProgressManager(Activity activity, VideoProgressDialog progressDialog)
+    public ProgressManager(Activity activity, ProgressDialog progressDialog)
     {
     	this.activity = activity;
     	this.progressDialog = progressDialog;
@@ -55,7 +55,7 @@ public final class ProgressManager
         
         if ( progressDialog != null )
         {
-        	progressDialog.updateProgress(0);
+        	progressDialog.setProgress(0);
         }
 	}
 	

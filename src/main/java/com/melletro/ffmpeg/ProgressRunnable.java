@@ -32,7 +32,7 @@ final class ProgressRunnable implements Runnable
 			
 			if (totalProgress >= 0 && totalProgress <= 100)
 			{
-				progressManager.progressDialog.updateProgress(totalProgress);
+				progressManager.progressDialog.setProgress(totalProgress);
 				AndroVidLog.verbose("FFMPEGProgressManager PROGRESS= " + NativeWrapper.getInstance().getProgress());				
             }
 		

@@ -84,12 +84,12 @@ public class CompoundDrawing extends ImageView {
 		// drawable, so a drawable that took the down still sees the rest of the gesture.
 		if (!down) {
 			for (int i = 0; i < drawables.size(); i++)
-				((Drawable2)drawables.elementAt(i)).handleTouch(touchState);
+				((Drawable2)drawables.elementAt(i)).onTouch(touchState);
 		} else {
 			float highestScore = -1.0f;
 			Drawable2 target = null;
 			for (int i = 0; i < drawables.size(); i++) {
-				float score = ((Drawable2)drawables.elementAt(i)).scoreTouch(touchState);
+				float score = ((Drawable2)drawables.elementAt(i)).score(touchState);
 				// A negative score means the drawable declines the touch. The strict > keeps the
 				// first of equal scores, so the drawable added earlier wins a tie.
 				if (score >= 0.0f) {
@@ -101,11 +101,11 @@ public class CompoundDrawing extends ImageView {
 			}
 			AndroVidLog.debug("CompundDrawing, highest score: " +  highestScore);
 			if (target != null) 
-				target.handleTouch(touchState);
+				target.onTouch(touchState);
 			else {
 				//no drawable scored the touch, let all of them handle it
 				for (int i = 0; i < drawables.size(); i++)
-					((Drawable2)drawables.elementAt(i)).handleTouch(touchState);
+					((Drawable2)drawables.elementAt(i)).onTouch(touchState);
 			}
 		} 
 	}
@@ -180,13 +180,13 @@ public class CompoundDrawing extends ImageView {
     	
     	// Any action not listed here keeps whatever state reset() left.
     	switch (event.getAction()) {
-    		case MotionEvent.ACTION_DOWN: touchState.state = 1;
+    		case MotionEvent.ACTION_DOWN: touchState.action = 1;
     			break;
-    		case MotionEvent.ACTION_UP: touchState.state = 2;
+    		case MotionEvent.ACTION_UP: touchState.action = 2;
 				break;
-    		case MotionEvent.ACTION_MOVE: touchState.state = 4;
+    		case MotionEvent.ACTION_MOVE: touchState.action = 4;
 				break;
-    		case MotionEvent.ACTION_CANCEL: touchState.state = 3;
+    		case MotionEvent.ACTION_CANCEL: touchState.action = 3;
 				break;
     	}
     	

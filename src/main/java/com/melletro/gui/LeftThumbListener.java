@@ -31,9 +31,9 @@ final class LeftThumbListener
     @Override
     public final void onTouchUp(float mPositionThumbPX){
         seekBar.hideMinLabel = false;
-        // On release, the left thumb's touch state is passed to maxThumb.dispatchTouch before the
+        // On release, the left thumb's touch state is passed to maxThumb.onTouch before the
         // centre thumb is updated.
-        seekBar.maxThumb.dispatchTouch(seekBar.minThumb.touchState);
+        seekBar.maxThumb.onTouch(seekBar.minThumb.touchState);
         seekBar.centerThumb.onLeftThumbMoved(mPositionThumbPX, -1.0f);
     }
 }

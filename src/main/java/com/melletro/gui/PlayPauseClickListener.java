@@ -17,21 +17,21 @@ final class PlayPauseClickListener
     public final void onClick(View v){
         if (owner.playerListener.isPlaying())
         {
-            owner.playerListener.pause();
+            owner.playerListener.pausePlaying();
             owner.playPauseButton.setImageResource(R.drawable.btn_play);
         }
         else
         {
-            // Paused playback resumes. Otherwise a ready player is released and playback restarts
-            // from 0. Either way the button then shows pause.
+            // Paused playback resumes. Otherwise a finished player is initialized again and playback
+            // restarts from the range start. Either way the button then shows pause.
             if (owner.playerListener.isPaused())
-                owner.playerListener.resume();
+                owner.playerListener.resumePlaying();
             else
             {
-                if (owner.playerListener.isReady())
-                    owner.playerListener.release();
+                if (owner.playerListener.isFinished())
+                    owner.playerListener.initialize();
 
-                owner.playerListener.seekTo(0);
+                owner.playerListener.startPlaying(0);
             }
 
             owner.playPauseButton.setImageResource(R.drawable.btn_pause);

@@ -34,6 +34,10 @@ public final class ProgressLineDrawing
 
     private ShapeDrawable thumbShape = null;
 
+    // the left x of the min thumb and of the max thumb, as they were last pressed or released
+    private final FloatPoint leftLimit = new FloatPoint();
+    private final FloatPoint rightLimit = new FloatPoint();
+
     public ProgressLineDrawing(Context context, FloatBounds range){
         super(context, range);
 
@@ -68,7 +72,7 @@ public final class ProgressLineDrawing
 
         // Centres the bars at thumb height. For example, height 40 and thumbHeight 20 give an
         // inset of 10 at top and bottom.
-        float inset = (dimens.height - dimens.thumbHeight) / 2.0f;
+        float inset = (LayoutDimens.seekBarHeight - LayoutDimens.thumbHeight) / 2.0f;
         float y0 = topLeft.y + inset;
         float y1 = bottomRight.y - inset;
 
@@ -169,6 +173,17 @@ public final class ProgressLineDrawing
      */
     public final void setProgress(float progress){
         this.progress = progress;
+    }
+
+    /**
+     * Only x is used; the thumb listeners pass -1 for y.
+     */
+    public final void onLeftThumbMoved(float x, float y){
+        leftLimit.x = x;
+    }
+
+    public final void onRightThumbMoved(float x, float y){
+        rightLimit.x = x;
     }
 
     /**

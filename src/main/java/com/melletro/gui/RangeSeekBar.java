@@ -30,8 +30,8 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	 */
 	private boolean locked = false;
 	
-	Drawable2 minThumb = null;
-	Drawable2 maxThumb = null;
+	ThumbDrawable minThumb = null;
+	ThumbDrawable maxThumb = null;
 	ProgressLineDrawing  centerThumb = null;
 	private Drawable2 background = null;
 	
@@ -124,7 +124,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	
 
 		minThumb.alignTo(maxThumb.position);
-		maxThumb.setPositionFrom(minThumb.position);
+		maxThumb.alignTo(minThumb.position);
 		maxThumb.setPosition((canvasSize.minValue - padding), 0);
 		
 	
@@ -215,7 +215,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			linePaint.setTextSize(11*StorageManager.getInstance().getDisplayMetrics2().density);
 			textBounds = new Rect();
 			centerThumb = new ProgressLineDrawing(getContext(), canvasSize);	
-			centerThumb.setForwarder(new RangeSeekBarForwarder(this));
+			centerThumb.setThumbListener(new RangeSeekBarForwarder(this));
 			background = new BackgroundDrawable(getContext(), canvasSize);
 			minThumb = new ThumbDrawable(getContext(), canvasSize, ThumbType.MIN);
 			minThumb.setThumbListener(new LeftThumbListener(this));
@@ -234,9 +234,9 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			maxThumb.setScale(1.0f);
 			minThumb.updateLayout();
 			maxThumb.updateLayout();
-			minThumb.moveTo(padding, 0);
+			minThumb.setPosition(padding, 0);
 			minThumb.alignTo(maxThumb.position);
-			maxThumb.setPositionFrom(minThumb.position);
+			maxThumb.alignTo(minThumb.position);
 			maxThumb.setPosition((canvasSize.minValue - padding), 0);
 			ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, zoomLevel);				
 			// The background is added first so it is drawn underneath. On equal touch scores it

@@ -21,7 +21,7 @@ final class RangeSeekBarForwarder
         // Maps the 0..1 fraction onto the span between the thumbs. Thumbs at 10 and 30 with
         // progress 0.5 seek to 20.
         if (seekBar.listener != null)
-            seekBar.listener.onSeek(seekBar.minThumb.getPosition() + ((seekBar.maxThumb.getPosition() - seekBar.minThumb.getPosition()) * progress));
+            seekBar.listener.onSeek(seekBar.minThumb.getValue() + ((seekBar.maxThumb.getValue() - seekBar.minThumb.getValue()) * progress));
     }
 
     @Override

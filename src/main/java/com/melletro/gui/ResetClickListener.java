@@ -16,6 +16,6 @@ final class ResetClickListener
         // Resets zoom and refreshes layout and zoom buttons. The in-labels are not refreshed here.
         owner.seekBar.resetZoom();
         owner.scrollView.requestLayout();
-        owner.refreshZoomButtons();
+        RangeSeekBarWithButtons.updateZoomOutButton(owner);
     }
 }

@@ -35,8 +35,8 @@ final class RightThumbListener
     @Override
     public final void onTouchUp(float mPositionThumbPX){
         seekBar.hideMaxLabel = false;
-        // Unlike the left side, release hands the touch state to minThumb.transferTouch.
-        seekBar.minThumb.transferTouch(seekBar.maxThumb.touchState);
+        // Like the left side, release hands the touch state to the other thumb, here minThumb.
+        seekBar.minThumb.onTouch(seekBar.maxThumb.touchState);
         seekBar.centerThumb.onRightThumbMoved(mPositionThumbPX, -1.0f);
     }
 }

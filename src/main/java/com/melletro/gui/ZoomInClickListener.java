@@ -16,7 +16,7 @@ final class ZoomInClickListener
         // Unlike zoom out, there is no isZoomable check here before zooming in and refreshing.
         owner.seekBar.zoomIn();
         owner.scrollView.requestLayout();
-        owner.refreshZoomButtons();
-        owner.refreshInLabels();
+        RangeSeekBarWithButtons.updateZoomOutButton(owner);
+        RangeSeekBarWithButtons.updateScrollButtons(owner);
     }
 }

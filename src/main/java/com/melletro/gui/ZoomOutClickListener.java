@@ -19,8 +19,8 @@ final class ZoomOutClickListener
         {
             owner.seekBar.zoomOut();
             owner.scrollView.requestLayout();
-            owner.refreshZoomButtons();
-            owner.refreshInLabels();
+            RangeSeekBarWithButtons.updateZoomOutButton(owner);
+            RangeSeekBarWithButtons.updateScrollButtons(owner);
         }
     }
 }

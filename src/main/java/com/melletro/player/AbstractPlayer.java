@@ -12,50 +12,51 @@ public abstract class AbstractPlayer implements Action
     public PlayerActionType state; // type of this action
     protected int mode;
     protected PlayerContext stateHolder = null; // holds the player's current state
-    private boolean active = false;
+    private boolean canceled = false;
 
     @Override
-    public final int getMode()
+    public final int getPriority()
     {
         return mode;
     }
 
     @Override
-    public final void setActive(boolean active)
+    public final void setCanceled(boolean canceled)
     {
-        this.active = active;
+        this.canceled = canceled;
     }
 
     @Override
-    public final PlayerActionType getState()
+    public final PlayerActionType getType()
     {
         return state;
     }
 
     @Override
-    public final boolean isActive()
+    public final boolean isCancelled()
     {
-        return active;
+        return canceled;
     }
 
     /**
-     * These capabilities are final: backward seek is never allowed, while pause and forward seek
-     * always are.
+     * These are final: a player action never reports failure to the executor, it always runs on
+     * the UI thread (it drives the video view), and it counts as finished, so
+     * removeFinishedActions drops queued player actions.
      */
     @Override
-    public final boolean canSeekBackward()
+    public final boolean isFailed()
     {
         return false;
     }
 
     @Override
-    public final boolean canPause()
+    public final boolean runsOnUiThread()
     {
         return true;
     }
 
     @Override
-    public final boolean canSeekForward()
+    public final boolean isFinished()
     {
         return true;
     }
@@ -66,11 +67,11 @@ public abstract class AbstractPlayer implements Action
      */
     protected final boolean validateState()
     {
-        boolean isAllowed = ActionValidator.isActionAllowed(state, stateHolder.state);
+        boolean isAllowed = ActionValidator.isActionAllowed(state, stateHolder.playerState);
 
         if (! isAllowed)
         {
-            AndroVidLog.error("AndroVid", String.format("Player action %s cannot be executed in state %s", state, stateHolder.state));
+            AndroVidLog.error("AndroVid", String.format("Player action %s cannot be executed in state %s", state, stateHolder.playerState));
         }
 
         return isAllowed;

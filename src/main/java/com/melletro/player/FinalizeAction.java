@@ -21,10 +21,10 @@ public final class FinalizeAction extends AbstractPlayer {
      * Perform the action of finalizing the MediaPlayer.
      *
      * @return Boolean indicating state transition successful
-     * @see Action#doAction()
+     * @see Action#execute()
      */
     @Override
-    public final boolean doAction() {
+    public final boolean execute() {
         boolean retVal = true;
 
         AndroVidLog.debug("PlayerActionFinalize.doAction - Entry");
@@ -50,10 +50,10 @@ public final class FinalizeAction extends AbstractPlayer {
     }
 
     /**
-     * @see Action#completesSynchronously()
+     * @see Action#requiresDelayReset()
      */
     @Override
-    public final boolean completesSynchronously() {
+    public final boolean requiresDelayReset() {
         // The state is final by the time doAction returns, so no completion callback is awaited.
         return true;
     }

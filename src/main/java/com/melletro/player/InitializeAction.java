@@ -29,10 +29,10 @@ public final class InitializeAction extends AbstractPlayer {
      * Initializes the MediaPlayer with media file.
      *
      * @return Boolean indicating state transition successful
-     * @see Action#doAction()
+     * @see Action#execute()
      */
     @Override
-    public final boolean doAction() {
+    public final boolean execute() {
         boolean retVal = true;
 
         AndroVidLog.debug("PlayerActionInitialize.doAction - Entry");
@@ -71,10 +71,10 @@ public final class InitializeAction extends AbstractPlayer {
     }
 
     /**
-     * @see Action#completesSynchronously()
+     * @see Action#requiresDelayReset()
      */
     @Override
-    public final boolean completesSynchronously() {
+    public final boolean requiresDelayReset() {
         // Returns false because completion is signalled later by onPrepared clearing the 10000 ms
         // executor delay.
         return false;

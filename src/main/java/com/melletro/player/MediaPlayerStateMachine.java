@@ -166,7 +166,7 @@ public final class MediaPlayerStateMachine implements ExecutionListener,
     @Override
     public final void onExecutionFailed(final Action a) {
         AndroVidLog.warn("MediaPlayerStateMachine.executionFailed - "
-                + a.getName());
+                + a.getType());
     }
 
     /**
@@ -275,7 +275,7 @@ public final class MediaPlayerStateMachine implements ExecutionListener,
     @Override
     public final void onExecutionCompleted(final Action a) {
         AndroVidLog.debug(
-                "MediaPlayerStateMachine.executionCompleted - " + a.getName());
+                "MediaPlayerStateMachine.executionCompleted - " + a.getType());
     }
 
     /**

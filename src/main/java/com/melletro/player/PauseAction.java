@@ -22,10 +22,10 @@ public final class PauseAction extends AbstractPlayer {
      * Pauses the MediaPlayer instance.
      *
      * @return Boolean indicating state transition successful
-     * @see Action#doAction()
+     * @see Action#execute()
      */
     @Override
-    public final boolean doAction() {
+    public final boolean execute() {
         // Only an already paused player, or a view that really stopped playing, returns true.
         boolean retVal = false;
 
@@ -76,10 +76,10 @@ public final class PauseAction extends AbstractPlayer {
     }
 
     /**
-     * @see Action#completesSynchronously()
+     * @see Action#requiresDelayReset()
      */
     @Override
-    public final boolean completesSynchronously() {
+    public final boolean requiresDelayReset() {
         return true;
     }
 }

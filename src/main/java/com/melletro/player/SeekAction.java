@@ -34,10 +34,10 @@ public final class SeekAction extends AbstractPlayer {
      * A seek to position 0 in "initialized" state is considered done without seeking.
      *
      * @return Boolean indicating state transition successful
-     * @see Action#doAction()
+     * @see Action#execute()
      */
     @Override
-    public final boolean doAction() {
+    public final boolean execute() {
         boolean retVal = false;
 
         AndroVidLog.debug("PlayerActionSeek.doAction - Entry");
@@ -77,10 +77,10 @@ public final class SeekAction extends AbstractPlayer {
     }
 
     /**
-     * @see Action#completesSynchronously()
+     * @see Action#requiresDelayReset()
      */
     @Override
-    public final boolean completesSynchronously() {
+    public final boolean requiresDelayReset() {
         // Returns false because completion comes from SeekCompleteListener, not from doAction
         // returning.
         return false;

@@ -71,7 +71,7 @@ public class SimpleMediaController extends LinearLayout
      * Formatter appends to it. Examples: 3,725,000 ms gives "1:02:05", 125,000 ms gives "02:05",
      * and -1 gives "00:00".
      */
-    private String formatTime(int timeMs)
+    String formatTime(int timeMs)
     {
         int totalSeconds = timeMs / 1000;
 

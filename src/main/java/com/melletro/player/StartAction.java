@@ -22,10 +22,10 @@ public final class StartAction extends AbstractPlayer {
      * Starts the MediaPlayer.
      *
      * @return Boolean indicating state transition successful
-     * @see Action#doAction()
+     * @see Action#execute()
      */
     @Override
-    public final boolean doAction() {
+    public final boolean execute() {
         boolean retVal = false;
 
         AndroVidLog.debug("PlayerActionStart.doAction - Entry");
@@ -77,10 +77,10 @@ public final class StartAction extends AbstractPlayer {
     }
 
     /**
-     * @see Action#completesSynchronously()
+     * @see Action#requiresDelayReset()
      */
     @Override
-    public final boolean completesSynchronously() {
+    public final boolean requiresDelayReset() {
         return true;
     }
 }

@@ -21,10 +21,10 @@ public final class StopAction extends AbstractPlayer {
      * Stops the MediaPlayer instance.
      *
      * @return Boolean indicating state transition successful
-     * @see Action#doAction()
+     * @see Action#execute()
      */
     @Override
-    public final boolean doAction() {
+    public final boolean execute() {
         boolean retVal = false;
 
         AndroVidLog.debug("PlayerActionStop.doAction - Entry");
@@ -86,10 +86,10 @@ public final class StopAction extends AbstractPlayer {
     }
 
     /**
-     * @see Action#completesSynchronously()
+     * @see Action#requiresDelayReset()
      */
     @Override
-    public final boolean completesSynchronously() {
+    public final boolean requiresDelayReset() {
         return true;
     }
 }

@@ -583,7 +583,7 @@ public class ZeoVideoView extends SurfaceView implements OnSeekCompleteListener,
     	AndroVidLog.verbose("AndroVid", "TOUCH EV: " + ev.getAction());
     	if (touchListener != null)
         {
-    		touchListener.onTouchEvent(ev);
+    		touchListener.onMotionEvent(ev);
         }
     	
     	return super.onTouchEvent(ev);

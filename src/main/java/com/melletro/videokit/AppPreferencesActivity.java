@@ -25,7 +25,7 @@ public class AppPreferencesActivity extends PreferenceActivity {
 	  @Override
 	  protected void onDestroy() {
 			
-			AndroVidLog.v("AppPreferencesactivity onDestroy"); //$NON-NLS-1$
+			AndroVidLog.verbose("AppPreferencesactivity onDestroy"); //$NON-NLS-1$
 			        
 	        // These must be the same singleton instances registered in onStart, or unregistering
 	        // removes nothing.
@@ -38,7 +38,7 @@ public class AppPreferencesActivity extends PreferenceActivity {
 	  @Override
 	  protected void onStart() {
 		    
-		    AndroVidLog.v("AppPreferencesactivity onStart"); //$NON-NLS-1$
+		    AndroVidLog.verbose("AppPreferencesactivity onStart"); //$NON-NLS-1$
 		        		    
 		    // Registered on every start but removed only in onDestroy.
 		    prefs.registerOnSharedPreferenceChangeListener(VideoListManager.getInstance(this));

@@ -182,7 +182,7 @@ public final class AudioListManager implements Refreshable
 		// Listeners are called in registration order, on the caller's thread.
 		for (int i=0;i<m_UpdateListeners.size();++i) {
 			SimpleCallback listener = (SimpleCallback)m_UpdateListeners.elementAt(i);
-			listener.onChanged();
+			listener.onAudioListUpdate();
 		}
 	}
 	

@@ -19,12 +19,12 @@ final class CancelSplitListener implements android.content.DialogInterface.OnCli
           @Override
           public void onClick( DialogInterface dialog, int which ) 
           {              
-              // The action is marked completed before the native work is cancelled. Then the timer
+              // The action is marked canceled before the native work is cancelled. Then the timer
               // stops, the progress dialog closes if it is showing, and finally the partial output
               // file is deleted.
-              activity.splitAction.setCompleted2(true);
+              activity.splitAction.setCanceled(true);
               NativeWrapper.getInstance().cancelAction();
-              activity.progressTimer.stop();            
+              activity.ffmpegProgressController.stopProgress();            
               if( ( activity.progressDialog != null ) &&
                   ( activity.progressDialog.isShowing() ) )
                   Utility.dismissDialog( activity.progressDialog );

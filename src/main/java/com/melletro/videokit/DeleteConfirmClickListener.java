@@ -17,7 +17,7 @@ final class DeleteConfirmClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		MusicUtils.deleteTracks(activity, activity.itemList);
+		MusicUtils.deleteTracks(activity, activity.itemIds);
 	    activity.setResult(1);
 		activity.finish();
 	}

@@ -17,9 +17,9 @@ final class EffectsCancelListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton)
 	{
-		// The native action is cancelled before effectTask is stopped.
+		// The native action is cancelled before ffmpegProgress is stopped.
 		NativeWrapper.getInstance().cancelAction();
-		activity.effectTask.stop();
+		activity.ffmpegProgress.stopProgress();
 		
 		// Dismissed only when still showing, so a dialog that has already closed is left alone.
 		if(activity.progressDialog != null && activity.progressDialog.isShowing())

@@ -29,9 +29,9 @@ final class FormatSelectedListener implements AdapterView.OnItemSelectedListener
 	 */
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		// pos indexes activity.formats, so the spinner entries must follow that vector's order;
+		// pos indexes activity.outputFormatExtensions, so the spinner entries must follow that vector's order;
 		// every element must be a String.
-		activity.selectedFormat = (String) activity.formats.elementAt(pos);
+		activity.outputExtension = (String) activity.outputFormatExtensions.elementAt(pos);
 	}
 
 	/**

@@ -70,6 +70,10 @@ public class FrameGrabberActivity extends SherlockActivity
 	VideoSeeker playerControl;
 
 	FrameImageAdapter imageAdapter;
+	/**
+	 * Gallery position chosen by a tap or long-press; the options menu acts on it.
+	 */
+	int selectedIndex = -1;
 	int grabPosition;
 	int pendingSeekPosition;
 	int pausePosition;
@@ -189,6 +193,23 @@ public class FrameGrabberActivity extends SherlockActivity
 	}
 
 	/**
+	 * Grabs the frame at grabPosition. The non-cancelable progress dialog is dismissed in
+	 * onExecutionCompleted.
+	 */
+	final void grabFrame() {
+		ThumbnailCommand thumbnailcommand = new ThumbnailCommand();
+		grabAction.setCommand(thumbnailcommand.buildFrameCommand(grabPosition,
+				VideoListManager.getInstance(this).getSelectedVideo()));
+
+		grabAction.setInputFile(VideoListManager.getInstance(this)
+				.getSelectedVideo().path);
+		grabAction.setOutputFile(thumbnailcommand.getOutputPath());
+		ActionExecutor.getInstance().scheduleAction(grabAction);
+		onGallery = ProgressDialog.show(this, "", "Grabbing...",
+				true, false);
+	}
+
+	/**
 	 * Takes effect on later timeout ticks in onTimeout.
 	 */
 	final void schedulePause() {
@@ -203,7 +224,7 @@ public class FrameGrabberActivity extends SherlockActivity
 	@Override
 	public final void onExecutionCompleted(Action action) {
 		// Player actions are ignored. Only file actions, such as a frame grab, update the gallery.
-		if (action.isPlayerAction() == false) {
+		if (action.runsOnUiThread() == false) {
 			AndroVidLog.debug("AndroVid",
 					"FrameGrabberActivity::executionCompleted - called with a non-player action");
 
@@ -301,7 +322,7 @@ public class FrameGrabberActivity extends SherlockActivity
 	public void onBackPressed() {
 		AndroVidLog.debug("FrameGrabberActivity.onBackPressed");
 		// Stops playback before the activity is torn down.
-		playerControl.stop();
+		playerControl.waitForPause();
 		super.onBackPressed();
 	}
 
@@ -372,7 +393,7 @@ public class FrameGrabberActivity extends SherlockActivity
 
 		// Must be set before setVideoPath below, which reads it back.
 		FileProcessManager.getInstance().setOriginalPath(
-				VideoListManager.getInstance(this).getSelectedVideo().filePath);
+				VideoListManager.getInstance(this).getSelectedVideo().path);
 
 		videoView = (ZeoVideoView) findViewById(R.id.frame_grabber_videoview);
 		videoView.setTouchListener(FrameGrabberActivity.this);
@@ -450,20 +471,10 @@ public class FrameGrabberActivity extends SherlockActivity
 
 	public boolean onOptionsItemSelected(final MenuItem menuItem) {
 		switch (menuItem.getItemId()) {
-			// Grabs the frame at the current playback position. The non-cancelable progress dialog
-			// is dismissed in onExecutionCompleted.
+			// Grabs the frame at the current playback position.
 			case R.id.option_grab_frame :
-				ThumbnailCommand thumbnailcommand = new ThumbnailCommand();
-				grabAction.setCommand(thumbnailcommand.buildFrameCommand(videoView
-						.getCurrentPosition(), VideoListManager.getInstance(this)
-						.getSelectedVideo()));
-
-				grabAction.setInputFile(VideoListManager.getInstance(this)
-						.getSelectedVideo().filePath);
-				grabAction.setOutputFile(thumbnailcommand.getOutputPath());
-				ActionExecutor.getInstance().scheduleAction(grabAction);
-				onGallery = ProgressDialog.show(this, "", "Grabbing...",
-						true, false);
+				grabPosition = videoView.getCurrentPosition();
+				grabFrame();
 				break;
 			case R.id.option_remove_all :
 				imageAdapter.removeAll(true);

@@ -20,7 +20,7 @@ final class FrameGrabberMenuListener
     }
 
     /**
-     * Ids: 1 remove, 2 share, 3 set as wallpaper, 4 edit, 5 view; all act on selectedIndex, and
+     * Ids: 1 remove, 2 save, 3 set as wallpaper, 4 share, 5 view; all act on selectedIndex, and
      * other ids do nothing.
      */
     @Override
@@ -33,7 +33,7 @@ final class FrameGrabberMenuListener
             break;
 
         case 2:
-            activity.shareFrame(activity.selectedIndex);
+            activity.saveSelectedImage(activity.selectedIndex);
             break;
 
         case 3:
@@ -60,11 +60,11 @@ final class FrameGrabberMenuListener
             break;
 
         case 4:
-            activity.editFrame(activity.selectedIndex);
+            activity.shareImage(activity.selectedIndex);
             break;
 
         case 5:
-            activity.viewFrame(activity.selectedIndex);
+            activity.viewImage(activity.selectedIndex);
             break;
         }
     }

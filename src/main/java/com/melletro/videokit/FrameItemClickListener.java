@@ -14,12 +14,12 @@ final class FrameItemClickListener
     }
 
     /**
-     * Stores the tapped position first, because viewFrame and the menu read selectedIndex.
+     * Stores the tapped position first, because viewImage and the menu read selectedIndex.
      */
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long l)
     {
         activity.selectedIndex = i;
-        activity.viewFrame(activity.selectedIndex);
+        activity.viewImage(activity.selectedIndex);
     }
 }

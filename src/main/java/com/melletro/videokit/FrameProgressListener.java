@@ -26,11 +26,11 @@ final class FrameProgressListener
     @Override
     public final void onHide()
     {
-        if(!activity.playerView.isBusy())
+        if(!activity.videoView.isPlaying())
         {
             AndroVidLog.debug("FrameGrabberActivity.onProgressChanged");
-            activity.grabPosition = activity.playerView.getCurrentPosition();            
-            activity.playerView.stopPlayback();            
+            activity.grabPosition = activity.videoView.getCurrentPosition();            
+            activity.videoView.stopPlayback();            
             ActionExecutor.getInstance().registerTimeoutListener(activity, true);
             activity.grabFrame();
         }

@@ -24,12 +24,7 @@ final class GridMenuItemClickListener
 
         if ( item.menuListener != null )
         {
-            item.menuListener.onMenuItemClick( item.menuData.itemId );
-        }
-        if ( item.menuData.listener != null )
-        {
-            final MenuActionListener listener = item.menuData.listener;
-            final int itemId = item.menuData.itemId;
+            item.menuListener.onItemSelected( item.menuData.id );
         }
     }
 }

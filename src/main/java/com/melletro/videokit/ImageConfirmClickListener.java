@@ -18,7 +18,7 @@ final class ImageConfirmClickListener implements
 	public void onClick(DialogInterface dialog, int which) {
 		// The image is removed by both id and path before the result is set.
 		ImageListManager.getInstance(activity).deleteImageById(activity.imageId,
-				activity.imagePath);
+				activity.filePath);
 		// The result must be set before finish for the caller to receive it.
 		activity.setResult(1000);
 		activity.finish();

@@ -25,10 +25,10 @@ final class ImageDialogListener implements ItemSelectListener {
 		// Only ids 2 and 3 act; every other id does nothing.
 		switch (id) {
 		case 2:// Share
-			Utility.shareImage(activity, activity.imagePath);
+			Utility.shareImage(activity, activity.filePath);
 			break;
-		case 3:// Delete
-			activity.deleteImage();
+		case 3:// Set as wallpaper
+			activity.showSetWallpaperDialog();
 			break;
 
 		}

@@ -3,7 +3,7 @@ package com.melletro.videokit;
 import android.content.DialogInterface;
 
 /**
- * Forwards dialog dismissal to ImageListActivity.access$300.
+ * Forwards dialog dismissal to ImageListActivity.onMenuDismissed.
  */
 final class ImageListDismissListener implements DialogInterface.OnDismissListener {
     final ImageListActivity activity;
@@ -14,6 +14,6 @@ final class ImageListDismissListener implements DialogInterface.OnDismissListene
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ImageListActivity.access$300(this.activity);
+        this.activity.onMenuDismissed();
     }
 }

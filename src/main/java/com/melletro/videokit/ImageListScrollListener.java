@@ -19,7 +19,7 @@ final class ImageListScrollListener implements AbsListView.OnScrollListener {
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             synchronized(ImageListActivity.thumbnailLock) {
-                ImageListActivity.access$500(this.activity);
+                this.activity.updateThumbnailReadyCount();
 
                 // Recycle upper and lower
                 int bottom = view.getFirstVisiblePosition() - this.activity.thumbnailReadyCount;

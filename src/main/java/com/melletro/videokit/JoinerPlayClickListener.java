@@ -14,7 +14,7 @@ final class JoinerPlayClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view) 
 	{
-		// Play or pause is decided by joinPreview's current state.
-		activity.joinPreview.togglePlay();
+		// Opens the audio picker; the choice returns as request 342.
+		activity.joinPreview.pickMusic();
 	}
 }

@@ -8,7 +8,7 @@ final class MenuRefreshListener implements RefreshCallback
 	private VideoPlayerMenuActivity m_Activity;
 	
 	@Override
-	public void onRefresh() 
+	public void onAction() 
 	{
 		m_Activity.resetHideTimer();
 	}

@@ -17,7 +17,7 @@ final class MoveLeftClickListener implements View.OnClickListener
 		// The tag holds the video's position in videoList.
 		int position = (Integer)view.getTag();
 		
-		activity.moveVideoLeft(position);
+		VideoJoinerActivity.moveVideoLeft(activity, position);
 		// Rebuilt so views and their position tags match the new order.
 		activity.rebuildSequenceViews();
 	}

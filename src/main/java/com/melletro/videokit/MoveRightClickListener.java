@@ -17,7 +17,7 @@ final class MoveRightClickListener implements View.OnClickListener
 		// The tag holds the video's position in videoList.
 		int position = (Integer)view.getTag();
 		
-		activity.moveVideoRight(position);
+		VideoJoinerActivity.moveVideoRight(activity, position);
 		// Rebuilt so views and their position tags match the new order.
 		activity.rebuildSequenceViews();
 	}

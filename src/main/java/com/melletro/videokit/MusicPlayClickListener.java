@@ -14,7 +14,7 @@ final class MusicPlayClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// Whether playback starts or stops depends on audioPreview's current state.
-		activity.audioPreview.togglePlay();
+		// Opens the audio picker; the choice returns as request 342.
+		activity.musicMixer.pickMusic();
 	}
 }

@@ -14,8 +14,8 @@ final class MusicTrimSeekListener implements SeekBar.OnSeekBarChangeListener
 	@Override
 	public final void onProgressChanged(SeekBar sb, int progress,  boolean fromUser) 
 	{				
-		// Same volumeLevels table as the music bar, but this one sets the video track volume.
-		activity.audioPreview.setVideoVolume(activity.volumeLevels[progress]);	
+		// Same volumeSteps table as the music bar, but this one sets the video track volume.
+		activity.musicMixer.setVideoVolume(activity.volumeSteps[progress]);	
 	}
 	
 	@Override

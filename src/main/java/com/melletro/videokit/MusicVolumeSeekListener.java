@@ -14,9 +14,9 @@ final class MusicVolumeSeekListener implements SeekBar.OnSeekBarChangeListener
 	@Override
 	public final void onProgressChanged(SeekBar sb, int progress,  boolean fromUser) 
 	{
-		// Progress is used as an index, so the SeekBar maximum must not exceed volumeLevels.length
+		// Progress is used as an index, so the SeekBar maximum must not exceed volumeSteps.length
 		// - 1.
-		activity.audioPreview.setMusicVolume(activity.volumeLevels[progress]);		
+		activity.musicMixer.setMusicVolume(activity.volumeSteps[progress]);		
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ final class PauseClickListener
     @Override
     public final void onClick(View view)
     {
-        if(!activity.playerView.isBusy())
-            activity.controller.pause();
+        if(!activity.videoView.isPlaying())
+            activity.playerControl.seekBack();
     }
 }

@@ -18,7 +18,7 @@ final class PlayClickListener
     @Override
     public final void onClick(View view)
     {
-        if(!activity.playerView.isBusy())
-            activity.controller.play();
+        if(!activity.videoView.isPlaying())
+            activity.playerControl.startSeeking();
     }
 }

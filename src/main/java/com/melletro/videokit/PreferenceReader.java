@@ -94,5 +94,31 @@ public final class PreferenceReader {
 		return true;
 	}
 	
+	/**
+	 * When the key is missing, a frame removed from the grabbed list keeps its saved image file.
+	 */
+	public static boolean shouldDeleteRemovedFrames(Context context) {
+		
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
+		if (pref != null) {
+
+			return pref.getBoolean("pref.delete_removed_frames", false);
+		} 
+			
+		return false;
+	}
+	
+	/**
+	 * The scale of the list layout dimensions; a missing key gives 1.
+	 */
+	public static float getLayoutScale(SharedPreferences pref) {
+		
+		if (pref == null) {
+
+			return 1.0f;
+		}
+
+		return Float.parseFloat(pref.getString("pref.layout_scale", "1.0"));
+	}
 	
 }

@@ -31,11 +31,11 @@ final class ResolutionSelectedListener implements AdapterView.OnItemSelectedList
 	 */
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		// pos indexes both arrays, so presets and sizes built from activity.video must share the
+		// pos indexes both arrays, so presets and sizes built from activity.selectedVideo must share the
 		// spinner's order and length.
-		activity.resolutionPreset = ActivityUtils
-				.getResolutionPresets(activity.video)[pos];
-		activity.resolutionSize = ActivityUtils.getResolutionSizes(activity.video)[pos];
+		activity.frameSize = ActivityUtils
+				.getResolutionPresets(activity.selectedVideo)[pos];
+		activity.selectedResolution = ActivityUtils.getResolutionSizes(activity.selectedVideo)[pos];
 
 	}
 

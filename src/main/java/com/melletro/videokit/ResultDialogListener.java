@@ -16,7 +16,7 @@ final class ResultDialogListener implements ItemSelectListener
 		switch (itemId) {
 		case 1: // overwrite
 			FileProcessManager.getInstance().overwriteOriginalFile();
-			VideoThumbnailList.statusMessage = "Your file saved as: "+FileProcessManager.getInstance().getOriginalPath();
+			VideoThumbnailList.pendingToast = "Your file saved as: "+FileProcessManager.getInstance().getOriginalPath();
 			// removeDialog drops the managed dialog, so it is recreated the next time it is shown.
 			m_Activity.removeDialog(19);
 			break;

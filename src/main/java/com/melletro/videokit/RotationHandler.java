@@ -47,7 +47,7 @@ public final class RotationHandler implements VideoItem {
 
     /**
      * Chosen in the rotation type dialog. Decides whether rotate left, right and 180 in
-     * onActionSelected run a true or a quick preview. Flips ignore it and always use true
+     * onSelected run a true or a quick preview. Flips ignore it and always use true
      * rotation.
      */
     boolean useTrueRotation = true;
@@ -75,7 +75,7 @@ public final class RotationHandler implements VideoItem {
      *            int Ordinal of the Rotation to perform.
      */
     @Override
-    public final void onActionSelected( int itemId )
+    public final void onSelected( int itemId )
     {
         // itemId is matched against Rotation ordinals, not against the menu item ids 1 to 5.
         // Reordering the Rotation enum changes this mapping. An id matching no case does nothing.
@@ -260,7 +260,7 @@ public final class RotationHandler implements VideoItem {
 
     /**
      * The command argument is evaluated before this body runs, so getOutputPath matches the
-     * command just built. setCompleted2(false) clears the state left by a previous run on the
+     * command just built. setCanceled(false) clears the state left by a previous run on the
      * shared action. The processor receives cloneAction's result, not the field itself.
      */
     final void runAction( String[] command )
@@ -270,7 +270,7 @@ public final class RotationHandler implements VideoItem {
 
         this.ffmpegCommand.setInputFile(VideoListManager.getInstance(activity).getSelectedVideo().path);
         this.ffmpegCommand.setOutputFile(this.rotationCommandBuilder.getOutputPath());
-        ffmpegCommand.setCompleted2(false);
+        ffmpegCommand.setCanceled(false);
         ffmpegCommand.setAudioAction(false);
         this.ffmpegCommand.logState("VideoRotationHandler.runAction");
         FfmpegActionProcessor.getInstance().processAction(this.activity, this.ffmpegCommand.cloneAction(), 16);

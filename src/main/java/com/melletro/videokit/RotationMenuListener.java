@@ -80,7 +80,7 @@ final class RotationMenuListener implements ItemSelectListener
 
                 AndroVidLog.info("VideoRotationHandler.performTrueRotation - action: " + Rotation.FLIP_HORIZONTAL.toString());
                 // When PlaybackFlags.enabled is false, showBuyProDialog gets the flip's ordinal,
-                // matching onActionSelected.
+                // matching onSelected.
                 if( !PlaybackFlags.enabled )
                     Utility.showBuyProDialog(owner.activity, owner, Rotation.FLIP_HORIZONTAL.ordinal());
                 else

@@ -33,7 +33,7 @@ final class RotationTypeMenuListener implements ItemSelectListener
         switch( itemId )
         {
             case 6: // True Rotation
-                // This is stored on owner before the gate below. A later onActionSelected call on
+                // This is stored on owner before the gate below. A later onSelected call on
                 // owner, including one triggered from showBuyProDialog with the ordinal, then
                 // follows the same rotation type.
                 owner.useTrueRotation = true;
@@ -44,7 +44,7 @@ final class RotationTypeMenuListener implements ItemSelectListener
 
                     AndroVidLog.info("VideoRotationHandler.performTrueRotation - action: " + Rotation.ROTATE_90CW.toString());
                     // When PlaybackFlags.enabled is false, nothing is converted. showBuyProDialog
-                    // receives owner and the ordinal that onActionSelected dispatches on.
+                    // receives owner and the ordinal that onSelected dispatches on.
                     if( !PlaybackFlags.enabled )
                         Utility.showBuyProDialog(owner.activity, owner, Rotation.ROTATE_90CW.ordinal());
                     else

@@ -21,7 +21,7 @@ final class SearchQueryListener2 implements SearchView.OnQueryTextListener
         // Single quotes are doubled, for example O'Neil becomes O''Neil, as SQL string literals
         // require. The filter is applied on every keystroke.
         final String filter = newText.replace( "'", "''"  );
-        VideoListManager.getInstance( (Activity)list ).setFilter( filter );
+        VideoListManager.getInstance( (Activity)list ).setSearchString( filter );
         VideoListManager.getInstance( (Activity)list ).refresh();
         return false;
     }

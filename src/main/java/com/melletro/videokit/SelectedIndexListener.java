@@ -30,7 +30,7 @@ final class SelectedIndexListener implements AdapterView.OnItemSelectedListener 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 		// Only the raw spinner position is stored; the activity interprets it.
-		activity.selectedIndex = pos;
+		activity.qualityIndex = pos;
 	}
 
 	/**

@@ -28,7 +28,7 @@ final class SequenceItemClickListener implements View.OnClickListener
 		AndroVidLog.debug("V\u0130deo Seq Item On Click: Video Count: "+count+" VideoPos: "+position);
 		
 		// Buttons on other items are hidden first, so only the tapped item shows them.
-		activity.hideSequenceItemButtons();
+		VideoJoinerActivity.hideSequenceButtons(activity);
 		// Delete is always available, even for a single video.
 		mDeleteButton.setVisibility(View.VISIBLE);
 		

@@ -1,10 +1,10 @@
 package com.melletro.videokit;
 
 /**
- * A callback with no arguments and no result, run through execute().
+ * A callback with no arguments and no result, run through onAudioListUpdate().
  */
 public interface SimpleCallback 
 {
 
-    abstract void execute();
+    abstract void onAudioListUpdate();
 }

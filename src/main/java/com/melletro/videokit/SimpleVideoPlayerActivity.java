@@ -14,7 +14,7 @@ public class SimpleVideoPlayerActivity extends Activity implements TouchEventLis
 	private ZeoVideoView videoView = null;
 	
 	@Override
-	public final void onVideoTouch(MotionEvent event) {
+	public final void onMotionEvent(MotionEvent event) {
 		AndroVidLog.debug("VideoPlayerMenuActivity::onTouchEventOccurred");
 		// Toggle Playback Play/Pause
 		if (videoView.isPlaying())
@@ -46,7 +46,7 @@ public class SimpleVideoPlayerActivity extends Activity implements TouchEventLis
         
     	videoView = (ZeoVideoView) findViewById(R.id.simple_video_player_videoview);
     	videoView.setVideoPath(videoPath);
-    	// Taps on the view arrive in onVideoTouch, which toggles between play and pause.
+    	// Taps on the view arrive in onMotionEvent, which toggles between play and pause.
     	videoView.setTouchListener(this);
     }
     

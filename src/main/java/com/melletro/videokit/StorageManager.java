@@ -266,7 +266,7 @@ public final class StorageManager implements SharedPreferences.OnSharedPreferenc
 			}
 
 			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences( activity );    
-			LayoutDimens.setScale( PreferenceReader.getLayoutScale( prefs ) );		
+			LayoutDimens.setThumbnailSize( PreferenceReader.getThumbnailSize( prefs ) );		
 		}
 	}
 

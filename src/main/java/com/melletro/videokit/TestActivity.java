@@ -22,7 +22,7 @@ public class TestActivity extends SherlockActivity {
 		
 	    // Limits VideoListManager to items matching "_TEST_" and refreshes it, so the adapter
 	    // below sees only those items.
-	    VideoListManager.getInstance(this).setFilter("_TEST_");
+	    VideoListManager.getInstance(this).setSearchString("_TEST_");
 	    VideoListManager.getInstance(this).refresh();
     	
 	    // Fill the list
@@ -73,7 +73,7 @@ public class TestActivity extends SherlockActivity {
 		
 		// Clears the filter on exit so it does not carry over to other screens that use
 		// VideoListManager.
-		VideoListManager.getInstance(this).setFilter((String)null);
+		VideoListManager.getInstance(this).setSearchString((String)null);
 		super.onDestroy();
 	}
 	

@@ -28,11 +28,11 @@ final class ThumbnailClickListener implements AdapterView.OnItemClickListener
             AndroVidLog.error( "VideoThumbnailList.onItemClick, getVideoAt( position  ) returned NULL!" );
             return;
         }
-        else if( list.selectionMode )
+        else if( list.pickingOnly )
         {
-            // In selection mode a click only toggles selection. Otherwise the video becomes both
+            // In pick mode a click only returns the video to the caller. Otherwise the video becomes both
             // the FileProcessManager listener and the selected video before the player menu opens.
-            list.toggleSelection( vid );
+            list.returnVideoPickResult( vid );
         }
         else 
         {            

@@ -24,7 +24,7 @@ final class ThumbnailLongClickListener implements AdapterView.OnItemLongClickLis
     @Override
     public boolean onItemLongClick( AdapterView parent, View v, int position, long id ) 
     {
-        if( !list.selectionMode )
+        if( !list.pickingOnly )
         {
 
             final VideoInfo vid = VideoListManager.getInstance( (Activity)list ).getVideoAt( position );

@@ -26,33 +26,33 @@ final class ThumbnailMenuListener implements ItemSelectListener
             // Ids must match the items of the thumbnail action menu. Id 3 has no case and does
             // nothing.
             case 1:
-                list.showFileInfo();
+                VideoThumbnailList.startTrimActivity( list );
                 break;
             case 2:
-                list.rename();
+                VideoThumbnailList.startFrameGrabActivity( list );
                 break;
             case 4:
-                list.showProcessMenu();
+                VideoThumbnailList.showRenameDialog( list );
                 break;
             case 5:
-                list.transcode();
+                VideoThumbnailList.showDeleteConfirmDialog( list );
                 break;
             case 6:
-                list.splitVideo();
+                VideoThumbnailList.shareSelectedVideo( list );
                 break;
             case 7:
-                list.deleteFile();
+                VideoThumbnailList.convertSelectedVideoToAudio( list );
                 break;
             case 8:
-                list.playVideo();
+                VideoThumbnailList.startSplitActivity( list );
                 break;
             case 9:
-                list.shareVideo();
+                VideoThumbnailList.startTranscodeActivity( list );
                 break;
             case 10:
             	// The info dialog receives the selected video before dialog 15 is shown, so it
             	// displays the current selection.
-            	list.infoDialog.setVideo(VideoListManager.getInstance( ((Activity)list) ).getSelectedVideo());
+            	list.detailsDialogs.setInfo(VideoListManager.getInstance( ((Activity)list) ).getSelectedVideo());
             	AndroVidLog.info( "ROTATION ANGLE: " + VideoListManager.getInstance( ((Activity)list) ).getSelectedVideo().getAVInfo().m_RotationAngle );
             	list.showDialog( 15 );
             	AndroVidLog.verbose( "MAX MEM: " + Runtime.getRuntime().maxMemory() + " USED MEM: " + Runtime.getRuntime().totalMemory() );
@@ -60,14 +60,14 @@ final class ThumbnailMenuListener implements ItemSelectListener
             case 11: // Rotate / Flip video
             	// initMenus builds the rotation menus only once, but it also updates the handler's
             	// activity to this list before dialog 18 is shown.
-            	list.rotationHandler.initMenus( list );
+            	list.dialogFactory.initMenus( list );
                 list.showDialog( 18 );
                 break;
             case 12:
-                list.extractAudioFile();
+                VideoThumbnailList.startEffectsActivity( list );
                 break;
             case 13:
-                list.addFileToQueue();
+                VideoThumbnailList.startAddMusicActivity( list );
                 break;
         }
     }

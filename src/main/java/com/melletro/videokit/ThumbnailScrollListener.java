@@ -32,36 +32,36 @@ final class ThumbnailScrollListener implements AbsListView.OnScrollListener
              {
                  synchronized( VideoThumbnailList.thumbnailLock )
                  { 
-                     list.updateThumbnailReadyCount();
+                     VideoThumbnailList.updateVisibleItemCount( list );
 
                      // Recycle thumbnails outside the visible range plus margin
-                     startPos = view.getFirstVisiblePosition() - list.thumbnailReadyCount;
+                     startPos = view.getFirstVisiblePosition() - list.visibleItemCount;
                      if( startPos > 0 ) 
                      {
 
                          VideoListManager.getInstance( (Activity)list ).recycleThumbnails( 0, startPos );
                      }
 
-                     endPos = view.getLastVisiblePosition() + list.thumbnailReadyCount;
+                     endPos = view.getLastVisiblePosition() + list.visibleItemCount;
                      if( ( endPos < ( view.getCount() - 1 ) ) ) 
                      {
                          VideoListManager.getInstance( (Activity)list ).recycleThumbnails( endPos, view.getCount() - 1 );
                      }
-                     AndroVidLog.info( "Thumbnail Ready count: " + list.thumbnailReadyCount );
+                     AndroVidLog.info( "Thumbnail Ready count: " + list.visibleItemCount );
                  }
              }
              
              // Adapter refreshes requested during scrolling are delayed until the list is idle,
              // then applied once.
              if( ( scrollState == 0 ) && 
-                 ( list.refreshPending ) ) 
+                 ( list.pendingRefresh ) ) 
              {                                  
                  list.thumbnailAdapter.notifyDataSetChanged();
-                 list.refreshPending = false;
+                 list.pendingRefresh = false;
 
              }
              // Stored last, so other code sees the state this event reported.
-             list.scrollState = scrollState;
+             list.currentState = scrollState;
          }
      
 }

@@ -30,7 +30,7 @@ final class TranscodeDialogListener implements ItemSelectListener {
 			FileProcessManager.getInstance().overwriteOriginalFile();
 			// The message is built from the original path because the output has just replaced
 			// that file; the static field outlives this activity.
-			VideoThumbnailList.statusMessage = "Your file saved as: "
+			VideoThumbnailList.pendingToast = "Your file saved as: "
 					+ Utility.getFileName(FileProcessManager.getInstance()
 							.getOriginalPath());
 			// Dialog 100 is removed before leaving, so a later showDialog builds it anew.

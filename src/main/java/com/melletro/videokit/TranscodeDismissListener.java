@@ -3,6 +3,8 @@ package com.melletro.videokit;
 import android.content.DialogInterface;
 import android.os.PowerManager;
 
+import com.melletro.ffmpeg.FfmpegActionProcessor;
+
 /**
  * Dialog dismiss listener class, releases the wake lock of the action
  */
@@ -20,7 +22,9 @@ final class TranscodeDismissListener implements
 	public void onDismiss(DialogInterface dialog) {
 		// The action may hold no lock or one already released; releasing an unheld
 		// reference-counted wake lock throws.
-		PowerManager.WakeLock wl = activity.action.getWakeLock();
+		PowerManager.WakeLock wl = null;
+		if (FfmpegActionProcessor.getInstance().getAction() != null)
+			wl = FfmpegActionProcessor.getInstance().getAction().getWakeLock();
 		if (wl != null)
 			if (wl.isHeld())
 				wl.release();

@@ -22,14 +22,14 @@ final class TrimDialogListener implements ItemSelectListener {
 	 */
 	@Override
 	public void onItemSelected(int id) {
-		// Ids 100 and 101 both go through saveTrimmedVideo, differing only in the flag; other ids
+		// Ids 100 and 101 both go through startTrim, differing only in the flag; other ids
 		// are ignored.
 		switch (id) {
 		case 100:// Save
-			activity.saveTrimmedVideo(true);
+			VideoTrimActivity.startTrim(activity, true);
 			break;
 		case 101:// Discard
-			activity.saveTrimmedVideo(false);
+			VideoTrimActivity.startTrim(activity, false);
 			break;
 		}
 	}

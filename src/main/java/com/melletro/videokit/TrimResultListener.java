@@ -23,23 +23,23 @@ final class TrimResultListener implements ItemSelectListener {
 	 */
 	@Override
 	public void onItemSelected(int id) {
-		// saveChoice is set first in every branch, before any dialog is shown or removed.
+		// pendingAction is set first in every branch, before any dialog is shown or removed.
 		switch (id) {
 		case 1:
 			// Save the trimmed video to a specified folder.
-			activity.saveChoice = 1;
+			activity.pendingAction = 1;
 			// Dialog 19 stays in place here, unlike options 2 and 3.
 			activity.showDialog(10);
 			break;
 		case 2:
 			// Remove the dialog and show the next one
-			activity.saveChoice = 2;
+			activity.pendingAction = 2;
 			activity.removeDialog(19);
 			activity.showDialog(13);
 			break;
 		case 3:
 			// Show the playback for the trimmed video.
-			activity.saveChoice = 3;
+			activity.pendingAction = 3;
 			Utility.showItemDialog(activity, FileProcessManager.getInstance()
 					.getOutputPath());
 			activity.removeDialog(19);

@@ -20,7 +20,7 @@ final class TrimSeekListener implements RangeListener {
 		// Pause the playback while dragging
 		if (activity.player.isPlaying()) {
 			// Playback must stop so the markers can move without the position running on.
-			activity.player.pause();
+			activity.player.pausePlaying();
 		}
 	}
 
@@ -34,9 +34,9 @@ final class TrimSeekListener implements RangeListener {
 	public void onProgress(double progress) {
 		// progress is a fraction of duration, truncated; duration 60000 with progress 0.25 gives
 		// 15000.
-		activity.startTime = (int) (activity.duration * progress);
-		activity.player.setStartMarker(activity.startTime);
-		activity.player.seekTo(0);
+		activity.trimStartTime = (int) (activity.videoDuration * progress);
+		activity.player.setVideoStartTime(activity.trimStartTime);
+		activity.player.startPlaying(0);
 	}
 
 	/** Called when dragging ends */
@@ -44,7 +44,7 @@ final class TrimSeekListener implements RangeListener {
 	public void onEnd() {
 		// Playback stays paused after a drag; it is not resumed here.
 		if (activity.player.isPlaying()) {
-			activity.player.pause();
+			activity.player.pausePlaying();
 		}
 	}
 
@@ -56,18 +56,18 @@ final class TrimSeekListener implements RangeListener {
 	 */
 	@Override
 	public void onSecondProgress(double progress) {
-		activity.endTime = (int) (activity.duration * progress);
-		activity.player.setEndMarker(activity.endTime);
+		activity.trimEndTime = (int) (activity.videoDuration * progress);
+		activity.player.setVideoEndTime(activity.trimEndTime);
 
 		// With endTime 15000 and startTime 14000, t is 13000, below the start, so it becomes 0.
-		int t = activity.endTime - 2000;
+		int t = activity.trimEndTime - 2000;
 
 		// Seek to two seconds before the end marker, or to the beginning
 		// if that would lie before the start marker
-		if (t < activity.startTime)
+		if (t < activity.trimStartTime)
 			t = 0;
 
-		activity.player.seekTo(t);
+		activity.player.startPlaying(t);
 	}
 
 	/**
@@ -78,7 +78,7 @@ final class TrimSeekListener implements RangeListener {
 	 */
 	@Override
 	public void onSeek(double progress) {
-		// Scales by activity.length, not duration; progress 0.5 of length 8000 seeks to 4000.
-		activity.player.seekTo((int) (progress * activity.length));
+		// Scales by activity.totalDuration, not videoDuration; progress 0.5 of 8000 seeks to 4000.
+		activity.player.startPlaying((int) (progress * activity.totalDuration));
 	}
 }

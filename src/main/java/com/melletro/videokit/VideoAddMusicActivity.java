@@ -33,7 +33,7 @@ import com.snod.otxw.R;
  * can be loaded.
  */
 public class VideoAddMusicActivity extends SherlockActivity implements VideoItem, ImageListCallback{
-	protected ActionProgressDialog progressDialog=null;
+	protected ProgressDialog progressDialog=null;
 	private VideoInfo selectedVideo=null;
 	private VideoItem2 selectedAudio=null;
 	

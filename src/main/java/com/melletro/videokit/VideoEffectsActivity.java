@@ -48,7 +48,7 @@ public class VideoEffectsActivity extends SherlockActivity
 	implements ActionBar.OnNavigationListener, EffectChangeListener, EffectSelectListener,
 		ActionCallback
 {
-	protected ActionProgressDialog progressDialog=null;
+	protected ProgressDialog progressDialog=null;
 	private ProgressBar progressBar=null;
 	ProgressManager ffmpegProgress=null;
 	/**
@@ -118,12 +118,12 @@ public class VideoEffectsActivity extends SherlockActivity
 			progressBar=(ProgressBar) findViewById(R.id.video_effects_spinner_progress);
 		
 			// Init dialog to show progress
-			progressDialog=new ActionProgressDialog(this);
+			progressDialog=new ProgressDialog(this);
 			// The dialog cannot be dismissed by back or outside touch, only through the Cancel
 			// button's listener.
 			progressDialog.setCancelable(false);
 			progressDialog.markReady();
-			progressDialog.setMaxProgress(100);
+			progressDialog.setMax(100);
 			progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getText(R.string.CANCEL), new EffectsCancelListener(this));
 			
 			// Init progress callback
@@ -317,7 +317,7 @@ public class VideoEffectsActivity extends SherlockActivity
 			// "Original" just shows the unmodified thumbnail.
 			showOriginalImage();
 		}else{
-			String args[]=currentEffect.buildImageCommand(videoThumbnailPath);
+			String args[]=currentEffect.buildCommand(videoThumbnailPath);
 			// An effect that builds no image command also falls back to the unmodified thumbnail.
 			if(args==null){
 				showOriginalImage();

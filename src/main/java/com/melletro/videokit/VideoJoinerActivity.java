@@ -244,7 +244,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		transcodeTask.setCompletionDialogId( -1 );
 		// The entries are used later as the paths of the transcoded files. They are joined and
 		// then deleted.
-		transcodeOutputList = commandListBuilder.getCommands();
+		transcodeOutputList = commandListBuilder.getOutputPaths();
 		FfmpegActionProcessor.getInstance().processAction( this, transcodeTask.cloneAction(), 16 );
 	}
 
@@ -378,12 +378,12 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		AndroVidLog.debug( "VideoJoinerActivity.transcodeVideos" );
 
 		CommandListBuilder commandListBuilder = new CommandListBuilder();
-		transcodeTask = commandListBuilder.generateCommands( videoList, previewSize, videoWidth, videoHeight );
+		transcodeTask = commandListBuilder.generateScaledCommands( videoList, previewSize, videoWidth, videoHeight );
 		transcodeTask.setAudioAction( false );
 		transcodeTask.setAutoRetry( false );
 		transcodeTask.setProgressMessage( getString( R.string.PREPARING ));
 		transcodeTask.setCompletionDialogId( -1 );
-		transcodeOutputList = commandListBuilder.getCommands();
+		transcodeOutputList = commandListBuilder.getOutputPaths();
 		FfmpegActionProcessor.getInstance().processAction( this, transcodeTask.cloneAction(), 16 );
 	}
 
@@ -520,7 +520,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 				if( FfmpegActionProcessor.getInstance().getAction() != null )
 					wl = FfmpegActionProcessor.getInstance().getAction().getWakeLock();
 
-				dialog = ActivityUtils.createResolutionDialog( this,
+				dialog = ActivityUtils.createVideoInfoDialog( this,
 						 (VideoInfo) videoList.get( 0 ),
 						this , wl );
 			}

@@ -455,7 +455,7 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 	 * notified after any failed action.
 	 */
 	@Override
-	public final void executionFailed(Action action)
+	public final void onExecutionFailed(Action action)
 	{
 		AndroVidLog.debug("VideoListManager.executionFailed");
 	
@@ -469,17 +469,17 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 	}
 	
 	@Override
-	public final void executionStarted()
+	public final void onExecutionStarted()
 	{
 	}
 	
 	@Override
-	public final void executionCanceled(Action action)
+	public final void onExecutionCanceled(Action action)
 	{
 	}
 	
 	@Override
-	public final void executionCompleted(Action action)
+	public final void onExecutionCompleted(Action action)
 	{
 		AndroVidLog.debug("VideoListManager.executionCompleted");
 	
@@ -965,7 +965,7 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 		// the current order.
 		if (key.equals("pref.thumbnail_size"))
 		{
-			int size = PreferenceReader.getThumbnailSize(prefs);
+			Size size = PreferenceReader.getThumbnailSize(prefs);
 			LayoutDimens.setThumbnailSize(size);
 		}
 		else if (key.equals("pref.sorting_order"))

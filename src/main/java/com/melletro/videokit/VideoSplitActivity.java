@@ -105,10 +105,10 @@ public class VideoSplitActivity extends SherlockActivity implements
 
 	@Override
 	public final void onExecutionFailed(final Action ac) {
-		AndroVidLog.warn("VideoSplitActivity - action executionFailed : " + ac.getName());
+		AndroVidLog.warn("VideoSplitActivity - action executionFailed : " + ac.getType());
 		// Retries only retryable actions, and only once playback has finished. The player is
 		// re-initialized before the action is scheduled again.
-		if (ac.isRetryable() && playbackController.isFinished()) {
+		if (ac.runsOnUiThread() && playbackController.isFinished()) {
 			playbackController.initialize();
 			ActionExecutor.getInstance().scheduleAction(ac);
 		}
@@ -227,14 +227,14 @@ public class VideoSplitActivity extends SherlockActivity implements
 
 		// A selected video takes priority over the VIDEO_FILE_PATH extra. Without either one there
 		// is no input path, so the activity finishes before the probe and player setup.
-		if (SelectedVideoStore.getInstance(this).getSelectedVideo() != null) {
+		if (VideoListManager.getInstance(this).getSelectedVideo() != null) {
 			/*
 			 * Get selected video and use it as original file
 			 */
 			FileProcessManager.getInstance().setOriginalPath(
-					SelectedVideoStore.getInstance(this).getSelectedVideo().filePath);
+					VideoListManager.getInstance(this).getSelectedVideo().path);
 			FileProcessManager.getInstance().setListener(
-					SelectedVideoStore.getInstance(this).getSelectedVideo());
+					VideoListManager.getInstance(this).getSelectedVideo());
 		} else {
 			Intent intent = getIntent();
 			String fileName = intent.getStringExtra("VIDEO_FILE_PATH");
@@ -267,7 +267,7 @@ public class VideoSplitActivity extends SherlockActivity implements
 		playbackController = new MediaPlayerStateMachine(videoView, getWindowManager().getDefaultDisplay().getWidth());
 		// Register listener for progress changes
 		playbackController.setProgressListener(rangeSeekBar);
-		playbackController.setProgressListener(controlBar);
+		playbackController.setPlayerEventListener(controlBar);
 		// Register player event controller
 		controlBar.setPlayerListener(playbackController);
 
@@ -336,7 +336,7 @@ public class VideoSplitActivity extends SherlockActivity implements
 		switch (item.getItemId()) {
 		case R.id.option_split_video:
 			// The free space required equals the size of the source file.
-			final int requiredSpace = FileProcessManager.getInstance().getListener().fileSize;
+			final int requiredSpace = FileProcessManager.getInstance().getListener().sizeBytes;
 			playbackController.pausePlaying();
 
 			final String commandName = splitAction.getDisplayName();

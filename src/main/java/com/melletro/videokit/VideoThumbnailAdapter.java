@@ -69,9 +69,9 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 		View vi;
 		ImageView img;
 
-		// The whole row is bound while holding VideoThumbnailList.lock, so binding never
+		// The whole row is bound while holding VideoThumbnailList.thumbnailLock, so binding never
 		// interleaves with other code holding the same lock.
-		synchronized(VideoThumbnailList.lock) {
+		synchronized(VideoThumbnailList.thumbnailLock) {
 			try {
 				TextView fnTextView;
 
@@ -117,10 +117,10 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 						imgList.setImageBitmap(vInfo.thumbnail);
 					}
 					imgList.setLayoutParams(new FrameLayout.LayoutParams(
-							LayoutDimens.width, LayoutDimens.height));
+							LayoutDimens.thumbnailWidth, LayoutDimens.thumbnailHeight));
 	
-					imgList.setPadding(LayoutDimens.padding, LayoutDimens.padding,
-							LayoutDimens.padding, LayoutDimens.padding);
+					imgList.setPadding(LayoutDimens.thumbnailPadding, LayoutDimens.thumbnailPadding,
+							LayoutDimens.thumbnailPadding, LayoutDimens.thumbnailPadding);
 					vi.invalidate();
 					vi.requestLayout();
 				} else {
@@ -148,9 +148,9 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 					} else {
 						img.setImageBitmap(videoInfo.thumbnail);
 						img.setLayoutParams(new FrameLayout.LayoutParams(
-								LayoutDimens.width, LayoutDimens.height));
-						img.setPadding(LayoutDimens.padding, LayoutDimens.padding,
-								LayoutDimens.padding, LayoutDimens.padding);
+								LayoutDimens.thumbnailWidth, LayoutDimens.thumbnailHeight));
+						img.setPadding(LayoutDimens.thumbnailPadding, LayoutDimens.thumbnailPadding,
+								LayoutDimens.thumbnailPadding, LayoutDimens.thumbnailPadding);
 						img.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						vi.invalidate();
 						vi.requestLayout();

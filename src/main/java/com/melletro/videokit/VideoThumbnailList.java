@@ -51,6 +51,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	private static boolean adapterAttached = true;
 	public static String pendingToast = null;
 	public static ListState listState = new ListState();
+	static final Object thumbnailLock = new Object();
 	
 	private ItemPickerDialog optionsMenu = null;
 	VideoThumbnailAdapter thumbnailAdapter = null;
@@ -215,9 +216,9 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
         FfmpegActionProcessor.getInstance().setActivity(null);
         
         // Free mode lasts only as long as this activity, so both flags are cleared together.
-        if (AppRater.freeModeActive)
+        if (AppRater.proTrialActive)
         {
-        	AppRater.freeModeActive = false;
+        	AppRater.proTrialActive = false;
         	PlaybackFlags.enabled = false;
         }
         
@@ -291,7 +292,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
     	   listView.setDivider(new ColorDrawable(Color.rgb(102, 153, 0)));
     	   // The 1 dp divider is rounded to whole pixels. At density 1.5 this gives
     	   // Math.round(1.5f) = 2 px.
-    	   listView.setDividerHeight(Math.round(Utility.dpToPixels(this, 1)));
+    	   listView.setDividerHeight(Math.round(Utility.dpToPx(this, 1)));
 		   listView.setLayoutAnimation(AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_thumbnail_list_activity));
            listView.setDrawSelectorOnTop(false);
            listView.setOnItemLongClickListener(itemLongClickListener);
@@ -413,8 +414,8 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	        {        	
 	            // There is no wake lock when no ffmpeg action is running; null is passed on in
 	            // that case.
-	            if (FfmpegActionProcessor.getInstance().getCurrentAction() != null)
-	            	wl =  FfmpegActionProcessor.getInstance().getCurrentAction().getWakeLock();
+	            if (FfmpegActionProcessor.getInstance().getAction() != null)
+	            	wl =  FfmpegActionProcessor.getInstance().getAction().getWakeLock();
 	    	
 	        	activityDlg = ActivityUtils.createSaveAsDialog(this, false, true, wl);
 	            break;
@@ -468,7 +469,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	            
 	        case 13: // save as
 	        {  
-	        	ActivityUtils.onPrepareSaveAsDialog(this, dialog, FfmpegActionProcessor.getInstance().getCurrentAction(), true);                
+	        	ActivityUtils.onPrepareSaveAsDialog(this, dialog, FfmpegActionProcessor.getInstance().getAction(), true);                
 		        break;
 	        }
         }
@@ -690,7 +691,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	@Override
 	public void onBackPressed() {
 		// In free mode, Back shows the buy dialog instead of leaving.
-		if (AppRater.freeModeActive)
+		if (AppRater.proTrialActive)
 		{
 			AppRater.showBuyProDialog(this);
 		}
@@ -761,7 +762,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	    // Nothing happens when no video is selected.
 	    if (VideoListManager.getInstance(this).getSelectedVideo() != null)
 	    {
-	    	FfmpegActionProcessor.getInstance().convertToAudio(this, VideoListManager.getInstance(this).getSelectedVideo(), n);
+	    	FfmpegActionProcessor.getInstance().convertSelectedVideoToAudio(this, VideoListManager.getInstance(this).getSelectedVideo(), n);
 	    }
      }
 
@@ -776,7 +777,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(list, VideoTrimActivity.class);
-			intent.putExtra("VIDEO_FILE_PATH", VideoListManager.getInstance(list).getSelectedVideo().filePath);
+			intent.putExtra("VIDEO_FILE_PATH", VideoListManager.getInstance(list).getSelectedVideo().path);
 			list.startActivity(intent);
 		}
 	}
@@ -788,7 +789,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(list, VideoSplitActivity.class);
-			intent.putExtra("VIDEO_FILE_PATH", VideoListManager.getInstance(list).getSelectedVideo().filePath);
+			intent.putExtra("VIDEO_FILE_PATH", VideoListManager.getInstance(list).getSelectedVideo().path);
 			list.startActivity(intent);
 		}
 	}
@@ -800,7 +801,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 		} else {
 			Intent intent = new Intent();
 			intent.setClass(list, FrameGrabberActivity.class);
-			intent.putExtra("VIDEO_FILE_PATH", VideoListManager.getInstance(list).getSelectedVideo().filePath);
+			intent.putExtra("VIDEO_FILE_PATH", VideoListManager.getInstance(list).getSelectedVideo().path);
 			list.startActivity(intent);
 		}
 	}
@@ -822,7 +823,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 		} else {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			Uri uri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/"
-					+ VideoListManager.getInstance(list).getSelectedVideo().id);
+					+ VideoListManager.getInstance(list).getSelectedVideo().mediaType);
 			AndroVidLog.debug("VideoThumbnailList sharing video: " + uri.toString());
 			intent.setType("video/*");
 			// The intent targets one fixed component but is still wrapped in a chooser below.
@@ -839,7 +840,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 		VideoInfo video = VideoListManager.getInstance(list).getSelectedVideo();
 		if (video == null) {
 			Utility.showMessageDialog(list, "Error!");
-		} else if (video.getMediaInfo().m_NumOfAudioStreams <= 0) {
+		} else if (video.getAVInfo().m_NumOfAudioStreams <= 0) {
 			Utility.showMessageDialog(list, list.getString(R.string.VIDEO_NOT_CONTAIN_AUDIO));
 		} else if (PlaybackFlags.enabled) {
 			// let the user choose the audio format

@@ -94,7 +94,7 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 		} else {
 
 			// Estimate the needed space from the selected part of the video, plus a margin
-			int requiredSpace = (int) ((float) FileProcessManager.getInstance().getCurrentVideo().fileSize
+			int requiredSpace = (int) ((float) FileProcessManager.getInstance().getListener().sizeBytes
 					* (float) ((float) (activity.trimEndTime - activity.trimStartTime) / activity.videoDuration + 0.1));
 			// Pausing happens before the space check, so playback also stops when the no-space
 			// message is shown.
@@ -102,13 +102,13 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 
 			// Example: a 100 MB file with 30 s kept out of 120 s needs 100 × (0.25 + 0.1) = 35 MB.
 			// The margin is 10% of the whole file, not of the selection.
-			if (Utility.hasEnoughSpace(activity, requiredSpace,
-					Utility.getParentDirectory(FileProcessManager.getInstance().getOriginalPath()))) {
+			if (Utility.hasEnoughSpaceOnPath(activity, requiredSpace,
+					Utility.getParentPath(FileProcessManager.getInstance().getOriginalPath()))) {
 
 				String[] command = extended
-						? FfmpegCommandGenerator.getInstance().generateExtendedTrimCommand(activity.trimStartTime,
+						? FfmpegCommandGenerator.getInstance().generateTrimOutCommand(activity.trimStartTime,
 								activity.trimEndTime, VideoListManager.getInstance(activity).getSelectedVideo(), null)
-						: FfmpegCommandGenerator.getInstance().generateTrimCommand(activity.trimStartTime,
+						: FfmpegCommandGenerator.getInstance().generatePreviewTrimCommand(activity.trimStartTime,
 								activity.trimEndTime, VideoListManager.getInstance(activity).getSelectedVideo());
 
 				FfmpegFileProcessAction action = new FfmpegFileProcessAction();
@@ -118,7 +118,7 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 				action.setAutoRetry(false);
 				action.setInteractive(false);
 				action.setAudioAction(false);
-				action.setResultDialogId(19);
+				action.setCompletionDialogId(19);
 				action.setProgressMessage(activity.getString(R.string.TRIM_PROGRESS));
 
 				// 16 is the progress dialog id handled in onCreateDialog and onPrepareDialog. The
@@ -241,14 +241,14 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 
 		// Initialize the player state machine
 		player = new MediaPlayerStateMachine(videoView, getWindowManager().getDefaultDisplay().getWidth());
-		player.setRangeSeekBar(rangeSeekBar);
-		player.setRangeSeekBarWithButtons(rangeSeekBarButtons);
+		player.setProgressListener(rangeSeekBar);
+		player.setPlayerEventListener(rangeSeekBarButtons);
 		rangeSeekBarButtons.setPlayerListener(player);
 
 		if (VideoListManager.getInstance(this).getSelectedVideo() == null) {
 			finish();
 		} else {
-			videoDuration = VideoListManager.getInstance(this).getSelectedVideo().duration;
+			videoDuration = VideoListManager.getInstance(this).getSelectedVideo().flags;
 			trimStartTime = 0;
 			// The whole video is selected at first. onRestoreInstanceState narrows the range
 			// afterwards.
@@ -371,7 +371,7 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 			player.pausePlaying();
 			
 			// With no audio stream, only a message is shown and no action is started.
-			if (VideoListManager.getInstance(this).getSelectedVideo().getMediaInfo().m_NumOfAudioStreams <= 0) {
+			if (VideoListManager.getInstance(this).getSelectedVideo().getAVInfo().m_NumOfAudioStreams <= 0) {
 				Utility.showMessageDialog(this, getString(R.string.VIDEO_NOT_CONTAIN_AUDIO));
 				return super.onOptionsItemSelected(item);
 			}

@@ -24,7 +24,7 @@ final class WallpaperClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog1, int which) {
 		// An unreadable or undecodable file gives a null bitmap, and then nothing happens and no
 		// message is shown.
-		Bitmap bitmap = BitmapFactory.decodeFile(activity.imagePath);
+		Bitmap bitmap = BitmapFactory.decodeFile(activity.filePath);
 		if (bitmap != null) {
 			try {
 				// Call to Context.setWallpaper

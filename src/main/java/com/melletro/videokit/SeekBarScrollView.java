@@ -1,0 +1,25 @@
+package com.melletro.videokit;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+import com.melletro.gui.RangeSeekBar;
+
+/**
+ * The horizontal scroll view that holds a RangeSeekBar. Its touches go to the seek bar, in the
+ * seek bar's own coordinates (SeekBarTouchListener).
+ */
+public final class SeekBarScrollView extends HorizontalScrollView {
+
+	RangeSeekBar seekBar = null;
+
+	public SeekBarScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public final void setSeekBar(RangeSeekBar seekBar) {
+		this.seekBar = seekBar;
+		setOnTouchListener(new SeekBarTouchListener(this));
+	}
+}

@@ -1,0 +1,200 @@
+package com.melletro.videokit;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.PowerManager;
+import android.view.View;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.melletro.dialogs.ActivityUtils;
+import com.melletro.dialogs.AndroVidLog;
+import com.melletro.dialogs.Utility;
+import com.melletro.ffmpeg.FfmpegActionProcessor;
+import com.melletro.gui.ItemPickerDialog;
+import com.melletro.player.SimpleMediaController;
+import com.melletro.player.ZeoVideoView;
+import com.snod.otxw.R;
+
+/**
+ * Plays the selected video, with play and close buttons and the media controls over it. The
+ * controls hide when the hide timer expires and come back on touch.
+ */
+public class VideoPlayerMenuActivity extends SherlockActivity
+{
+	/**
+	 * True while an instance is visible, between onStart and onStop.
+	 */
+	public static boolean isActive = false;
+	
+	private static final int HIDE_TIMEOUT = 5000; // ms
+	
+	private ZeoVideoView videoView = null;
+	private SimpleMediaController mediaController = null;
+	private View menuView = null;
+	
+	private Handler handler = new Handler();
+	private HideTask hideTask = new HideTask(this);
+	
+	// share the video loaded next
+	private boolean shareRequested = false;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		AndroVidLog.debug("VideoPlayerMenuActivity::onCreate");
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.video_player_menu_activity);
+		
+		videoView = (ZeoVideoView) findViewById(R.id.video_player_menu_videoview);
+		mediaController = (SimpleMediaController) findViewById(R.id.video_player_menu_controller);
+		menuView = findViewById(R.id.video_player_menu_overlay);
+		
+		videoView.setMediaController(mediaController);
+		mediaController.setVisibilityListener(new MenuPlayerListener(this));
+		// Any touch on the video or the controls brings them back and restarts the hide timer.
+		videoView.setOnTouchListener(new MenuTouchListener(this));
+		menuView.setOnTouchListener(new MenuTouchListener(this));
+		findViewById(R.id.video_player_menu_play).setOnClickListener(new MenuPlayClickListener(this));
+		findViewById(R.id.video_player_menu_close).setOnClickListener(new MenuCloseClickListener(this));
+		
+		// The video was selected by the screen that started this one.
+		loadVideo(VideoListManager.getInstance(this).getSelectedVideo());
+	}
+	
+	@Override
+	protected void onStart()
+	{
+		isActive = true;
+		FfmpegActionProcessor.getInstance().setActivity(this);
+		resetHideTimer();
+		super.onStart();
+	}
+	
+	@Override
+	protected void onStop()
+	{
+		isActive = false;
+		handler.removeCallbacks(hideTask);
+		// Rebuilt on next use, so it picks up the wake lock of the action current then.
+		removeDialog(13);
+		super.onStop();
+	}
+	
+	@Override
+	protected void onDestroy()
+	{
+		videoView.stopPlayback();
+		FfmpegActionProcessor.getInstance().processOnDestroy(this);
+		FfmpegActionProcessor.getInstance().setActivity(null);
+		super.onDestroy();
+	}
+	
+	@Override
+	protected Dialog onCreateDialog(int id)
+	{
+		PowerManager.WakeLock wl = null;
+		Dialog activityDlg = null;
+		
+		switch (id)
+		{
+		case 13: // save as
+			if (FfmpegActionProcessor.getInstance().getAction() != null)
+				wl = FfmpegActionProcessor.getInstance().getAction().getWakeLock();
+			activityDlg = ActivityUtils.createSaveAsDialog(this, false, true, wl);
+			break;
+			
+		case 16: // progress
+			activityDlg = FfmpegActionProcessor.getInstance().createProgressDialog(this, getString(R.string.PREPARING));
+			break;
+			
+		case 19: // saving options: overwrite the original or save as new
+			ItemPickerDialog resultMenu = new ItemPickerDialog(this, 19);
+			resultMenu.addItem(getResources(), getString(R.string.OVERWRITE_ORIGINAL), R.drawable.ic_save, 1);
+			resultMenu.addItem(getResources(), getString(R.string.SAVE_AS_NEW), R.drawable.ic_save_as, 2);
+			resultMenu.setItemListener(new ResultDialogListener(this));
+			resultMenu.setCancelListener(new DialogCancelListener(this));
+			resultMenu.setDismissListener(new WakeLockReleaseListener(this));
+			activityDlg = resultMenu.createDialog(getString(R.string.SAVING_OPTIONS));
+			break;
+		}
+		return activityDlg;
+	}
+	
+	@Override
+	protected void onPrepareDialog(int id, Dialog dialog)
+	{
+		switch (id)
+		{
+		case 13: // save as
+			ActivityUtils.onPrepareSaveAsDialog(this, dialog, FfmpegActionProcessor.getInstance().getAction(), true);
+			break;
+		case 16: // progress
+			FfmpegActionProcessor.getInstance().processOnResume(this);
+			break;
+		}
+		super.onPrepareDialog(id, dialog);
+	}
+	
+	/**
+	 * Makes the video current and plays it from the start.
+	 */
+	final void loadVideo(VideoInfo video)
+	{
+		if (video == null) {
+			AndroVidLog.error("VideoPlayerMenuActivity.loadVideo, video is NULL!");
+			return;
+		}
+		
+		videoView.stopPlayback();
+		FileProcessManager.getInstance().setListener(video);
+		videoView.setVideoPath(video.path);
+		setTitle(video.title);
+		videoView.start();
+		
+		if (shareRequested) {
+			shareRequested = false;
+			Utility.shareVideoToYouTube(this, video.uri);
+		}
+	}
+	
+	final void requestShare()
+	{
+		shareRequested = true;
+	}
+	
+	final void onCloseClicked()
+	{
+		videoView.stopPlayback();
+		finish();
+	}
+	
+	final void restartMediaPlayer()
+	{
+		videoView.seekTo(0);
+		videoView.start();
+	}
+	
+	/**
+	 * Shows the controls and hides them again HIDE_TIMEOUT ms after the last call.
+	 */
+	final void resetHideTimer()
+	{
+		handler.removeCallbacks(hideTask);
+		menuView.setVisibility(View.VISIBLE);
+		mediaController.show();
+		handler.postDelayed(hideTask, HIDE_TIMEOUT);
+	}
+	
+	final void onHideMedia()
+	{
+		mediaController.hide();
+		menuView.setVisibility(View.GONE);
+	}
+	
+	final void onMenuDismissed()
+	{
+		resetHideTimer();
+	}
+}
