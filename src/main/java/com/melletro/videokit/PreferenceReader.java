@@ -108,17 +108,5 @@ public final class PreferenceReader {
 		return false;
 	}
 	
-	/**
-	 * The scale of the list layout dimensions; a missing key gives 1.
-	 */
-	public static float getLayoutScale(SharedPreferences pref) {
-		
-		if (pref == null) {
-
-			return 1.0f;
-		}
-
-		return Float.parseFloat(pref.getString("pref.layout_scale", "1.0"));
-	}
 	
 }
