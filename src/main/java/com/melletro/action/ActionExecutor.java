@@ -12,6 +12,7 @@ import java.util.Queue;
 import java.util.Vector;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Runs scheduled actions in priority order on a worker thread and notifies listeners
@@ -37,6 +38,10 @@ public final class ActionExecutor implements Runnable{
     private Queue pendingActions = null;
     private Handler handler = null;
     private int delayMillis = 0;
+    /**
+     * Counts scheduled actions; ActionPriorityComparator runs equal priorities in this order.
+     */
+    private final AtomicLong scheduledCount = new AtomicLong();
     /**
      * Set by setDelay and cleared by clearDelay or waitForDelay; bounds the worker's wait after
      * posting a UI-thread action.
@@ -101,7 +106,7 @@ public final class ActionExecutor implements Runnable{
     synchronized void  notifyExecutionFailed(Action action, boolean receiveOnUiThread) {
         AndroVidLog.debug("AndroVid", "Actionexecutor::notifyExecutionFailed, " + action.getType());
 
-        Vector listeners = selectExecutionListeners(receiveOnUiThread);
+        Vector listeners = (Vector)selectExecutionListeners(receiveOnUiThread).clone();
         for (int i=0; i < listeners.size(); i++) {
             ExecutionListener currentListener = (ExecutionListener)listeners.elementAt(i);
             currentListener.onExecutionFailed(action);
@@ -119,7 +124,7 @@ public final class ActionExecutor implements Runnable{
     synchronized void notifyExecutionStarted(Action action, boolean receiveOnUiThread) {
         AndroVidLog.verbose("AndroVid", "Actionexecutor::notifyExecutionStarted, " + action.getType());
 
-        Vector listeners = selectExecutionListeners(receiveOnUiThread);
+        Vector listeners = (Vector)selectExecutionListeners(receiveOnUiThread).clone();
         for (int i=0; i < listeners.size(); i++) {
             ExecutionListener currentListener = (ExecutionListener)listeners.elementAt(i);
             currentListener.onExecutionStarted();
@@ -130,7 +135,7 @@ public final class ActionExecutor implements Runnable{
 
         AndroVidLog.verbose("Actionexecutor::notifyExecutionCompleted, " + action.getType());
 
-        Vector listeners = selectExecutionListeners(receiveOnUiThread);
+        Vector listeners = (Vector)selectExecutionListeners(receiveOnUiThread).clone();
 
         if (listeners.size() == 0) {
             AndroVidLog.verbose("Actionexecutor::notifyExecutionCompleted, NO LISTENER!");
@@ -143,7 +148,7 @@ public final class ActionExecutor implements Runnable{
     }
 
     final synchronized void notifyTimeout(boolean receiveOnUiThread) {
-        Vector listeners = selectTimeoutListeners(receiveOnUiThread);
+        Vector listeners = (Vector)selectTimeoutListeners(receiveOnUiThread).clone();
 
         for (int i=0; i < listeners.size(); i++) {
             TimeoutListener currentListener = (TimeoutListener)listeners.elementAt(i);
@@ -178,7 +183,7 @@ public final class ActionExecutor implements Runnable{
     final synchronized void notifyExecutionCanceled(Action action, boolean receiveOnUiThread) {
         AndroVidLog.debug("AndroVid", "Actionexecutor::notifyExecutionCanceled, " + action.getType());
 
-        Vector listeners = selectExecutionListeners(receiveOnUiThread);
+        Vector listeners = (Vector)selectExecutionListeners(receiveOnUiThread).clone();
         for (int i=0; i < listeners.size(); i++) {
             ExecutionListener currentListener = (ExecutionListener)listeners.elementAt(i);
             currentListener.onExecutionCanceled(action);
@@ -199,7 +204,7 @@ public final class ActionExecutor implements Runnable{
      */
     public final void scheduleAction(final Action parentAction) {
         AndroVidLog.verbose("ActionExecutor - scheduleAction: " + parentAction.getType());
-        this.actionQueue.put(parentAction);
+        this.actionQueue.put(new QueuedAction(parentAction, this.scheduledCount.getAndIncrement()));
     }
 
     /**
@@ -325,7 +330,7 @@ public final class ActionExecutor implements Runnable{
         // scheduled during the walk may be missed.
         Iterator iterator = this.actionQueue.iterator();
         while (iterator.hasNext()) {
-            Action currentAction = (Action)iterator.next();
+            Action currentAction = ((QueuedAction)iterator.next()).action;
             if (currentAction.isFinished()) {
                 iterator.remove();
             }
@@ -342,7 +347,8 @@ public final class ActionExecutor implements Runnable{
             try {
                 // wait for a certain timeout for the next action to arrive.
                 // the "Action" instances are executed in priority order.
-                Action action = (Action)this.actionQueue.poll(50, TimeUnit.MILLISECONDS);
+                QueuedAction queued = (QueuedAction)this.actionQueue.poll(50, TimeUnit.MILLISECONDS);
+                Action action = queued == null ? null : queued.action;
 
                 if (action != null) {
 
@@ -356,11 +362,11 @@ public final class ActionExecutor implements Runnable{
                    * The result is kept in "instance.executingInFfmpeg" while the action runs.
                    */
                     if (action.runsOnUiThread()) {
-                        sendMessage(6, action);
                         // Execute runs later on the main thread; the worker waits up to 200 ms
                         // before reading the status, unless requiresDelayReset ends the wait
-                        // early.
+                        // early. Set before posting, so a longer delay set by execute wins.
                         setDelay(200);
+                        sendMessage(6, action);
 
                         AndroVidLog.verbose("ActionExecutor.run, action executing in UI Thread.");
                     }
@@ -408,6 +414,19 @@ public final class ActionExecutor implements Runnable{
                 // action or listener ends run() and the worker thread.
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * A queue entry: the action and its place in scheduling order.
+     */
+    static final class QueuedAction {
+        final Action action;
+        final long sequence;
+
+        QueuedAction(Action action, long sequence) {
+            this.action = action;
+            this.sequence = sequence;
         }
     }
 }

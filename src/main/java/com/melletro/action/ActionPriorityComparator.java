@@ -14,14 +14,14 @@ public final class ActionPriorityComparator implements Comparator {
         final int OBJECTS_ARE_EQUAL = 0;
         final int OBJECT2_IS_GREATER = -1;
 
-        // Both arguments must be Action; anything else throws ClassCastException.
-        Action action1 = (Action)object1;
-        Action action2 = (Action)object2;
+        // Both arguments must be queue entries; anything else throws ClassCastException.
+        Action action1 = ((ActionExecutor.QueuedAction)object1).action;
+        Action action2 = ((ActionExecutor.QueuedAction)object2).action;
 
         // Ascending by priority: the queue polls the least element first, so lower values run
-        // first. Equal priorities get no fixed order.
+        // first. Equal priorities run in the order they were scheduled.
         if (action1.getPriority() == action2.getPriority()) {
-            return OBJECTS_ARE_EQUAL;
+            return Long.compare(((ActionExecutor.QueuedAction)object1).sequence, ((ActionExecutor.QueuedAction)object2).sequence);
             }
         else if (action1.getPriority() < action2.getPriority()) {
             return OBJECT2_IS_GREATER;

@@ -1,8 +1,10 @@
 package com.melletro.codec;
 
+import com.melletro.dialogs.ActivityUtils;
 import com.melletro.dialogs.FileNameUtil;
 import com.melletro.videokit.VideoInfo;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -111,7 +113,8 @@ public final class AudioArgsBuilder {
 
         this.outputPath = FileNameUtil.nextAvailableName(inputFile.path, "mp4");
 
-        this.outputPath = FileNameUtil.buildOutputPath(inputFile.path, targetCodecName);
+        // The file type is the format dialog's extension for the codec (.WAV for pcm_s16le).
+        this.outputPath = FileNameUtil.buildOutputPath(inputFile.path, ActivityUtils.audioExtensions[Arrays.asList(ActivityUtils.audioCodecNames).indexOf(targetCodecName)].substring(1));
 
         // "-y" lets ffmpeg overwrite an existing file at outputPath without asking.
         this.args.add("-y");

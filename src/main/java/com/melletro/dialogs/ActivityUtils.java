@@ -22,11 +22,14 @@ import com.melletro.videokit.AppPreferencesActivity;
 import com.melletro.videokit.AudioFormatListener;
 import com.melletro.videokit.AudioMixCallback;
 import com.melletro.videokit.AudioMixVolumeLevelsDialog;
+import com.melletro.videokit.DialogCancelListener;
 import com.melletro.videokit.ResolutionDialog;
 import com.melletro.videokit.ResolutionListener;
+import com.melletro.videokit.ResultDialogListener;
 import com.melletro.videokit.SaveAsDialog;
 import com.melletro.videokit.VideoInfo;
 import com.melletro.videokit.VideoPlayerMenuActivity;
+import com.melletro.videokit.WakeLockReleaseListener;
 import com.snod.otxw.R;
 
 import java.util.Locale;
@@ -347,14 +350,14 @@ public final class ActivityUtils {
 		
 		// 19 is the saving options dialog id
 		contextMenu = new ItemPickerDialog(activity, 19);
-    	// Item ids 1 and 2 are the cases ContextMenuItemListener switches on.
+    	// Item ids 1 and 2 are the cases ResultDialogListener switches on.
     	contextMenu.addItem(activity.getResources(), activity.getString(R.string.OVERWRITE_ORIGINAL), R.drawable.ic_save, 1);
     	contextMenu.addItem(activity.getResources(), activity.getString(R.string.SAVE_AS_NEW), R.drawable.ic_save_as, 2);
     	
-    	contextMenu.setItemListener(new ContextMenuItemListener(activity));
+    	contextMenu.setItemListener(new ResultDialogListener(activity));
     	// Cancelling removes dialog 19 and deletes the pending output file.
-    	contextMenu.setCancelListener(new RemoveDialogCancelListener(activity));
-    	contextMenu.setDismissListener(new IconContextMenuDismissListener());
+    	contextMenu.setCancelListener(new DialogCancelListener(activity));
+    	contextMenu.setDismissListener(new WakeLockReleaseListener(activity));
 
     	return contextMenu.createDialog(activity.getString(R.string.SAVING_OPTIONS));
     }

@@ -75,9 +75,13 @@ public final class CompoundFileProcessAction
     public final boolean execute() {
         boolean success = false;
         running = true;
-        // An empty queue returns false without running anything.
+        // The action is scheduled again for every split, so earlier outcomes are cleared first.
+        setCanceled(false);
+        cancelled = false;
+        // An empty queue marks the action failed and returns false without running anything.
         if (queuedCommands.size() == 0) {
             AndroVidLog.debug("CompoundFileProcessAction::doAction, no command set!");
+            cancel();
         } else {
             for (int i = 0; i < queuedCommands.size(); i++) {
                 final QueuedCommand qFF = (QueuedCommand) queuedCommands.elementAt(i);

@@ -98,12 +98,12 @@ public final class FfmpegActionProcessor implements ExecutionListener
     }
     
     /**
-     * Only FfmpegFileProcessAction instances are released; null or any other type is only logged.
+     * Only FfmpegAction instances are released; null or any other type is only logged.
      * Errors while releasing are logged and swallowed, so the caller's cleanup continues.
      */
     private static void releaseWakelock(Action action) 
     {
-    	if (action != null && action instanceof FfmpegFileProcessAction)
+    	if (action != null && action instanceof FfmpegAction)
     	{
          	// Release the lock
          	try
@@ -235,9 +235,9 @@ public final class FfmpegActionProcessor implements ExecutionListener
 	}  
 	
 	/**
-	 * Unlike processAction, reuses the current action when there is one, overwriting its command,
-	 * files, flags and message. A new FfmpegFileProcessAction is made only when none exists.
-	 * Success shows dialog 13, and progress dialog 16 is always shown.
+	 * Unlike processAction, builds the action itself: a new FfmpegFileProcessAction with the
+	 * command, files, flags and message. Success shows dialog 13, and progress dialog 16 is always
+	 * shown.
 	 */
 	public void convertSelectedVideoToAudio(Activity activity, VideoInfo vInfo, String outputFileType) 
 	{    	    
@@ -245,10 +245,7 @@ public final class FfmpegActionProcessor implements ExecutionListener
     	
     	this.activity = activity;
     	
-    	if(action == null)
-    	{
-    		action = new FfmpegFileProcessAction();	
-    	}
+    	action = new FfmpegFileProcessAction();	
     	    	
     	action.setActivity(activity);
     	action.setProgressMessage(activity.getText(R.string.CONVERTING_TO_AUDIO_PROGRESS_MSG).toString());
@@ -297,8 +294,8 @@ public final class FfmpegActionProcessor implements ExecutionListener
 	
 	/**
 	 * Order: mark the kept copy finished, stop polling, dismiss the dialog, release the lock, stop
-	 * listening, notify the listener, then delete registered temporary files. Requires
-	 * progressManager from createProgressDialog.
+	 * listening, notify the listener, then delete registered temporary files. Polling is stopped
+	 * only when a progress dialog was ever created.
 	 */
 	@Override
 	public void onExecutionFailed(Action actionInstance)
@@ -317,7 +314,10 @@ public final class FfmpegActionProcessor implements ExecutionListener
 			action.setCompleted(true);   
 		}     	    	
 
-    	progressManager.stopProgress();  
+    	if (progressManager != null)
+    	{
+    		progressManager.stopProgress();  
+    	}
 
     	if (activity != null)
     	{
@@ -404,7 +404,10 @@ public final class FfmpegActionProcessor implements ExecutionListener
 	                // Cleared so a later processOnResume does not put the finished message back on
 	                // a new dialog.
 	                action.setProgressMessage(null);
-                	progressManager.stopProgress();
+	                if (progressManager != null)
+	                {
+	                	progressManager.stopProgress();
+	                }
     	    	    
     	            //show the preview or the completion dialog if activity exists
     	        	if(activity != null)
@@ -490,15 +493,15 @@ public final class FfmpegActionProcessor implements ExecutionListener
 	}
 
 	/**
-	 * Accepts only FfmpegFileProcessAction. Releases the lock and stops listening, but leaves the
-	 * dialog and polling to the cancel button's handler.
+	 * Accepts any FfmpegAction. Releases the lock and stops listening, but leaves the dialog and
+	 * polling to the cancel button's handler.
 	 */
 	@Override
 	public void onExecutionCanceled(Action actionInstance) 
 	{
 	 	AndroVidLog.debug("FFMPEGActionProcessor.executionCanceled");    
 	 	
-		if (actionInstance == null || !(actionInstance instanceof FfmpegFileProcessAction))
+		if (actionInstance == null || !(actionInstance instanceof FfmpegAction))
 		{
     		AndroVidLog.error("FFMPEGActionProcessor.executionCanceled - Action is null or not ffmpeg action");
     		return;

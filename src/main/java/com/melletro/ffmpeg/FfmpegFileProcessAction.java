@@ -64,7 +64,7 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 	}
 
 	/**
-	 * Returns false without running when no command is set. A negative native result marks the
+	 * Returns false and marks the action failed when no command is set. A negative native result marks the
 	 * action failed and reports the command, 100 marks it canceled, and any other result counts as
 	 * success.
 	 */
@@ -103,6 +103,10 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 	    
 			AndroVidLog.debug("AndroVid", "FFMPEGFileProcessAction::doAction: Execution of command completed. Result: " + result);
 		}	
+		else
+		{
+			cancel();
+		}
 		
 		return success;
 	}

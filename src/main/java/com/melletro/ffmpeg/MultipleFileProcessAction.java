@@ -66,7 +66,7 @@ public final class MultipleFileProcessAction extends AbstractFileProcessAction
 
 	/**
 	 * Runs the sub-actions in order on the calling thread and stops at the first failure. An empty
-	 * list returns false without running anything.
+	 * list marks the action failed and returns false without running anything.
 	 */
 	@Override
 	public boolean execute() 
@@ -98,6 +98,7 @@ public final class MultipleFileProcessAction extends AbstractFileProcessAction
 		else
 		{
 			AndroVidLog.debug("MultipleFileProcessAction::doAction, no action added!");
+			cancel();
 			return false;
 		}
 		return true;

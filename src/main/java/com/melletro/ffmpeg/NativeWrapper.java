@@ -27,6 +27,12 @@ public class NativeWrapper {
 
     private double progressScale = 1.0;
     private int audioProgress = 0;
+    /**
+     * Set for the next run and applied once its native progress is back to 0, so a poll between
+     * two steps never reads the finished step's 100 against the next step's share.
+     */
+    private double nextProgressScale = 1.0;
+    private int nextAudioProgress = 0;
     private StringBuilder commandBuilder = new StringBuilder();
 
     /**
@@ -80,11 +86,11 @@ public class NativeWrapper {
     }
 
     public final void setProgressScale(final double pScale) {
-        progressScale = pScale;
+        nextProgressScale = pScale;
     }
 
     public final void setAudioProgressValue(final int pAudioProgress) {
-        audioProgress = pAudioProgress;
+        nextAudioProgress = pAudioProgress;
     }
 
     public final int getAudioProgressValue() {
@@ -111,6 +117,8 @@ public class NativeWrapper {
         // reload library
         unloadFFMPEGLibrary();
         loadFFMPEGLibrary(ffmpegLibPath);
+        progressScale = nextProgressScale;
+        audioProgress = nextAudioProgress;
 
         if (byPassMaxWarnings) {
             setAudioProgress();
@@ -122,9 +130,9 @@ public class NativeWrapper {
             AndroVidLog.error("NativeWrapper.ffmpegRun - Exception: " + ex.toString());
         }
         // Reset after every run, so callers must set the scale and audio progress again before
-        // each runFFmpeg.
-        progressScale = 1.0;
-        audioProgress = 0;
+        // each runFFmpeg. The finished run keeps its own until the next one starts.
+        nextProgressScale = 1.0;
+        nextAudioProgress = 0;
         return result;
     }
 

@@ -34,7 +34,7 @@ public final class ProgressLineDrawing
 
     private ShapeDrawable thumbShape = null;
 
-    // the left x of the min thumb and of the max thumb, as they were last pressed or released
+    // the left x of the min thumb and of the max thumb, as RangeSeekBar last drew them
     private final FloatPoint leftLimit = new FloatPoint();
     private final FloatPoint rightLimit = new FloatPoint();
 
@@ -115,29 +115,29 @@ public final class ProgressLineDrawing
                     touchState.consume();
                 }
                 break;
-            // While dragging, action 4 updates progress and calls onStart rather than onProgress.
+            // While dragging, action 4 updates progress and reports it as a 0..1 fraction.
             case 4:
-                if (dragging)
-                {
-                    updateProgress(touchState.x);
-                    // notify the listener
-                    if (listener != null)
-                    {
-                        float currentProgress = progress;
-                        listener.onStart();
-                    }
-                    touchState.consume();
-                }
-                break;
-            // Actions 2 and 3 report progress as a 0..1 fraction and always end the drag.
-            case 2:
-            case 3:
                 if (dragging)
                 {
                     updateProgress(touchState.x);
                     // notify in real time
                     if (listener != null)
-                        listener.onProgress(progress / 100.0f);
+                    {
+                        float currentProgress = progress;
+                        listener.onProgress(currentProgress / 100.0f);
+                    }
+                    touchState.consume();
+                }
+                break;
+            // Actions 2 and 3 end the drag and report its end through onStart.
+            case 2:
+            case 3:
+                if (dragging)
+                {
+                    updateProgress(touchState.x);
+                    // notify the listener
+                    if (listener != null)
+                        listener.onStart();
                     touchState.consume();
                 }
                 dragging = false;

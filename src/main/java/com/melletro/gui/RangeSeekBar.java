@@ -367,6 +367,9 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			pendingScroll = -1;
 		}
 		
+		 // The track between the thumbs follows them after a drag, a zoom or a restore alike.
+		 centerThumb.onLeftThumbMoved(minThumb.position.x, -1.0f);
+		 centerThumb.onRightThumbMoved(maxThumb.position.x, -1.0f);
 		 super.onDraw(canvas);
 
 		 if (!splitMode) {

@@ -11,7 +11,7 @@ final class RangeSeekBarForwarder
 
     @Override
     public final void onStart(){
-        // The start of the inner drag is reported to the range listener as onEnd.
+        // The progress line calls onStart when its drag ends, which the range listener gets as onEnd.
         if (seekBar.listener != null)
             seekBar.listener.onEnd();
     }

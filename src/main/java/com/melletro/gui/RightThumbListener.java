@@ -14,6 +14,7 @@ final class RightThumbListener
         if (seekBar.listener != null)
         {
             RangeListener rangeListener = seekBar.listener;
+            rangeListener.onStart();
         }
     }
 

@@ -109,6 +109,7 @@ public final class MediaPlayerStateMachine implements ExecutionListener,
         // Progress is computed in onTimeout but delivered through this handler on the main looper,
         // so the progress listener is always called on the main thread.
         progressHandler = new ProgressHandler(this, Looper.getMainLooper());
+        ActionExecutor.getInstance().registerExecutionListener(this);
     }
 
     @Override
@@ -361,6 +362,7 @@ public final class MediaPlayerStateMachine implements ExecutionListener,
         }
 
         ActionExecutor.getInstance().scheduleAction(finalizeAction);
+        ActionExecutor.getInstance().unregisterExecutionListener(this);
     }
 
     /**
@@ -423,7 +425,7 @@ public final class MediaPlayerStateMachine implements ExecutionListener,
      * @return video width in pixels
      */
     public final int getVideoWidth() {
-        return state.videoWidth;
+        return state.videoView.videoWidth;
     }
 
     /**
@@ -432,6 +434,6 @@ public final class MediaPlayerStateMachine implements ExecutionListener,
      * @return the video height in pixels
      */
     public final int getVideoHeight() {
-        return state.videoHeight;
+        return state.videoView.videoHeight;
     }
 }

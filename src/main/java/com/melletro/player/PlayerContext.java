@@ -16,10 +16,6 @@ final class PlayerContext
     int videoEndTime = 0;
     int seekTarget = 0;
 
-    // video size in px
-    int videoWidth = 0;
-    int videoHeight = 0;
-
     PlayerState playerState = PlayerState.PLAYER_STATE_IDLE;
 
     // the state a seek returns to

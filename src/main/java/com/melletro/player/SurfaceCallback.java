@@ -23,7 +23,7 @@ final class SurfaceCallback implements SurfaceHolder.Callback
         try
         {
 	        // Reached when the surface takes the video's size after preparation, as setFixedSize
-	        // requests. Playback starts here whatever playWhenReady holds.
+	        // requests. Playback starts here only if it was asked for, as in PreparedListener.
 	        if ((view.mediaPlayer != null) && view.prepared && (view.videoWidth == w) && (view.videoHeight == h))
 	        {
 	            if (view.pendingSeek != 0)
@@ -33,10 +33,14 @@ final class SurfaceCallback implements SurfaceHolder.Callback
 	                view.pendingSeek = 0;
 	            }
 
-	            view.mediaPlayer.start();
-	            if (view.mediaController != null)
+	            if (view.playWhenReady)
 	            {
-	                view.mediaController.show();
+	                view.mediaPlayer.start();
+	                view.playWhenReady = false;
+	                if (view.mediaController != null)
+	                {
+	                    view.mediaController.show();
+	                }
 	            }
 	        }
         }

@@ -31,6 +31,7 @@ public class AppPreferencesActivity extends PreferenceActivity {
 	        // removes nothing.
 	        prefs.unregisterOnSharedPreferenceChangeListener(VideoListManager.getInstance(this));
 	        prefs.unregisterOnSharedPreferenceChangeListener(StorageManager.getInstance());
+	        prefs.unregisterOnSharedPreferenceChangeListener(ImageListManager.getInstance(this));
 	        
 		    super.onDestroy();
 	  }
@@ -43,6 +44,7 @@ public class AppPreferencesActivity extends PreferenceActivity {
 		    // Registered on every start but removed only in onDestroy.
 		    prefs.registerOnSharedPreferenceChangeListener(VideoListManager.getInstance(this));
 		    prefs.registerOnSharedPreferenceChangeListener(StorageManager.getInstance());
+		    prefs.registerOnSharedPreferenceChangeListener(ImageListManager.getInstance(this));
 		    super.onStart();
 	   }
 

@@ -172,7 +172,7 @@ public final class AudioListManager implements Refreshable
 	
 	private static void closeCursor(Cursor cursor)
 	{
-		if (cursor!=null && cursor.isClosed()) {
+		if (cursor!=null && !cursor.isClosed()) {
 			cursor.close();
 		}
 	}

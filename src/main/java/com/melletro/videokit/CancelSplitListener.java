@@ -20,14 +20,15 @@ final class CancelSplitListener implements android.content.DialogInterface.OnCli
           public void onClick( DialogInterface dialog, int which ) 
           {              
               // The action is marked canceled before the native work is cancelled. Then the timer
-              // stops, the progress dialog closes if it is showing, and finally the partial output
-              // file is deleted.
+              // stops, the progress dialog closes if it is showing, and finally both parts are
+              // deleted.
               activity.splitAction.setCanceled(true);
               NativeWrapper.getInstance().cancelAction();
               activity.ffmpegProgressController.stopProgress();            
               if( ( activity.progressDialog != null ) &&
                   ( activity.progressDialog.isShowing() ) )
                   Utility.dismissDialog( activity.progressDialog );
-              Utility.deleteFile( activity.splitAction.getOutputFile() );
+              for( String part : activity.splitAction.getOutputFiles() )
+                  Utility.deleteFile( part );
           }
 }

@@ -1,13 +1,14 @@
 package com.melletro.videokit;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 /**
  * Cancelling the result dialog removes it and deletes the output file.
  */
-final class DialogCancelListener implements DialogInterface.OnCancelListener
+public final class DialogCancelListener implements DialogInterface.OnCancelListener
 {
-	private VideoPlayerMenuActivity m_Activity;
+	private Activity m_Activity;
 	
 	@Override
 	public void onCancel(DialogInterface dialog)
@@ -16,7 +17,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener
 		FileProcessManager.getInstance().deleteOutputFile();
 	}
 	
-	DialogCancelListener(VideoPlayerMenuActivity activity)
+	public DialogCancelListener(Activity activity)
 	{
 		m_Activity = activity;
 	}

@@ -193,20 +193,14 @@ public class FrameGrabberActivity extends SherlockActivity
 	}
 
 	/**
-	 * Grabs the frame at grabPosition. The non-cancelable progress dialog is dismissed in
-	 * onExecutionCompleted.
+	 * Shows the frame at grabPosition after playback was stopped: the video is opened again at
+	 * that position and plays until onTimeout pauses it.
 	 */
 	final void grabFrame() {
-		ThumbnailCommand thumbnailcommand = new ThumbnailCommand();
-		grabAction.setCommand(thumbnailcommand.buildFrameCommand(grabPosition,
-				VideoListManager.getInstance(this).getSelectedVideo()));
-
-		grabAction.setInputFile(VideoListManager.getInstance(this)
-				.getSelectedVideo().path);
-		grabAction.setOutputFile(thumbnailcommand.getOutputPath());
-		ActionExecutor.getInstance().scheduleAction(grabAction);
-		onGallery = ProgressDialog.show(this, "", "Grabbing...",
-				true, false);
+		videoView.setVideoPath(FileProcessManager.getInstance().getOriginalPath());
+		videoView.seekTo(grabPosition);
+		videoView.start();
+		schedulePause();
 	}
 
 	/**
@@ -239,12 +233,12 @@ public class FrameGrabberActivity extends SherlockActivity
 									"FrameGrabberActivity::executionCompleted - output file ")).append(
 									ffmpegAction.getOutputFile()).toString());
 					// The image is appended, so count - 1 is the one just added.
-					// invalidateOptionsMenu restores the remove-all and save-all items.
+					// supportInvalidateOptionsMenu restores the remove-all and save-all items.
 					imageAdapter.addImage(ffmpegAction.getOutputFile());
 					if (PreferenceReader.isAutoSaveGrabbedImages(this))
 						saveImage(imageAdapter.getCount() - 1, true, true);
 					imageGallery.invalidate();
-					invalidateOptionsMenu();
+					supportInvalidateOptionsMenu();
 					AppRater.incrementFileProcessCount(this);
 				}
 			}
@@ -471,10 +465,20 @@ public class FrameGrabberActivity extends SherlockActivity
 
 	public boolean onOptionsItemSelected(final MenuItem menuItem) {
 		switch (menuItem.getItemId()) {
-			// Grabs the frame at the current playback position.
+			// Grabs the frame at the current playback position. The non-cancelable progress dialog
+			// is dismissed in onExecutionCompleted.
 			case R.id.option_grab_frame :
-				grabPosition = videoView.getCurrentPosition();
-				grabFrame();
+				ThumbnailCommand thumbnailcommand = new ThumbnailCommand();
+				grabAction.setCommand(thumbnailcommand.buildFrameCommand(videoView
+						.getCurrentPosition(), VideoListManager.getInstance(this)
+						.getSelectedVideo()));
+
+				grabAction.setInputFile(VideoListManager.getInstance(this)
+						.getSelectedVideo().path);
+				grabAction.setOutputFile(thumbnailcommand.getOutputPath());
+				ActionExecutor.getInstance().scheduleAction(grabAction);
+				onGallery = ProgressDialog.show(this, "", "Grabbing...",
+						true, false);
 				break;
 			case R.id.option_remove_all :
 				imageAdapter.removeAll(true);

@@ -136,7 +136,7 @@ public final class FrameImageAdapter extends BaseAdapter
 
             items.clear();
             notifyDataSetChanged();
-            activity.invalidateOptionsMenu();
+            activity.supportInvalidateOptionsMenu();
             System.gc();
         }
         catch(Throwable throwable)

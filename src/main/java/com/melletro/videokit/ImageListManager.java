@@ -409,7 +409,7 @@ public final class ImageListManager implements SharedPreferences.OnSharedPrefere
     {
     	AndroVidLog.debug("ImageListManager.onSharedPreferenceChanged, prefs: " + prefs);
 
-    	if (key.equals("pref.pro.img_thumbnail_size"))
+    	if (key.equals("pref.img_thumbnail_size"))
     	{
     		// Null prefs leave MEDIUM. Unknown names map to SMALL.
     		Size thumbnailSize = Size.MEDIUM;
@@ -426,8 +426,10 @@ public final class ImageListManager implements SharedPreferences.OnSharedPrefere
     				thumbnailSize = Size.SMALL;
     		}
     	
-    		// Update the layout dimens with the new value
+    		// Update the layout dimens with the new value, and the image cells' width in dp (64, 96
+    		// or 128, as LayoutDimens sizes thumbnails)
     		LayoutDimens.setThumbnailSize(thumbnailSize);
+    		ImageGridItem.thumbnailSize = 64 + 32 * thumbnailSize.ordinal();
     	}
 	}
 

@@ -22,5 +22,7 @@ final class MediaStoreObserver extends ContentObserver
 	{
 		AndroVidLog.verbose("Media content has changed: "+selfChange);
 		super.onChange(selfChange);
+		// The reload runs on the UI thread, through the activity's rescan handler.
+		activity.handler.sendEmptyMessage(0);
 	}
 }

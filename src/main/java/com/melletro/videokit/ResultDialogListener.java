@@ -1,14 +1,16 @@
 package com.melletro.videokit;
 
+import android.app.Activity;
+
 import com.melletro.gui.ItemSelectListener;
 
 /**
  * Handles the result dialog choice: 1 overwrites the original file and 2 opens save-as. Other ids
  * are ignored.
  */
-final class ResultDialogListener implements ItemSelectListener
+public final class ResultDialogListener implements ItemSelectListener
 {
-	private VideoPlayerMenuActivity m_Activity;
+	private Activity m_Activity;
 	
 	@Override
 	public void onItemSelected(int itemId)
@@ -27,7 +29,7 @@ final class ResultDialogListener implements ItemSelectListener
 		}
 	}
 	
-	ResultDialogListener(VideoPlayerMenuActivity activity)
+	public ResultDialogListener(Activity activity)
 	{
 		m_Activity = activity;
 	}

@@ -19,8 +19,8 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener
 	@Override
 	public final boolean onQueryTextChange(String newText)
 	{
-		// escape single quotes for the title filter
-		String q = newText.replace("'", "''");
+		// AudioListManager escapes single quotes for the title filter
+		String q = newText;
 		AudioListManager.getInstance((Activity)activity).setTitleFilter(q.toString());
 		AudioListManager.getInstance((Activity)activity).reload();
 		

@@ -18,9 +18,9 @@ final class SearchQueryListener2 implements SearchView.OnQueryTextListener
     @Override
     public boolean onQueryTextChange( String newText ) 
     {          
-        // Single quotes are doubled, for example O'Neil becomes O''Neil, as SQL string literals
-        // require. The filter is applied on every keystroke.
-        final String filter = newText.replace( "'", "''"  );
+        // The text is bound as a LIKE argument, so it is passed as typed. The filter is applied
+        // on every keystroke.
+        final String filter = newText;
         VideoListManager.getInstance( (Activity)list ).setSearchString( filter );
         VideoListManager.getInstance( (Activity)list ).refresh();
         return false;

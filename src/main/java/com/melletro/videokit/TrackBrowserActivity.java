@@ -410,6 +410,10 @@ public class TrackBrowserActivity extends SherlockListActivity
 				AndroVidLog.verbose(item.toString());
 			}
 		}
+		
+		// No playback service backs this list, so the connection steps (scan receiver, adapter)
+		// run here, paired with the unregister in onDestroy.
+		onServiceConnected(getComponentName(), null);
 	}
 		
 	
@@ -448,6 +452,11 @@ public class TrackBrowserActivity extends SherlockListActivity
 			// The make-default entry is hidden for the item that is already the default ringtone.
 			if (isDefaultRingtone(selectedItem) == false)  
 				menu.add(0, 17, 0, R.string.make_default_ringtone);
+			
+			menu.add(0, 15, 0, R.string.assign_to_contact);
+			// Unassign is offered for a track that contacts use, the mark the list row shows too.
+			if (selectedItem.streams != null && !selectedItem.streams.isEmpty())
+				menu.add(0, 16, 0, R.string.unassign);
 			
 			menu.add(0, 20, 0, R.string.SHARE);
 			

@@ -71,10 +71,10 @@ public class VideoAddMusicActivity extends SherlockActivity implements VideoItem
 		
 		videoVolumeSeekBar=(SeekBar) findViewById(R.id.audio_mix_video_volume_seekBar);
 		if(videoVolumeSeekBar!=null)
-			videoVolumeSeekBar.setOnSeekBarChangeListener(new MusicVolumeSeekListener(this));
+			videoVolumeSeekBar.setOnSeekBarChangeListener(new MusicTrimSeekListener(this));
 		
 		musicVolumeSeekBar=(SeekBar) findViewById(R.id.audio_mix_music_volume_seekBar);
-		musicVolumeSeekBar.setOnSeekBarChangeListener(new MusicTrimSeekListener(this));
+		musicVolumeSeekBar.setOnSeekBarChangeListener(new MusicVolumeSeekListener(this));
 		
 		// Retrieve information about selected video
 		if(getIntent().getData()!=null)
@@ -164,7 +164,7 @@ public class VideoAddMusicActivity extends SherlockActivity implements VideoItem
 				AudioListManager musicList=AudioListManager.getInstance(this);
 				selectedAudio=musicList.getMediaInfo(data.getData());
 				if(selectedAudio!=null){
-					musicFileNameView.setText(selectedAudio.title+"\n"+Utility.formatFileSize(selectedAudio.bitrate));
+					musicFileNameView.setText(selectedAudio.title+"\n"+Utility.formatDuration(selectedAudio.bitrate));
 					AndroVidLog.debug("VideoAddMusicActivity.onActivityResult, Picked audio: "+selectedAudio.title);
 				}
 			}
@@ -261,7 +261,7 @@ public class VideoAddMusicActivity extends SherlockActivity implements VideoItem
 		if(audioId!=-1){
 			selectedAudio=AudioListManager.getInstance(this).getMediaInfoById(audioId);
 			if(selectedAudio!=null)
-				musicFileNameView.setText(selectedAudio.title+"\n"+Utility.formatFileSize(selectedAudio.bitrate));
+				musicFileNameView.setText(selectedAudio.title+"\n"+Utility.formatDuration(selectedAudio.bitrate));
 		}
 		super.onRestoreInstanceState(savedInstanceState);
 	}

@@ -320,12 +320,21 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 					}
 					transcodeOutputList.clear();
 				}
+				// The joined file is only the input of the mix; it goes with the mix's own temporary files.
+				TempFileManager.getInstance().registerForDeletion( outputFile );
 				joinPreview.addMusic( joinedVideo, audioTrack, false );						
 			}
 			else
 			{
 				onActionFailed();
 			}					
+		}
+		else if( currentTask != null && completedAction.getProgress() == currentTask.getProgress() && transcodeOutputList != null )
+		{
+			// Without music the transcoded intermediates go once the join of them is done.
+			for( int m = 0; m < transcodeOutputList.size(); m++ )
+				TempFileManager.getInstance().deleteFile( (String) transcodeOutputList.get( m ) );
+			transcodeOutputList.clear();
 		}
 		else if( transcodeTask != null && completedAction.getProgress() == transcodeTask.getProgress() )
 		{

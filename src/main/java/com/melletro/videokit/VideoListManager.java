@@ -598,8 +598,8 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 	}
 	
 	/**
-	 * Returns true whenever the query gave a cursor, even if no row matched. Returns false when
-	 * the last URI segment is below zero or the query fails. m_Cursor is not touched.
+	 * Returns true when a row matched and became the selected video. Returns false when the last
+	 * URI segment is below zero, the query fails or no row matched. m_Cursor is not touched.
 	 */
 	public boolean setSelectedVideoFromUri(Uri videoUri)
 	{
@@ -636,11 +636,10 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 					videoInfo.reset();
 					fillVideoInfo(videoInfo, cursor);
 					setSelectedVideo(videoInfo);
+					result = true;
 				}
 				
 				cursor.close();
-				
-				result = true;
 			}
 		}
 		

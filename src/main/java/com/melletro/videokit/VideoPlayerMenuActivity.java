@@ -1,6 +1,7 @@
 package com.melletro.videokit;
 
 import android.app.Dialog;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
@@ -12,15 +13,17 @@ import com.melletro.dialogs.AndroVidLog;
 import com.melletro.dialogs.Utility;
 import com.melletro.ffmpeg.FfmpegActionProcessor;
 import com.melletro.gui.ItemPickerDialog;
+import com.melletro.gui.ItemSelectListener;
 import com.melletro.player.SimpleMediaController;
 import com.melletro.player.ZeoVideoView;
 import com.snod.otxw.R;
 
 /**
- * Plays the selected video, with play and close buttons and the media controls over it. The
- * controls hide when the hide timer expires and come back on touch.
+ * Plays the selected video, with play, actions and close buttons and the media controls over it.
+ * The actions button opens the per-video actions. The controls hide when the hide timer expires
+ * and come back on touch.
  */
-public class VideoPlayerMenuActivity extends SherlockActivity
+public class VideoPlayerMenuActivity extends SherlockActivity implements ItemSelectListener
 {
 	/**
 	 * True while an instance is visible, between onStart and onStop.
@@ -35,6 +38,7 @@ public class VideoPlayerMenuActivity extends SherlockActivity
 	
 	private Handler handler = new Handler();
 	private HideTask hideTask = new HideTask(this);
+	private ItemPickerDialog actionMenu = null;
 	
 	// share the video loaded next
 	private boolean shareRequested = false;
@@ -58,6 +62,19 @@ public class VideoPlayerMenuActivity extends SherlockActivity
 		menuView.setOnTouchListener(new MenuTouchListener(this));
 		findViewById(R.id.video_player_menu_play).setOnClickListener(new MenuPlayClickListener(this));
 		findViewById(R.id.video_player_menu_close).setOnClickListener(new MenuCloseClickListener(this));
+		
+		// The per-video actions, with the ids and labels of the video list's menu.
+		Resources r = getResources();
+		actionMenu = new ItemPickerDialog(this, 8);
+		actionMenu.addItem(r, getString(R.string.TRIM_OUT), R.drawable.menu_icon_trim, 1);
+		actionMenu.addItem(r, getString(R.string.SPLIT), R.drawable.menu_icon_split, 8);
+		actionMenu.addItem(r, getString(R.string.GRAB_FRAME), R.drawable.menu_icon_camera, 2);
+		actionMenu.addItem(r, getString(R.string.TRANSCODE), PlaybackFlags.enabled ? R.drawable.menu_icon_transcode : R.drawable.menu_icon_transcode_pro, 9);
+		actionMenu.addItem(r, getString(R.string.ADD_MUSIC), PlaybackFlags.enabled ? R.drawable.menu_icon_add_music : R.drawable.menu_icon_add_music_pro, 13);
+		actionMenu.addItem(r, getString(R.string.EFFECTS), R.drawable.menu_icon_effects, 12);
+		actionMenu.addItem(r, getString(R.string.SHARE), R.drawable.menu_icon_share, 6);
+		actionMenu.setItemListener(this);
+		actionMenu.setDismissListener(new MenuDismissListener(this));
 		
 		// The video was selected by the screen that started this one.
 		loadVideo(VideoListManager.getInstance(this).getSelectedVideo());
@@ -110,13 +127,11 @@ public class VideoPlayerMenuActivity extends SherlockActivity
 			break;
 			
 		case 19: // saving options: overwrite the original or save as new
-			ItemPickerDialog resultMenu = new ItemPickerDialog(this, 19);
-			resultMenu.addItem(getResources(), getString(R.string.OVERWRITE_ORIGINAL), R.drawable.ic_save, 1);
-			resultMenu.addItem(getResources(), getString(R.string.SAVE_AS_NEW), R.drawable.ic_save_as, 2);
-			resultMenu.setItemListener(new ResultDialogListener(this));
-			resultMenu.setCancelListener(new DialogCancelListener(this));
-			resultMenu.setDismissListener(new WakeLockReleaseListener(this));
-			activityDlg = resultMenu.createDialog(getString(R.string.SAVING_OPTIONS));
+			activityDlg = ActivityUtils.createSavingOptionsMenu(this);
+			break;
+			
+		case 8: // per-video actions
+			activityDlg = actionMenu.createDialog("Video Options:");
 			break;
 		}
 		return activityDlg;
@@ -156,6 +171,32 @@ public class VideoPlayerMenuActivity extends SherlockActivity
 		if (shareRequested) {
 			shareRequested = false;
 			Utility.shareVideoToYouTube(this, video.uri);
+		}
+	}
+	
+	/**
+	 * The actions button, wired in the layout.
+	 */
+	public void onActionsClicked(View view)
+	{
+		showDialog(8);
+	}
+	
+	/**
+	 * Ids as in the video list's menu; each starter works on the selected video.
+	 */
+	@Override
+	public void onItemSelected(int itemId)
+	{
+		switch (itemId)
+		{
+		case 1: VideoThumbnailList.startTrimActivity(this); break;
+		case 2: VideoThumbnailList.startFrameGrabActivity(this); break;
+		case 6: VideoThumbnailList.shareSelectedVideo(this); break;
+		case 8: VideoThumbnailList.startSplitActivity(this); break;
+		case 9: VideoThumbnailList.startTranscodeActivity(this); break;
+		case 12: VideoThumbnailList.startEffectsActivity(this); break;
+		case 13: VideoThumbnailList.startAddMusicActivity(this); break;
 		}
 	}
 	

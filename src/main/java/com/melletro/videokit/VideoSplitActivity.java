@@ -112,6 +112,10 @@ public class VideoSplitActivity extends SherlockActivity implements
 			playbackController.initialize();
 			ActionExecutor.getInstance().scheduleAction(ac);
 		}
+		// A failed split ends like a canceled one.
+		if (ac instanceof CompoundFileProcessAction) {
+			onExecutionCanceled(ac);
+		}
 	}
 
 	@Override
@@ -145,7 +149,14 @@ public class VideoSplitActivity extends SherlockActivity implements
 
 	@Override
 	public final void onExecutionCanceled(final Action ac) {
-		// Do nothing
+		// The progress stops, its dialog goes and the wake lock is freed, as no save options follow.
+		if (ac instanceof CompoundFileProcessAction) {
+			ffmpegProgressController.stopProgress();
+			if (progressDialog.isShowing()) {
+				Utility.dismissDialog(progressDialog);
+			}
+			new WakeLockReleaseListener2(this).onDismiss(null);
+		}
 	}
 
 	@Override
@@ -244,6 +255,11 @@ public class VideoSplitActivity extends SherlockActivity implements
 				return;
 			}
 			FileProcessManager.getInstance().setOriginalPath(fileName);
+			// The size check and both commands read the video from FileProcessManager.
+			VideoInfo video = new VideoInfo();
+			video.path = fileName;
+			video.sizeBytes = (int) new java.io.File(fileName).length();
+			FileProcessManager.getInstance().setListener(video);
 		}
 		splitAction.setInputFile(FileProcessManager.getInstance().getOriginalPath());
 

@@ -152,6 +152,12 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
     {
     	AndroVidLog.debug("AndroVid", "VideoThumbnailList::onRestart");
     	super.onRestart();
+    	// A view style chosen in the preferences meanwhile needs the other layout, so the screen is
+    	// built anew.
+    	if ((viewMode == ViewMode.LIST) != (listView != null)) {
+    		recreate();
+    		return;
+    	}
     	// Data may have changed while the activity was stopped, so the views are invalidated and
     	// redrawn.
     	thumbnailAdapter.notifyDataSetInvalidated();
@@ -676,8 +682,8 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
 	{
-		// Only the field changes here. The content view stays as built until the activity is
-		// recreated.
+		// Only the field changes here. The content view stays as built until onRestart recreates
+		// the activity.
 		if (key.equals("pref.videolist_view_style"))
 		{
 			final ViewMode newStyle = PreferenceReader.getViewStyle(this, sharedPreferences);
@@ -771,7 +777,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	 * The trim, split and frame-grab starters pass the file path under "VIDEO_FILE_PATH". They
 	 * only log when nothing is selected.
 	 */
-	static void startTrimActivity(VideoThumbnailList list) {
+	static void startTrimActivity(Activity list) {
 		if (VideoListManager.getInstance(list).getSelectedVideo() == null) {
 			AndroVidLog.error("VideoThumbnailList.startTrimActivity, getSelectedVideo() returned NULL!!");
 		} else {
@@ -783,7 +789,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	}
 
 
-	static void startSplitActivity(VideoThumbnailList list) {
+	static void startSplitActivity(Activity list) {
 		if (VideoListManager.getInstance(list).getSelectedVideo() == null) {
 			AndroVidLog.error("VideoThumbnailList.startSplitActivity, getSelectedVideo() returned NULL!!");
 		} else {
@@ -795,7 +801,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	}
 
 
-	static void startFrameGrabActivity(VideoThumbnailList list) {
+	static void startFrameGrabActivity(Activity list) {
 		if (VideoListManager.getInstance(list).getSelectedVideo() == null) {
 			AndroVidLog.error("VideoThumbnailList.startFrameGrabActivity, getSelectedVideo() returned NULL!!");
 		} else {
@@ -817,7 +823,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	}
 
 
-	static void shareSelectedVideo(VideoThumbnailList list) {
+	static void shareSelectedVideo(Activity list) {
 		if (VideoListManager.getInstance(list).getSelectedVideo() == null) {
 			AndroVidLog.error("VideoThumbnailList.shareSelectedVideo, getSelectedVideo() returned NULL!!");
 		} else {
@@ -856,21 +862,21 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	/**
 	 * The transcode, effects and add-music starters pass no extras and do no selection check here.
 	 */
-	static void startTranscodeActivity(VideoThumbnailList list) {
+	static void startTranscodeActivity(Activity list) {
 		Intent intent = new Intent();
 		intent.setClass(list, VideoTranscodeActivity.class);
 		list.startActivity(intent);
 	}
 
 
-	static void startEffectsActivity(VideoThumbnailList list) {
+	static void startEffectsActivity(Activity list) {
 		Intent intent = new Intent();
 		intent.setClass(list, VideoEffectsActivity.class);
 		list.startActivity(intent);
 	}
 
 
-	static void startAddMusicActivity(VideoThumbnailList list) {
+	static void startAddMusicActivity(Activity list) {
 		Intent intent = new Intent();
 		intent.setClass(list, VideoAddMusicActivity.class);
 		list.startActivity(intent);

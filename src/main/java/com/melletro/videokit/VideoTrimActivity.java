@@ -443,6 +443,7 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 		int temp = savedInstanceState.getInt("m_VideoStartTime", 0);
 		if (temp > 0) {
 			trimStartTime = temp;
+			player.setVideoStartTime(trimStartTime);
 			// Update the view
 			rangeSeekBar.setMinPosition((float)trimStartTime/(float)totalDuration);
 			bInvalidate = true;
@@ -451,6 +452,7 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 		temp = savedInstanceState.getInt("m_VideoEndTime", videoDuration);
 		if (temp < videoDuration) {
 			trimEndTime = temp;
+			player.setVideoEndTime(trimEndTime);
 			// Update the view
 			rangeSeekBar.setMaxPosition((float)trimEndTime/(float)totalDuration);
 			bInvalidate = true;

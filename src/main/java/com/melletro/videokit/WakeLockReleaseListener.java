@@ -1,5 +1,6 @@
 package com.melletro.videokit;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.PowerManager;
 
@@ -10,9 +11,9 @@ import com.melletro.ffmpeg.FfmpegActionProcessor;
 /**
  * Releases the wake lock held by the current ffmpeg action when the dialog is dismissed.
  */
-final class WakeLockReleaseListener implements DialogInterface.OnDismissListener
+public final class WakeLockReleaseListener implements DialogInterface.OnDismissListener
 {
-	private VideoPlayerMenuActivity m_Activity;
+	private Activity m_Activity;
 	
 	@Override
 	public void onDismiss(DialogInterface dialog)
@@ -28,7 +29,7 @@ final class WakeLockReleaseListener implements DialogInterface.OnDismissListener
 		}
 	}
 	
-	WakeLockReleaseListener(VideoPlayerMenuActivity activity)
+	public WakeLockReleaseListener(Activity activity)
 	{
 		m_Activity = activity;
 	}
