@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -12,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.melletro.hoststubs.MediaStoreStandIn;
+import com.melletro.videokit.SDCardBroadcastReceiver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -66,6 +68,11 @@ public final class TestMedia {
             }
         });
         for (String d : new String[] { "video", "image", "audio" }) dir(d).mkdirs();
+        // Robolectric registers manifest receivers with their actions only; a device also honours
+        // the <data android:scheme="file"/> that the refresh broadcast (file://...) needs.
+        IntentFilter mounted = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+        mounted.addDataScheme("file");
+        RuntimeEnvironment.getApplication().registerReceiver(new SDCardBroadcastReceiver(), mounted);
     }
 
     /** DCIM/AndroVid/{video|image|audio|tmp}. */

@@ -72,6 +72,9 @@ public class MediaStoreStandIn extends ContentProvider {
                 + (sortOrder == null || sortOrder.isEmpty() ? "" : " ORDER BY " + sortOrder);
         Cursor cursor = db.rawQuery(sql, args);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        // The device's provider lives in another process: the binder transport counts the rows, and
+        // so fills the cursor's first window, before the caller gets it (later deletes don't empty it).
+        cursor.getCount();
         return cursor;
     }
 

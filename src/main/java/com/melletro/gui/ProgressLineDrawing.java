@@ -34,7 +34,7 @@ public final class ProgressLineDrawing
 
     private ShapeDrawable thumbShape = null;
 
-    // the left x of the min thumb and of the max thumb, as RangeSeekBar last drew them
+    // the left x of the min thumb and of the max thumb, as they were last laid out, pressed or released
     private final FloatPoint leftLimit = new FloatPoint();
     private final FloatPoint rightLimit = new FloatPoint();
 

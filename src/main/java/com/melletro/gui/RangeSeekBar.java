@@ -121,6 +121,9 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	
 		minThumb.updateLayout();
 		maxThumb.updateLayout();
+		// the track between the thumbs follows them
+		centerThumb.onLeftThumbMoved(minThumb.position.x, -1.0f);
+		centerThumb.onRightThumbMoved(maxThumb.position.x, -1.0f);
 	
 
 		minThumb.alignTo(maxThumb.position);
@@ -234,6 +237,8 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			maxThumb.setScale(1.0f);
 			minThumb.updateLayout();
 			maxThumb.updateLayout();
+			centerThumb.onLeftThumbMoved(minThumb.position.x, -1.0f);
+			centerThumb.onRightThumbMoved(maxThumb.position.x, -1.0f);
 			minThumb.setPosition(padding, 0);
 			minThumb.alignTo(maxThumb.position);
 			maxThumb.alignTo(minThumb.position);
@@ -277,6 +282,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	public final void setMinPosition(float minPosition) {
 		minThumb.setScale(minPosition);
 		minThumb.updateLayout();
+		centerThumb.onLeftThumbMoved(minThumb.position.x, -1.0f);
 	}
 
 	public final boolean isZoomable() {
@@ -295,6 +301,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	public final void setMaxPosition(float maxPosition) {
 		maxThumb.setScale(maxPosition);
 		maxThumb.updateLayout();		
+		centerThumb.onRightThumbMoved(maxThumb.position.x, -1.0f);
 	}
 
 	public final void resetZoom() { 
@@ -367,9 +374,6 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			pendingScroll = -1;
 		}
 		
-		 // The track between the thumbs follows them after a drag, a zoom or a restore alike.
-		 centerThumb.onLeftThumbMoved(minThumb.position.x, -1.0f);
-		 centerThumb.onRightThumbMoved(maxThumb.position.x, -1.0f);
 		 super.onDraw(canvas);
 
 		 if (!splitMode) {

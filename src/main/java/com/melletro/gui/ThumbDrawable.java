@@ -144,9 +144,8 @@ final class ThumbDrawable
                     touchState.consume();
                 }
                 break;
-            // A cancel (3) does not end the drag: the scroll view cancels its child once a drag
-            // turns horizontal, and then hands the rest of the gesture on through its touch listener.
             case 2:
+            case 3:
                 // the drag ends before the listener runs, as the listener hands this state on to
                 // the other thumb
                 if (dragging)

@@ -2,6 +2,7 @@ package com.melletro.videokit;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 import com.melletro.gui.RangeSeekBar;
@@ -16,6 +17,14 @@ public final class SeekBarScrollView extends HorizontalScrollView {
 
 	public SeekBarScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+	}
+
+	/**
+	 * Takes every touch, so that the bar gets the whole gesture through SeekBarTouchListener.
+	 */
+	@Override
+	public final boolean onInterceptTouchEvent(MotionEvent ev) {
+		return true;
 	}
 
 	public final void setSeekBar(RangeSeekBar seekBar) {

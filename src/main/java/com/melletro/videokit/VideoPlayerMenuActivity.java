@@ -39,6 +39,7 @@ public class VideoPlayerMenuActivity extends SherlockActivity implements ItemSel
 	private Handler handler = new Handler();
 	private HideTask hideTask = new HideTask(this);
 	private ItemPickerDialog actionMenu = null;
+	private RotationHandler rotationHandler = new RotationHandler();
 	
 	// share the video loaded next
 	private boolean shareRequested = false;
@@ -71,6 +72,7 @@ public class VideoPlayerMenuActivity extends SherlockActivity implements ItemSel
 		actionMenu.addItem(r, getString(R.string.GRAB_FRAME), R.drawable.menu_icon_camera, 2);
 		actionMenu.addItem(r, getString(R.string.TRANSCODE), PlaybackFlags.enabled ? R.drawable.menu_icon_transcode : R.drawable.menu_icon_transcode_pro, 9);
 		actionMenu.addItem(r, getString(R.string.ADD_MUSIC), PlaybackFlags.enabled ? R.drawable.menu_icon_add_music : R.drawable.menu_icon_add_music_pro, 13);
+		actionMenu.addItem(r, getString(R.string.ROTATE), PlaybackFlags.enabled ? R.drawable.menu_icon_rotate_right : R.drawable.menu_icon_rotate_right_pro, 11);
 		actionMenu.addItem(r, getString(R.string.EFFECTS), R.drawable.menu_icon_effects, 12);
 		actionMenu.addItem(r, getString(R.string.SHARE), R.drawable.menu_icon_share, 6);
 		actionMenu.setItemListener(this);
@@ -132,6 +134,14 @@ public class VideoPlayerMenuActivity extends SherlockActivity implements ItemSel
 			
 		case 8: // per-video actions
 			activityDlg = actionMenu.createDialog("Video Options:");
+			break;
+			
+		case 18: // rotation
+			activityDlg = rotationHandler.createRotationDialog(this);
+			break;
+			
+		case 21: // rotation type
+			activityDlg = rotationHandler.createRotationTypeDialog(this);
 			break;
 		}
 		return activityDlg;
@@ -195,6 +205,7 @@ public class VideoPlayerMenuActivity extends SherlockActivity implements ItemSel
 		case 6: VideoThumbnailList.shareSelectedVideo(this); break;
 		case 8: VideoThumbnailList.startSplitActivity(this); break;
 		case 9: VideoThumbnailList.startTranscodeActivity(this); break;
+		case 11: rotationHandler.initMenus(this); showDialog(18); break;
 		case 12: VideoThumbnailList.startEffectsActivity(this); break;
 		case 13: VideoThumbnailList.startAddMusicActivity(this); break;
 		}

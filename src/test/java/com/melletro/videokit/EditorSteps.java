@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** Steps a user takes on the editing screens, and ffprobe reads of their outputs. */
 final class EditorSteps {
@@ -77,10 +78,11 @@ final class EditorSteps {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** ffprobe's value for one entry, e.g. "format=duration" or "stream=codec_name". */
+    /** ffprobe's values for entries, e.g. "format=duration"; a "movie=..." path is a filter graph. */
     static String probe(String path, String select, String entries) throws Exception {
         java.util.List<String> cmd = new java.util.ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
         if (select != null) cmd.addAll(Arrays.asList("-select_streams", select));
+        if (path.startsWith("movie=")) cmd.addAll(Arrays.asList("-f", "lavfi"));
         cmd.addAll(Arrays.asList("-show_entries", entries, "-of", "default=nw=1:nk=1", path));
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes()).trim();
@@ -135,5 +137,10 @@ final class EditorSteps {
         Spinner spinner = (Spinner) activity.findViewById(spinnerId);
         spinner.setSelection(position);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The device's storage has room (Robolectric's StatFs reports none unless told). */
+    static void roomOnStorage() {
+        ShadowStatFs.registerStats(TestMedia.dir("video").getParentFile(), 1 << 20, 1 << 20, 1 << 20);
     }
 }

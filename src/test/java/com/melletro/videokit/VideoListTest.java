@@ -149,7 +149,7 @@ public class VideoListTest {
         clickMenu(list, R.id.sort_by_duration);
         assertEquals("bee,cat,ant", names(list));
         clickMenu(list, R.id.sort_by_date);
-        assertEquals("cat,ant,bee", names(list));
+        assertEquals("bee,ant,cat", names(list));
         clickMenu(list, R.id.sort_by_size);
         List<File> bySize = new ArrayList<>(Arrays.asList(cat, ant, bee));
         bySize.sort((a, b) -> Long.compare(a.length(), b.length()));

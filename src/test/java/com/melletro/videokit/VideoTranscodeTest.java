@@ -34,6 +34,7 @@ public class VideoTranscodeTest {
     public void media() throws Exception {
         TestMedia.install();
         TestMedia.video("clip.mp4", 4);
+        EditorSteps.roomOnStorage();
     }
 
     /** The list's long-press menu item "Transcode" opens the screen on that clip. */

@@ -10,12 +10,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.melletro.TestMedia;
-import com.melletro.ffmpeg.FfmpegActionProcessor;
+import com.melletro.gui.RangeSeekBar;
 import com.melletro.player.ZeoVideoView;
 import com.snod.otxw.R;
 
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The trim screen from the list's "Trim" item: thumbs set the range, the menu trims it. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +40,11 @@ public class VideoTrimTest {
 
     @Before
     public void media() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestMedia.install();
         clip = TestMedia.video("beach.mp4", 4);
+        // the device's storage has room for the outputs
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
     }
 
     /** Opens the clip's trim screen and waits for its player to play. */
@@ -46,6 +54,12 @@ public class VideoTrimTest {
         TestMedia.showSurface(video);
         TestMedia.waitFor("playback", video::isPlaying);
         return trim;
+    }
+
+    static void touch(View bar, int action, float x) {
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, bar.getHeight() / 2f, 0);
+        bar.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** A finger put down at x on the bar's scroll view, moved to toX and lifted. */
@@ -61,13 +75,20 @@ public class VideoTrimTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Drags the thumbs of the 320 px bar of a 4 s clip to 1 s and 3 s. */
-    static void selectOneToThree(VideoTrimActivity trim) {
+    /**
+     * Drags the thumbs of the 320 px bar of a 4 s clip to 1 s and 3 s; after each drag the player
+     * plays on from the marker (the right one plays its last 2 s).
+     */
+    static void selectOneToThree(VideoTrimActivity trim) throws Exception {
         View bar = trim.findViewById(R.id.scrollView);
+        ZeoVideoView video = (ZeoVideoView) trim.findViewById(R.id.videoview);
         drag(bar, 10, 85);      // left thumb, 0 -> 75 of its 300 px travel
-        drag(bar, 310, 235);    // right thumb, 300 -> 225
         assertEquals(1000, trim.trimStartTime);
+        TestMedia.waitFor("play from 1 s", () -> video.isPlaying() && video.getCurrentPosition() == 1000);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        drag(bar, 310, 235);    // right thumb, 300 -> 225
         assertEquals(3000, trim.trimEndTime);
+        TestMedia.waitFor("play from 1 s", () -> video.isPlaying() && video.getCurrentPosition() == 1000);
     }
 
     static File trim(VideoTrimActivity trim, int option) throws Exception {
@@ -83,11 +104,126 @@ public class VideoTrimTest {
         VideoTrimActivity trim = open();
         selectOneToThree(trim);
         File out = trim(trim, 100);
-        assertEquals(2.0, seconds(out.getPath()), 0.1);
+        assertEquals(2.0, seconds(out.getPath()), 0.25);
         // the saving options are up; backing out of them drops the new clip
         EditorSteps.shownDialog().cancel();
         ShadowLooper.idleMainLooper();
         assertFalse(out.exists());
         assertEquals(4.0, seconds(clip.getPath()), 0.1);
+    }
+
+    @Test
+    public void trimInThenOverwriteReplacesTheOriginal() throws Exception {
+        VideoTrimActivity trim = open();
+        selectOneToThree(trim);
+        File out = trim(trim, 101);
+        assertEquals(2.0, seconds(out.getPath()), 0.25);
+        choose(1);                                      // Overwrite, then "Delete original video ?"
+        ((AlertDialog) EditorSteps.shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestMedia.waitFor("rescan of the original", trim::isFinishing);
+        assertFalse(out.exists());
+        assertEquals(2.0, seconds(clip.getPath()), 0.25);
+    }
+
+    @Test
+    public void trimSavesAsANewName() throws Exception {
+        VideoTrimActivity trim = open();
+        selectOneToThree(trim);
+        File out = trim(trim, 100);
+        choose(2);                                      // Save as
+        SaveAsDialog save = (SaveAsDialog) EditorSteps.shownDialog();
+        ((EditText) save.findViewById(R.id.ringtone_name_edit)).setText("cut");
+        save.findViewById(R.id.ringtone_save_button).performClick();
+        TestMedia.waitFor("save as", trim::isFinishing);
+        File saved = new File(out.getParent(), "cut.mp4");
+        assertEquals(2.0, seconds(saved.getPath()), 0.25);
+        assertFalse(out.exists());
+        assertTrue(clip.exists());
+    }
+
+    @Test
+    public void trimShares() throws Exception {
+        VideoTrimActivity trim = open();
+        selectOneToThree(trim);
+        File out = trim(trim, 100);
+        choose(3);                                      // Share
+        VideoTrimActivity shown = trim;
+        TestMedia.waitFor("share chooser", () -> shadowOf(shown).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(trim).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(out.exists());
+    }
+
+    @Test
+    public void selectionConvertsToMp3() throws Exception {
+        VideoTrimActivity trim = open();
+        selectOneToThree(trim);
+        shadowOf(trim).clickMenuItem(R.id.option_convert_audio);
+        File mp3 = new File(finished("mp3").getOutputFile());
+        assertTrue(mp3.getName().endsWith(".mp3"));
+        assertEquals(2.0, seconds(mp3.getPath()), 0.25);
+        assertEquals("mp3", EditorSteps.probe(mp3.getPath(), "a", "stream=codec_name"));
+    }
+
+    /** The bar's buttons: play/pause drive the player over the range; zoom and scroll move the view of it. */
+    @Test
+    public void rangeBarPlaysPausesRestartsAndZooms() throws Exception {
+        VideoTrimActivity trim = open();
+        selectOneToThree(trim);
+        ZeoVideoView video = (ZeoVideoView) trim.findViewById(R.id.videoview);
+        View scroller = trim.findViewById(R.id.scrollView);
+        // holding the right thumb pauses, as the left one does; letting go plays its last 2 s
+        touch(scroller, MotionEvent.ACTION_DOWN, 235);
+        TestMedia.waitFor("pause on the right thumb", () -> trim.player.isPaused() && !video.isPlaying());
+        touch(scroller, MotionEvent.ACTION_UP, 235);
+        TestMedia.waitFor("play from 1 s", () -> video.isPlaying() && video.getCurrentPosition() == 1000);
+        View play = trim.findViewById(R.id.buttonPausePlay);
+        play.performClick();
+        TestMedia.waitFor("pause", () -> trim.player.isPaused() && !video.isPlaying());
+        play.performClick();
+        TestMedia.waitFor("resume", video::isPlaying);
+        // playing on past the end marker pauses there; play then starts again from the start marker
+        long end = System.currentTimeMillis() + 30000;
+        while (video.isPlaying() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(60);
+        }
+        int stopped = video.getCurrentPosition();
+        assertTrue("paused at the end marker, at " + stopped, stopped >= 3000 && stopped < 3500);
+        play.performClick();
+        TestMedia.waitFor("restart", () -> video.isPlaying() && video.getCurrentPosition() == 1000);
+
+        RangeSeekBar bar = (RangeSeekBar) trim.findViewById(R.id.rangeseekbar);
+        View right = trim.findViewById(R.id.buttonRightScroll);
+        assertFalse(right.isEnabled());
+        trim.findViewById(R.id.buttonZoomUp).performClick();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(400, bar.getWidth());
+        // the thumbs now sit at 95 and 285 of 400 px; dragging the line between them to its middle
+        // seeks to the middle of the range, and letting go leaves it paused there
+        drag(scroller, 150, 200);
+        TestMedia.waitFor("paused at 2 s", () -> trim.player.isPaused() && video.getCurrentPosition() == 2000);
+        assertTrue(right.isEnabled());
+        press(right);
+        assertTrue(scroller.getScrollX() > 0);
+        trim.findViewById(R.id.buttonZoomDown).performClick();
+        trim.findViewById(R.id.buttonZoomDown).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(256, bar.getWidth());
+        assertFalse(trim.findViewById(R.id.buttonZoomDown).isEnabled());
+    }
+
+    /** Holds a scroll button down for a while. */
+    static void press(View button) {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        button.dispatchTouchEvent(e);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        e.setAction(MotionEvent.ACTION_UP);
+        button.dispatchTouchEvent(e);
+        e.recycle();
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 }

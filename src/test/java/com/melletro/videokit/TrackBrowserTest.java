@@ -1,0 +1,91 @@
+package com.melletro.videokit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.widget.SearchView;
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.melletro.TestMedia;
+import com.snod.otxw.R;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrackBrowserTest {
+
+    private File alpha;
+    private Uri alphaUri;
+
+    @Before
+    public void media() throws Exception {
+        TestMedia.install();
+        alpha = TestMedia.audio("alpha.mp3", 2);
+        alphaUri = TestMedia.scan(alpha);
+        TestMedia.audio("beta.mp3", 2);
+    }
+
+    static String titles(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            s.append(s.length() > 0 ? "," : "").append(((TextView) row.findViewById(R.id.line1)).getText());
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void pickerListsSearchesAndReturnsTheTrack() throws Exception {
+        // The intent the joiner, transcode and add-music screens send through their chooser.
+        Intent get = new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*");
+        TrackBrowserActivity picker = Robolectric.buildActivity(TrackBrowserActivity.class, get).setup().get();
+        ListView list = picker.getListView();
+        assertEquals("alpha,beta", titles(list));
+
+        TestMedia.settle();
+        SearchView search = (SearchView) shadowOf(picker).getOptionsMenu().findItem(R.id.option_search).getActionView();
+        search.setQuery("alp", false);
+        assertEquals("alpha", titles(list));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(alphaUri, shadowOf(picker).getResultIntent().getData());
+    }
+
+    @Test
+    public void deleteRemovesTheFileAndItsRow() throws Exception {
+        TrackBrowserActivity browser = Robolectric.buildActivity(TrackBrowserActivity.class).setup().get();
+        ListView list = browser.getListView();
+        View row = list.getAdapter().getView(0, null, list);
+        ContextMenuBuilder menu = new ContextMenuBuilder(browser);
+        browser.onCreateContextMenu(menu, row, new AdapterView.AdapterContextMenuInfo(row, 0, 0));
+        assertNotNull("assign to a contact is offered", menu.findItem(15));
+        browser.onContextItemSelected(menu.findItem(10));
+
+        ShadowActivity.IntentForResult confirm = shadowOf(browser).getNextStartedActivityForResult();
+        DeleteItems dialog = Robolectric.buildActivity(DeleteItems.class, confirm.intent).setup().get();
+        dialog.findViewById(R.id.delete).performClick();
+        shadowOf(browser).receiveResult(confirm.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+
+        assertFalse(alpha.exists());
+        assertEquals(0, browser.getContentResolver().query(alphaUri, null, null, null, null).getCount());
+        assertEquals("beta", titles(list));
+    }
+}
