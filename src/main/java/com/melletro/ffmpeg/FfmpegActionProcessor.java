@@ -493,15 +493,16 @@ public final class FfmpegActionProcessor implements ExecutionListener
 	}
 
 	/**
-	 * Accepts any FfmpegAction. Releases the lock and stops listening, but leaves the dialog and
-	 * polling to the cancel button's handler.
+	 * Accepts any FfmpegAction. Releases the lock, stops listening and deletes the registered
+	 * temporary files (a canceled step's output), but leaves the dialog and polling to the cancel
+	 * button's handler.
 	 */
 	@Override
 	public void onExecutionCanceled(Action actionInstance) 
 	{
 	 	AndroVidLog.debug("FFMPEGActionProcessor.executionCanceled");    
 	 	
-		if (actionInstance == null || !(actionInstance instanceof FfmpegAction))
+		if (actionInstance == null || !(actionInstance instanceof FfmpegFileProcessAction))
 		{
     		AndroVidLog.error("FFMPEGActionProcessor.executionCanceled - Action is null or not ffmpeg action");
     		return;
@@ -518,5 +519,7 @@ public final class FfmpegActionProcessor implements ExecutionListener
     		// A null message keeps processOnResume from restoring the old text.
     		action.setProgressMessage(null);    	
     	}    	    
+
+    	TempFileManager.getInstance().deleteRegisteredFiles();
 	}	
 }

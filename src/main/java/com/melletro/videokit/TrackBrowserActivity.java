@@ -401,6 +401,8 @@ public class TrackBrowserActivity extends SherlockListActivity
 		AudioListManager.getInstance(this).registerUpdateListener(this);
 		// The list starts sorted by title until a sort option changes it.
 		AudioListManager.getInstance(this).setSortOrder(MediaStore.MediaColumns.TITLE);
+		// The filters and the order above take effect with this query.
+		AudioListManager.getInstance(this).reload();
 		
 		// Logs every loaded item at verbose level and skips null entries.
 		for (int j = 0; j < AudioListManager.getInstance(this).getCount(); j++) {

@@ -36,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.acra.ACRA;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,9 @@ public class VideoEngineTest {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // ACRA's form sender needs the platform's org.apache.http, which this host lacks: a report
+        // (every ffmpeg failure makes one) would crash its sender thread again and again.
+        ACRA.getErrorReporter().setEnabled(false);
         tone = TestMedia.video("tone.mp4", 4);
         silent = new File(TestMedia.dir("video"), "silent.mp4");
         TestMedia.ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=25", "-g", "25",
@@ -198,8 +202,10 @@ public class VideoEngineTest {
         assertEquals(Arrays.asList("completed"), outcomes);
         String out = FfmpegActionProcessor.getInstance().getAction().getOutputFile();
         assertEquals("h264", probe(out, "v:0", "stream=codec_name"));
+        // The clip's mono tone went through the stereo mix, over the whole clip.
         assertEquals("aac", probe(out, "a:0", "stream=codec_name"));
-        assertEquals(3.0, Double.parseDouble(probe(out, "a:0", "stream=duration")), 0.2);
+        assertEquals("2", probe(out, "a:0", "stream=channels"));
+        assertEquals(4.0, Double.parseDouble(probe(out, "a:0", "stream=duration")), 0.2);
 
         for (int i = 1; i < seen.size(); i++) {
             assertTrue("progress went back: " + seen, seen.get(i) >= seen.get(i - 1));

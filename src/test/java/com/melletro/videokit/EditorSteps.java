@@ -94,9 +94,10 @@ final class EditorSteps {
         return Double.parseDouble(probe(path, null, "format=duration"));
     }
 
-    /** Mean loudness of the audio in dB, from ffmpeg's volumedetect. */
-    static double meanVolume(String path) throws Exception {
-        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-i", path, "-vn", "-af", "volumedetect", "-f", "null", "-")
+    /** Mean loudness of the audio in dB, from ffmpeg's volumedetect, after an optional filter. */
+    static double meanVolume(String path, String... filter) throws Exception {
+        String af = filter.length > 0 ? filter[0] + ",volumedetect" : "volumedetect";
+        Process p = new ProcessBuilder("ffmpeg", "-nostdin", "-i", path, "-vn", "-af", af, "-f", "null", "-")
                 .redirectErrorStream(true).start();
         String out = new String(p.getInputStream().readAllBytes());
         p.waitFor();

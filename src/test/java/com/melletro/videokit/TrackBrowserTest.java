@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.android.internal.view.menu.MenuBuilder;
 import com.melletro.TestMedia;
 import com.snod.otxw.R;
 
@@ -59,8 +62,10 @@ public class TrackBrowserTest {
         ListView list = picker.getListView();
         assertEquals("alpha,beta", titles(list));
 
-        TestMedia.settle();
-        SearchView search = (SearchView) shadowOf(picker).getOptionsMenu().findItem(R.id.option_search).getActionView();
+        MenuBuilder menu = new MenuBuilder(picker);
+        picker.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        // On the platform's action bar the search field sits in ActionBarSherlock's wrapper view.
+        SearchView search = (SearchView) ((ViewGroup) menu.findItem(R.id.option_search).getActionView()).getChildAt(0);
         search.setQuery("alp", false);
         assertEquals("alpha", titles(list));
 

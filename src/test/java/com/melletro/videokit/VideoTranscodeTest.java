@@ -3,6 +3,7 @@ package com.melletro.videokit;
 import static com.melletro.videokit.EditorSteps.choose;
 import static com.melletro.videokit.EditorSteps.finished;
 import static com.melletro.videokit.EditorSteps.longPressAndChoose;
+import static com.melletro.videokit.EditorSteps.meanVolume;
 import static com.melletro.videokit.EditorSteps.next;
 import static com.melletro.videokit.EditorSteps.probe;
 import static com.melletro.videokit.EditorSteps.seconds;
@@ -43,17 +44,26 @@ public class VideoTranscodeTest {
     }
 
     @Test
-    public void transcodesToTheChosenFormatAndSize() throws Exception {
+    public void transcodesToTheChosenFormatAndSizeWithMusic() throws Exception {
         VideoTranscodeActivity screen = open();
         select(screen, R.id.transcode_video_output_format, 3); // FLV
         select(screen, R.id.transcode_video_size, 1); // 160x120
         assertEquals("flv", screen.outputExtension);
+        // With loud music (noise) picked in the app's track list, mixed into the clip's soft tone.
+        File song = new File(TestMedia.dir("audio"), "noise.mp3");
+        TestMedia.ffmpeg("-f", "lavfi", "-i", "anoisesrc=duration=6", song.getPath());
+        TestMedia.scan(song);
+        screen.findViewById(R.id.transcode_music_pick_button).performClick();
+        EditorSteps.pick(screen, 0);
 
         shadowOf(screen).clickMenuItem(R.id.option_transcode);
         String out = finished("transcode").getOutputFile();
         assertTrue(out, out.endsWith(".flv"));
         assertEquals("flv1\n160\n120", probe(out, "v:0", "stream=codec_name,width,height"));
         assertEquals(4.0, seconds(out), 0.3);
+        assertEquals("mp3", probe(out, "a:0", "stream=codec_name"));
+        // The clip's tone has nothing above 2 kHz; the noise has.
+        assertTrue("music mixed in: " + meanVolume(out, "highpass=f=2000"), meanVolume(out, "highpass=f=2000") > -40);
         // Another format than the source's: the save-as dialog follows.
         assertTrue(ShadowDialog.getLatestDialog() instanceof SaveAsDialog);
     }

@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,7 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -40,7 +43,6 @@ public class VideoTrimTest {
 
     @Before
     public void media() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestMedia.install();
         clip = TestMedia.video("beach.mp4", 4);
         // the device's storage has room for the outputs
@@ -182,16 +184,13 @@ public class VideoTrimTest {
         View play = trim.findViewById(R.id.buttonPausePlay);
         play.performClick();
         TestMedia.waitFor("pause", () -> trim.player.isPaused() && !video.isPlaying());
+        // the surface taking the video's size (none, for Robolectric's player) does not start it
+        shadowOf(video).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 0, 0);
+        assertFalse(video.isPlaying());
         play.performClick();
         TestMedia.waitFor("resume", video::isPlaying);
         // playing on past the end marker pauses there; play then starts again from the start marker
-        long end = System.currentTimeMillis() + 30000;
-        while (video.isPlaying() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(60);
-        }
-        int stopped = video.getCurrentPosition();
-        assertTrue("paused at the end marker, at " + stopped, stopped >= 3000 && stopped < 3500);
+        playToTheEnd(video);
         play.performClick();
         TestMedia.waitFor("restart", () -> video.isPlaying() && video.getCurrentPosition() == 1000);
 
@@ -213,6 +212,35 @@ public class VideoTrimTest {
         ShadowLooper.idleMainLooper();
         assertEquals(256, bar.getWidth());
         assertFalse(trim.findViewById(R.id.buttonZoomDown).isEnabled());
+    }
+
+    /** Lets the clip play until it stops, which must be at the end marker (3 s). */
+    static void playToTheEnd(ZeoVideoView video) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (video.isPlaying() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(60);
+        }
+        int stopped = video.getCurrentPosition();
+        assertTrue("paused at the end marker, at " + stopped, stopped >= 3000 && stopped < 3500);
+    }
+
+    /** A screen rebuilt from its saved state (after a rotation) keeps the selected range. */
+    @Test
+    public void trimRestoreKeepsTheRange() throws Exception {
+        VideoTrimActivity trim = open();
+        selectOneToThree(trim);
+        Bundle saved = new Bundle();
+        trim.onSaveInstanceState(saved);                 // as Android does before a rotation
+        trim.player.stopPlaying();
+        trim.player.finalize();
+        VideoTrimActivity again = Robolectric.buildActivity(VideoTrimActivity.class, trim.getIntent())
+                .setup(saved).get();
+        ZeoVideoView video = (ZeoVideoView) again.findViewById(R.id.videoview);
+        TestMedia.showSurface(video);
+        TestMedia.waitFor("playback", video::isPlaying);
+        assertEquals(1000, again.trimStartTime);
+        playToTheEnd(video);
     }
 
     /** Holds a scroll button down for a while. */
