@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melletro.videokit.ImageListManager;
+import com.melletro.videokit.VideoListManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,13 +21,21 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app the way a launcher does: the activity that the manifest names for MAIN/LAUNCHER,
- * inside the host, and prints what its screen holds. The README's start command runs this test alone.
+ * inside the host, with the media store stand-in holding a few clips and pictures, and prints what its
+ * screen holds. The README's start command runs this test alone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
     @Test
     public void launcherScreenShowsItsButtons() throws Exception {
+        // The device's media store holds a few clips and pictures (made by ffmpeg) for the lists.
+        TestMedia.install();
+        TestMedia.video("beach.mp4", 3);
+        TestMedia.video("party.mp4", 2);
+        TestMedia.image("sea.jpg");
+        TestMedia.image("hill.png");
+
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
@@ -33,6 +44,9 @@ public class StartAppTest {
 
         StringBuilder screen = new StringBuilder(activity.getTitle() + "\n");
         describe(activity.getWindow().getDecorView(), "", screen);
+        int videos = VideoListManager.getInstance(activity).getCount();
+        int images = ImageListManager.getInstance(activity).getCount();
+        screen.append("media store: ").append(videos).append(" videos, ").append(images).append(" images\n");
         System.out.println(screen);
 
         assertEquals(AndrovidApplication.class, activity.getApplication().getClass());
@@ -41,6 +55,7 @@ public class StartAppTest {
             if (line.contains("[clickable]") && line.contains("\"")) clickable++;
         }
         assertTrue("launcher shows its four buttons:\n" + screen, clickable >= 4);
+        assertEquals("the lists find the media:\n" + screen, 4, videos + images);
     }
 
     private static void describe(View view, String indent, StringBuilder out) {

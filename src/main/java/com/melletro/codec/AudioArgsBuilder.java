@@ -114,7 +114,7 @@ public final class AudioArgsBuilder {
         this.outputPath = FileNameUtil.nextAvailableName(inputFile.path, "mp4");
 
         // The file type is the format dialog's extension for the codec (.WAV for pcm_s16le).
-        this.outputPath = FileNameUtil.buildOutputPath(inputFile.path, targetCodecName);
+        this.outputPath = FileNameUtil.buildOutputPath(inputFile.path, ActivityUtils.audioExtensions[Arrays.asList(ActivityUtils.audioCodecNames).indexOf(targetCodecName)].substring(1));
 
         // "-y" lets ffmpeg overwrite an existing file at outputPath without asking.
         this.args.add("-y");

@@ -502,7 +502,7 @@ public final class FfmpegActionProcessor implements ExecutionListener
 	{
 	 	AndroVidLog.debug("FFMPEGActionProcessor.executionCanceled");    
 	 	
-		if (actionInstance == null || !(actionInstance instanceof FfmpegFileProcessAction))
+		if (actionInstance == null || !(actionInstance instanceof FfmpegAction))
 		{
     		AndroVidLog.error("FFMPEGActionProcessor.executionCanceled - Action is null or not ffmpeg action");
     		return;

@@ -76,6 +76,8 @@ public class TrackBrowserActivity extends SherlockListActivity
 	
 	Handler handler = new ReScanHandler(this, Looper.getMainLooper()); 
 	
+	private MediaStoreObserver mediaStoreObserver = new MediaStoreObserver(this);
+	
 	
 	private void setAsRingtone(VideoItem2 item) {
 		
@@ -397,7 +399,7 @@ public class TrackBrowserActivity extends SherlockListActivity
 			setListAdapter(adapter);
 		}
 		
-		getApplicationContext().getContentResolver().registerContentObserver(Uri.parse("content://media"), true, new MediaStoreObserver(this)); 
+		getApplicationContext().getContentResolver().registerContentObserver(Uri.parse("content://media"), true, mediaStoreObserver); 
 		AudioListManager.getInstance(this).registerUpdateListener(this);
 		// The list starts sorted by title until a sort option changes it.
 		AudioListManager.getInstance(this).setSortOrder(MediaStore.MediaColumns.TITLE);
@@ -548,6 +550,7 @@ public class TrackBrowserActivity extends SherlockListActivity
 		
 		AndroVidLog.info("TrackBrowserActivity.onDestroy");
 		AudioListManager.getInstance(this).unregisterUpdateListener(this);  
+		getApplicationContext().getContentResolver().unregisterContentObserver(mediaStoreObserver);
 		
 		//-------------------------------------------------------------------------------------------------------
 		// Unregister the media scanner receiver

@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 
 import com.melletro.TestMedia;
+import com.melletro.action.ActionExecutor;
 import com.melletro.codec.CommandListBuilder;
 import com.melletro.videokit.AVInfo;
 import com.melletro.videokit.AudioListManager;
@@ -29,11 +30,13 @@ import com.melletro.videokit.VideoThumbnailList;
 import com.snod.otxw.R;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import org.acra.ACRA;
@@ -66,10 +69,17 @@ public class VideoEngineTest {
         TestMedia.install();
         // Probes are cached by media store id for the whole process; ids start again in each test.
         for (String c : new String[] { "AVInfoCache2.instance", "AVInfoCache.s_ref" }) {
-            java.lang.reflect.Field f = Class.forName("com.melletro.dialogs." + c.substring(0, c.indexOf('.')))
+            Field f = Class.forName("com.melletro.dialogs." + c.substring(0, c.indexOf('.')))
                     .getDeclaredField(c.substring(c.indexOf('.') + 1));
             f.setAccessible(true);
             f.set(null, null);
+        }
+        // Activities of earlier tests were never destroyed, so they still listen to the executor.
+        for (String l : new String[] { "executionListeners", "executionListenersUi", "timeoutListeners",
+                "timeoutListenersUi" }) {
+            Field f = ActionExecutor.class.getDeclaredField(l);
+            f.setAccessible(true);
+            ((Vector<?>) f.get(ActionExecutor.getInstance())).clear();
         }
         // ACRA's form sender needs the platform's org.apache.http, which this host lacks: a report
         // (every ffmpeg failure makes one) would crash its sender thread again and again.
@@ -174,7 +184,7 @@ public class VideoEngineTest {
             int before = outcomes.size();
             run(extensions[row], progress, () -> outcomes.size() > before);
             String out = FfmpegActionProcessor.getInstance().getAction().getOutputFile();
-            assertTrue(out, out.endsWith(extensions[row]));
+            assertTrue(out, out.toUpperCase().endsWith(extensions[row]));
             assertFalse(progress.isShowing());
             if (codecs[row] == null) {
                 assertEquals("failed", outcomes.get(before));

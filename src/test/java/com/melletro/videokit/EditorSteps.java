@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.AdapterView;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -74,10 +72,6 @@ final class EditorSteps {
         return FfmpegActionProcessor.getInstance().getAction();
     }
 
-    static Dialog shownDialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** ffprobe's values for entries, e.g. "format=duration"; a "movie=..." path is a filter graph. */
     static String probe(String path, String select, String entries) throws Exception {
         java.util.List<String> cmd = new java.util.ArrayList<>(Arrays.asList("ffprobe", "-v", "error"));
@@ -121,7 +115,7 @@ final class EditorSteps {
     /** Taps the entry with id `itemId` in the item picker dialog on screen. */
     static void choose(int itemId) {
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("no picker on screen", picker);
+        assertNotNull("no picker on screen", picker == null ? null : picker.getListView());
         ListAdapter items = picker.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
             if (items.getItemId(i) == itemId) {

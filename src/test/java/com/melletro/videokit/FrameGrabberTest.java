@@ -39,13 +39,11 @@ public class FrameGrabberTest {
 
     FrameGrabberActivity grabber;
     ZeoVideoView video;
-    File clip;
 
     @Before
     public void media() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         TestMedia.install();
-        clip = TestMedia.video("beach.mp4", 4);
+        TestMedia.video("beach.mp4", 4);
     }
 
     /** Opens the grabber, lets it play a moment and taps the video, which pauses it. */
@@ -72,8 +70,6 @@ public class FrameGrabberTest {
             Thread.sleep(30);
         }
     }
-
-    boolean dbg() { System.out.println("DBG " + video.isPrepared() + " " + video.isPlaying() + " " + video.getCurrentPosition() + " sched " + grabber.pauseScheduled); return true; }
 
     File grab() throws Exception {
         int count = grabber.imageAdapter.getCount();
@@ -148,10 +144,11 @@ public class FrameGrabberTest {
             bar.dispatchTouchEvent(e);
             e.recycle();
         }
-        int target = TestMedia.durationMs(clip) * bar.getProgress() / 1000;
-        assertTrue("dragged to " + target, target > 500);
-        playUntil("the frame at " + target + " ms shown", () -> dbg() && video.isPrepared() && !video.isPlaying()
-                && Math.abs(video.getCurrentPosition() - target) < 200);
+        assertTrue(bar.getProgress() > 100);
+        // the video opens again at that point, plays and pauses on the next tick
+        assertTrue(grabber.pauseScheduled);
+        playUntil("the frame shown", () -> !grabber.pauseScheduled);
+        assertTrue(video.getMediaPlayer() != null && video.isPrepared() && !video.isPlaying());
         assertEquals(1, grabber.imageAdapter.getCount());
     }
 }

@@ -100,6 +100,7 @@ public class PreferencesTest {
         AlertDialog about = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(about).getTitle().toString().startsWith(list.get().getString(R.string.about_title)));
         about.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestMedia.settle();
         assertEquals(AndrovidManualActivity.class.getName(),
                 shadowOf(list.get()).getNextStartedActivity().getComponent().getClassName());
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -40,9 +39,9 @@ public class TrackBrowserTest {
     @Before
     public void media() throws Exception {
         TestMedia.install();
+        TestMedia.audio("beta.mp3", 2);
         alpha = TestMedia.audio("alpha.mp3", 2);
         alphaUri = TestMedia.scan(alpha);
-        TestMedia.audio("beta.mp3", 2);
     }
 
     static String titles(ListView list) {
@@ -60,7 +59,7 @@ public class TrackBrowserTest {
         Intent get = new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*");
         TrackBrowserActivity picker = Robolectric.buildActivity(TrackBrowserActivity.class, get).setup().get();
         ListView list = picker.getListView();
-        assertEquals("alpha,beta", titles(list));
+        assertEquals("sorted by title", "alpha,beta", titles(list));
 
         MenuBuilder menu = new MenuBuilder(picker);
         picker.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);

@@ -40,7 +40,7 @@ public class VideoEffectsTest {
     }
 
     @Test
-    public void previewOpensThePlayerAndProcessMakesAGrayClip() throws Exception {
+    public void previewOpensThePlayerAndProcessMakesGrayAndSlowClips() throws Exception {
         VideoEffectsActivity screen = next(longPressAndChoose(0, 12), VideoEffectsActivity.class);
         View spinner = screen.findViewById(R.id.video_effects_spinner_progress);
         TestMedia.waitFor("thumbnail", () -> spinner.getVisibility() != View.VISIBLE);
@@ -61,5 +61,12 @@ public class VideoEffectsTest {
         String sat = probe("movie=" + out + ",signalstats", null, "frame_tags=lavfi.signalstats.SATMAX");
         for (String s : sat.split("\\s+")) assertTrue("saturation " + s, Double.parseDouble(s) <= 2);
         assertTrue(ShadowDialog.getLatestDialog() instanceof SaveAsDialog);
+
+        // Slow motion at its starting speed, one half: twice as long, sound slowed too.
+        tapEffect(screen, 6);
+        shadowOf(screen).clickMenuItem(R.id.option_effect_process);
+        String slow = finished("slow clip").getOutputFile();
+        assertEquals(4.0, EditorSteps.seconds(slow), 0.3);
+        assertEquals(4.0, Double.parseDouble(probe(slow, "a:0", "stream=duration")), 0.3);
     }
 }

@@ -184,6 +184,29 @@ public class VideoListTest {
         assertEquals(party, shadowOf(list).getResultIntent().getData());
     }
 
+    @Test
+    public void aRecordedClipOpensInThePlayerMenuAndAnUnlistedOneRescans() throws Exception {
+        TestMedia.video("beach.mp4", 1);
+        VideoThumbnailList list = openList();
+        clickMenu(list, R.id.option_shootvideo);
+        Intent capture = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).clearNextStartedActivities();
+        android.net.Uri recorded = TestMedia.scan(TestMedia.video("new clip.mp4", 1));
+        shadowOf(list).receiveResult(capture, Activity.RESULT_OK, new Intent().setData(recorded));
+        assertEquals(VideoPlayerMenuActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("new clip", VideoListManager.getInstance(list).getSelectedVideo().title);
+
+        clickMenu(list, R.id.option_shootvideo);
+        capture = shadowOf(list).getNextStartedActivityForResult().intent;
+        shadowOf(list).clearNextStartedActivities();
+        shadowOf(list).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.parse(recorded + "99")));
+        assertNull(shadowOf(list).getNextStartedActivity());
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Intent.ACTION_MEDIA_MOUNTED, sent.get(sent.size() - 1).getAction());
+    }
+
     /** Long-presses a row and returns the dialog it opens, if any. */
     static AlertDialog menuOnLongPress(VideoThumbnailList list, int position) throws Exception {
         ShadowDialog.reset();

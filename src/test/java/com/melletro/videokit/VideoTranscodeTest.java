@@ -16,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 
 import com.melletro.TestMedia;
-import com.melletro.ffmpeg.FfmpegActionProcessor;
 import com.snod.otxw.R;
 
 import java.io.File;
@@ -62,8 +61,8 @@ public class VideoTranscodeTest {
         assertEquals("flv1\n160\n120", probe(out, "v:0", "stream=codec_name,width,height"));
         assertEquals(4.0, seconds(out), 0.3);
         assertEquals("mp3", probe(out, "a:0", "stream=codec_name"));
-        // The clip's tone has nothing above 2 kHz; the noise has.
-        assertTrue("music mixed in: " + meanVolume(out, "highpass=f=2000"), meanVolume(out, "highpass=f=2000") > -40);
+        // The clip's tone has nothing above 3 kHz; the noise has.
+        assertTrue("music mixed in: " + meanVolume(out, "highpass=f=3000"), meanVolume(out, "highpass=f=3000") > -40);
         // Another format than the source's: the save-as dialog follows.
         assertTrue(ShadowDialog.getLatestDialog() instanceof SaveAsDialog);
     }

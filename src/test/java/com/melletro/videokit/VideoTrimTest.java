@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -108,7 +109,7 @@ public class VideoTrimTest {
         File out = trim(trim, 100);
         assertEquals(2.0, seconds(out.getPath()), 0.25);
         // the saving options are up; backing out of them drops the new clip
-        EditorSteps.shownDialog().cancel();
+        ShadowDialog.getLatestDialog().cancel();
         ShadowLooper.idleMainLooper();
         assertFalse(out.exists());
         assertEquals(4.0, seconds(clip.getPath()), 0.1);
@@ -121,7 +122,7 @@ public class VideoTrimTest {
         File out = trim(trim, 101);
         assertEquals(2.0, seconds(out.getPath()), 0.25);
         choose(1);                                      // Overwrite, then "Delete original video ?"
-        ((AlertDialog) EditorSteps.shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestMedia.waitFor("rescan of the original", trim::isFinishing);
         assertFalse(out.exists());
         assertEquals(2.0, seconds(clip.getPath()), 0.25);
@@ -133,7 +134,7 @@ public class VideoTrimTest {
         selectOneToThree(trim);
         File out = trim(trim, 100);
         choose(2);                                      // Save as
-        SaveAsDialog save = (SaveAsDialog) EditorSteps.shownDialog();
+        SaveAsDialog save = (SaveAsDialog) ShadowDialog.getLatestDialog();
         ((EditText) save.findViewById(R.id.ringtone_name_edit)).setText("cut");
         save.findViewById(R.id.ringtone_save_button).performClick();
         TestMedia.waitFor("save as", trim::isFinishing);
