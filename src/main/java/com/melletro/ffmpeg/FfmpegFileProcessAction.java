@@ -64,9 +64,9 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 	}
 
 	/**
-	 * Returns false and marks the action failed when no command is set. A negative native result marks the
-	 * action failed and reports the command, 100 marks it canceled, and any other result counts as
-	 * success.
+	 * Returns false and marks the action failed when no command is set. A negative native result
+	 * marks the action failed and reports the command, 100 marks it canceled, and any other result
+	 * counts as success.
 	 */
 	@Override
 	public boolean execute() 

@@ -124,7 +124,7 @@ public final class ProgressLineDrawing
                     if (listener != null)
                     {
                         float currentProgress = progress;
-                        listener.onStart();
+                        listener.onProgress(currentProgress / 100.0f);
                     }
                     touchState.consume();
                 }
@@ -137,7 +137,7 @@ public final class ProgressLineDrawing
                     updateProgress(touchState.x);
                     // notify the listener
                     if (listener != null)
-                        listener.onProgress(progress / 100.0f);
+                        listener.onStart();
                     touchState.consume();
                 }
                 dragging = false;

@@ -205,6 +205,8 @@ public class VideoTrimTest {
         // seeks to the middle of the range, and letting go leaves it paused there
         drag(scroller, 150, 200);
         TestMedia.waitFor("paused at 2 s", () -> trim.player.isPaused() && video.getCurrentPosition() == 2000);
+        for (int i = 0; i < 5; i++) TestMedia.settle();
+        assertTrue(trim.player.isPaused() && !video.isPlaying());
         assertTrue(right.isEnabled());
         press(right);
         assertTrue(scroller.getScrollX() > 0);
