@@ -13,9 +13,10 @@ final class ResetClickListener
 
     @Override
     public final void onClick(View v){
-        // Resets zoom and refreshes layout and zoom buttons. The in-labels are not refreshed here.
+        // Resets zoom and refreshes layout, zoom and scroll buttons.
         owner.seekBar.resetZoom();
         owner.scrollView.requestLayout();
         RangeSeekBarWithButtons.updateZoomOutButton(owner);
+        RangeSeekBarWithButtons.updateScrollButtons(owner);
     }
 }

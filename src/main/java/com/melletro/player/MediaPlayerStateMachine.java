@@ -109,7 +109,6 @@ public final class MediaPlayerStateMachine implements ExecutionListener,
         // Progress is computed in onTimeout but delivered through this handler on the main looper,
         // so the progress listener is always called on the main thread.
         progressHandler = new ProgressHandler(this, Looper.getMainLooper());
-        ActionExecutor.getInstance().registerExecutionListener(this);
     }
 
     @Override
@@ -362,7 +361,6 @@ public final class MediaPlayerStateMachine implements ExecutionListener,
         }
 
         ActionExecutor.getInstance().scheduleAction(finalizeAction);
-        ActionExecutor.getInstance().unregisterExecutionListener(this);
     }
 
     /**

@@ -452,6 +452,7 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 		temp = savedInstanceState.getInt("m_VideoEndTime", videoDuration);
 		if (temp < videoDuration) {
 			trimEndTime = temp;
+			player.setVideoEndTime(trimEndTime);
 			// Update the view
 			rangeSeekBar.setMaxPosition((float)trimEndTime/(float)totalDuration);
 			bInvalidate = true;

@@ -14,9 +14,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,15 +26,18 @@ import com.melletro.player.ZeoVideoView;
 import com.snod.otxw.R;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The trim screen from the list's "Trim" item: thumbs set the range, the menu trims it. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,8 +153,7 @@ public class VideoTrimTest {
         selectOneToThree(trim);
         File out = trim(trim, 100);
         choose(3);                                      // Share
-        VideoTrimActivity shown = trim;
-        TestMedia.waitFor("share chooser", () -> shadowOf(shown).peekNextStartedActivity() != null);
+        TestMedia.waitFor("share chooser", () -> shadowOf(trim).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(trim).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -215,6 +217,12 @@ public class VideoTrimTest {
         ShadowLooper.idleMainLooper();
         assertEquals(256, bar.getWidth());
         assertFalse(trim.findViewById(R.id.buttonZoomDown).isEnabled());
+        assertFalse(right.isEnabled());
+        // reset fits the selection to the screen, which leaves more to scroll to
+        trim.findViewById(R.id.buttonResetZoom).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(bar.getWidth() > 600);
+        assertTrue(right.isEnabled());
     }
 
     /** Lets the clip play until it stops, which must be at the end marker (3 s). */
@@ -231,19 +239,20 @@ public class VideoTrimTest {
     /** A screen rebuilt from its saved state (after a rotation) keeps the selected range. */
     @Test
     public void trimRestoreKeepsTheRange() throws Exception {
-        VideoTrimActivity trim = open();
-        selectOneToThree(trim);
-        Bundle saved = new Bundle();
-        trim.onSaveInstanceState(saved);                 // as Android does before a rotation
-        trim.player.stopPlaying();
-        trim.player.finalize();
-        VideoTrimActivity again = Robolectric.buildActivity(VideoTrimActivity.class, trim.getIntent())
-                .setup(saved).get();
-        ZeoVideoView video = (ZeoVideoView) again.findViewById(R.id.videoview);
+        ActivityController<VideoTrimActivity> screen = Robolectric.buildActivity(VideoTrimActivity.class,
+                shadowOf(longPressAndChoose(0, 1)).getNextStartedActivity()).setup();
+        ZeoVideoView video = (ZeoVideoView) screen.get().findViewById(R.id.videoview);
         TestMedia.showSurface(video);
         TestMedia.waitFor("playback", video::isPlaying);
-        assertEquals(1000, again.trimStartTime);
-        playToTheEnd(video);
+        selectOneToThree(screen.get());
+        ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf(video).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback c : new ArrayList<>(surface.getCallbacks())) c.surfaceDestroyed(surface);
+        screen.recreate();
+        ZeoVideoView again = (ZeoVideoView) screen.get().findViewById(R.id.videoview);
+        TestMedia.showSurface(again);
+        TestMedia.waitFor("playback", again::isPlaying);
+        assertEquals(1000, screen.get().trimStartTime);
+        playToTheEnd(again);
     }
 
     /** Holds a scroll button down for a while. */
