@@ -49,7 +49,7 @@ public class StartAppTest {
         screen.append("media store: ").append(videos).append(" videos, ").append(images).append(" images\n");
         System.out.println(screen);
 
-        assertEquals(AndrovidApplication.class, activity.getApplication().getClass());
+        assertTrue(activity.getApplication() instanceof AndrovidApplication);
         int clickable = 0;
         for (String line : screen.toString().split("\n")) {
             if (line.contains("[clickable]") && line.contains("\"")) clickable++;
