@@ -42,14 +42,14 @@ public final class TestMedia {
 
     /**
      * Registers the media store stand-in and a thumbnail bitmap, and drops the list, storage and
-     * engine singletons of an earlier test (they keep its resolver, folders and pending actions),
-     * so the app starts afresh.
+     * ffmpeg-processor singletons of an earlier test (they keep its resolver, folders and screens),
+     * so the app starts afresh; an action of an earlier test still ends in that test's processor.
      */
     public static void install() throws Exception {
         for (String c : new String[] { "videokit.VideoListManager.m_Instance", "videokit.ImageListManager.instance",
                 "videokit.AudioListManager.m_Instance", "videokit.StorageManager.instance",
                 "videokit.FileProcessManager.instance", "ActivityInitializer.initialized",
-                "action.ActionExecutor.instance", "ffmpeg.FfmpegActionProcessor.instance" }) {
+                "ffmpeg.FfmpegActionProcessor.instance" }) {
             int dot = c.lastIndexOf('.');
             java.lang.reflect.Field f = Class.forName("com.melletro." + c.substring(0, dot))
                     .getDeclaredField(c.substring(dot + 1));

@@ -77,7 +77,7 @@ public final class FfmpegCommands {
             if (requestedLength > MAX_DURATION_MS) {
                 args.add("-t");
                 args.add(MAX_DURATION_TEXT);
-            } else if (requestedLength < input.duration) {
+            } else if (requestedLength < input.bitrate) {
                 args.add("-t");
                 args.add(Utility.formatTimestampMillis(requestedLength));
             }
@@ -85,7 +85,7 @@ public final class FfmpegCommands {
         else {
             // Without the limit, a zero or negative length, or one that is not shorter than the
             // input, means the whole input is kept.
-            if( requestedLength > 0 && requestedLength < input.duration ) {
+            if( requestedLength > 0 && requestedLength < input.bitrate ) {
                 args.add("-t");
                 args.add(Utility.formatTimestampMillis(requestedLength));
             }
