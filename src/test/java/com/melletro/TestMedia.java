@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.melletro.action.ActionExecutor;
 import com.melletro.hoststubs.MediaStoreStandIn;
 import com.melletro.videokit.SDCardBroadcastReceiver;
 
@@ -42,8 +43,8 @@ public final class TestMedia {
 
     /**
      * Registers the media store stand-in and a thumbnail bitmap, and drops the list, storage and
-     * ffmpeg-processor singletons of an earlier test (they keep its resolver, folders and screens),
-     * so the app starts afresh; an action of an earlier test still ends in that test's processor.
+     * engine singletons of an earlier test (they keep its resolver, folders, screens and
+     * listeners), so the app starts afresh.
      */
     public static void install() throws Exception {
         for (String c : new String[] { "videokit.VideoListManager.m_Instance", "videokit.ImageListManager.instance",
@@ -56,6 +57,13 @@ public final class TestMedia {
             f.setAccessible(true);
             f.set(null, f.getType() == boolean.class ? Boolean.FALSE : null);
         }
+        // A fresh worker, so a listener of an earlier test cannot stop this test's actions (the old
+        // worker, whose queue nothing reaches any more, stays idle).
+        java.lang.reflect.Constructor<ActionExecutor> worker = ActionExecutor.class.getDeclaredConstructor();
+        worker.setAccessible(true);
+        java.lang.reflect.Field executor = ActionExecutor.class.getDeclaredField("instance");
+        executor.setAccessible(true);
+        executor.set(null, worker.newInstance());
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
         // Robolectric's MediaPlayer plays any file for its ffprobe'd length (1 s if unreadable).
