@@ -1,3 +1,4 @@
+// Stand-in for the device's media store (the "media" content provider) on the test host: see below.
 package com.melletro.hoststubs;
 
 import android.content.ContentProvider;
