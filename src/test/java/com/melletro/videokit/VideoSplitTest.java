@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** The split screen from the list's "Split" item: the thumb sets the split point, the menu splits. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +34,7 @@ public class VideoSplitTest {
     public void media() throws Exception {
         TestMedia.install();
         clip = TestMedia.video("beach.mp4", 4);
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        EditorSteps.roomOnStorage();
     }
 
     /** Splits the 4 s clip at 2 s and answers the saving options with `option`; returns the parts. */

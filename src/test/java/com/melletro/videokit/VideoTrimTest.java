@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 /** The trim screen from the list's "Trim" item: thumbs set the range, the menu trims it. */
@@ -49,8 +48,7 @@ public class VideoTrimTest {
     public void media() throws Exception {
         TestMedia.install();
         clip = TestMedia.video("beach.mp4", 4);
-        // the device's storage has room for the outputs
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
+        EditorSteps.roomOnStorage();
     }
 
     /** Opens the clip's trim screen and waits for its player to play. */
