@@ -39,7 +39,6 @@ import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
-import org.acra.ACRA;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,9 +80,6 @@ public class VideoEngineTest {
             f.setAccessible(true);
             ((Vector<?>) f.get(ActionExecutor.getInstance())).clear();
         }
-        // ACRA's form sender needs the platform's org.apache.http, which this host lacks: a report
-        // (every ffmpeg failure makes one) would crash its sender thread again and again.
-        ACRA.getErrorReporter().setEnabled(false);
         tone = TestMedia.video("tone.mp4", 4);
         silent = new File(TestMedia.dir("video"), "silent.mp4");
         TestMedia.ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=25", "-g", "25",
