@@ -83,7 +83,8 @@ public final class CompoundFileProcessAction
             AndroVidLog.debug("CompoundFileProcessAction::doAction, no command set!");
             cancel();
         } else {
-            for (int i = 0; i < queuedCommands.size(); i++) {
+            // A cancel stops the commands that are left.
+            for (int i = 0; i < queuedCommands.size() && !isCancelled(); i++) {
                 final QueuedCommand qFF = (QueuedCommand) queuedCommands.elementAt(i);
                 // kind 0: ffmpeg command, kind 1: system command
                 if (qFF.kind == 0) {
