@@ -1,5 +1,8 @@
 package com.melletro;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.acra.ACRA;
 
 /**
@@ -10,8 +13,14 @@ import org.acra.ACRA;
  */
 public class TestAndrovidApplication extends AndrovidApplication {
 
+    /** The crashes that ended at the platform's handler, the last step of each. */
+    static final List<Throwable> ended = new CopyOnWriteArrayList<>();
+
     @Override
     public void onCreate() {
+        // The platform's default handler, which ACRA saves at its init and calls after its toast: on a
+        // device it ends the process; here it records the crash and lets the calling thread end.
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> ended.add(throwable));
         super.onCreate();
         ACRA.getErrorReporter().setReportSender(new CrashReportSender(this));
     }

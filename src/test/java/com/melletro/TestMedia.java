@@ -42,15 +42,17 @@ public final class TestMedia {
     }
 
     /**
-     * Registers the media store stand-in and a thumbnail bitmap, and drops the list, storage and
-     * engine singletons of an earlier test (they keep its resolver, folders, screens and
-     * listeners), so the app starts afresh.
+     * Registers the media store stand-in and a thumbnail bitmap, and drops the list, storage,
+     * engine, media info and temporary file singletons of an earlier test (they keep its resolver,
+     * folders, screens, listeners and media ids) and its once-per-process flags, so the app starts
+     * afresh.
      */
     public static void install() throws Exception {
         for (String c : new String[] { "videokit.VideoListManager.m_Instance", "videokit.ImageListManager.instance",
                 "videokit.AudioListManager.m_Instance", "videokit.StorageManager.instance",
                 "videokit.FileProcessManager.instance", "ActivityInitializer.initialized",
-                "ffmpeg.FfmpegActionProcessor.instance" }) {
+                "ffmpeg.FfmpegActionProcessor.instance", "dialogs.AVInfoCache2.instance", "dialogs.AVInfoCache.s_ref",
+                "dialogs.TempFileManager.instance", "videokit.FrameGrabberActivity.showedFrameGrabMessage" }) {
             int dot = c.lastIndexOf('.');
             java.lang.reflect.Field f = Class.forName("com.melletro." + c.substring(0, dot))
                     .getDeclaredField(c.substring(dot + 1));

@@ -287,10 +287,11 @@ public final class ActivityUtils {
 
 	    	// check if it is audio
 	    	boolean isAudioMode = false;
-	        // Audio mode is on when the output extension equals one of the codec names, ignoring
-	        // case.
+	        // Audio mode is on when the output extension equals one of the codec names or of the
+	        // format dialog's extensions, ignoring case.
 	        for(int i = 0; i < ActivityUtils.audioCodecNames.length; i++) {
-	        	if(ActivityUtils.audioCodecNames[i].toString().equalsIgnoreCase(fileExtension)) {
+	        	if(ActivityUtils.audioCodecNames[i].toString().equalsIgnoreCase(fileExtension)
+	        			|| ActivityUtils.audioExtensions[i].substring(1).equalsIgnoreCase(fileExtension)) {
 	        		isAudioMode = true;
 	        		break;
 	        	}

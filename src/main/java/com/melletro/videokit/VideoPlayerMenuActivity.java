@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
 
@@ -165,10 +166,16 @@ public class VideoPlayerMenuActivity extends SherlockActivity implements ItemSel
 	/**
 	 * Makes the video current and plays it from the start.
 	 */
-	final void loadVideo(VideoInfo video)
+	final void loadVideo(final VideoInfo video)
 	{
 		if (video == null) {
 			AndroVidLog.error("VideoPlayerMenuActivity.loadVideo, video is NULL!");
+			return;
+		}
+		// Callers such as SaveAsDialog.onScanned run on the media scanner's thread; views are
+		// touched only on the UI thread.
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			runOnUiThread(new Runnable() { public void run() { loadVideo(video); } });
 			return;
 		}
 		

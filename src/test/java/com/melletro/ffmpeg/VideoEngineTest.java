@@ -66,13 +66,6 @@ public class VideoEngineTest {
     @Before
     public void clips() throws Exception {
         TestMedia.install();
-        // Probes are cached by media store id for the whole process; ids start again in each test.
-        for (String c : new String[] { "AVInfoCache2.instance", "AVInfoCache.s_ref" }) {
-            Field f = Class.forName("com.melletro.dialogs." + c.substring(0, c.indexOf('.')))
-                    .getDeclaredField(c.substring(c.indexOf('.') + 1));
-            f.setAccessible(true);
-            f.set(null, null);
-        }
         // Activities of earlier tests were never destroyed, so they still listen to the executor.
         for (String l : new String[] { "executionListeners", "executionListenersUi", "timeoutListeners",
                 "timeoutListenersUi" }) {

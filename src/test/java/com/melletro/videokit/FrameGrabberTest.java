@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The frame grabber from the list's "Grab frame" item. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +50,8 @@ public class FrameGrabberTest {
     /** Opens the grabber, lets it play a moment and taps the video, which pauses it. */
     void openPaused() throws Exception {
         grabber = next(longPressAndChoose(0, 2), FrameGrabberActivity.class);
+        // the opening message tells how to grab, naming the action bar's item
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(grabber.getString(R.string.GRAB_FRAME)));
         video = (ZeoVideoView) grabber.findViewById(R.id.frame_grabber_videoview);
         TestMedia.showSurface(video);
         TestMedia.waitFor("playback", video::isPlaying);

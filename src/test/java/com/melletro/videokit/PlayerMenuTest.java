@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.melletro.TestMedia;
@@ -113,14 +114,18 @@ public class PlayerMenuTest {
     }
 
     @Test
-    public void rotatingThenSavingAsMakesANewClipInTheList() throws Exception {
+    public void rotatingThenSavingAsWithPlayMakesANewClipInTheListAndPlaysIt() throws Exception {
         player.findViewById(R.id.video_player_menu_actions).performClick();
         pick(player.getString(R.string.ROTATE));
         pick(player.getString(R.string.ROTATE_90_CW));
         pick(player.getString(R.string.ROTATION_TYPE_TRUE));
         Dialog saveAs = saveAsDialog();
         ((EditText) saveAs.findViewById(R.id.ringtone_name_edit)).setText("beach upright");
+        ((CheckBox) saveAs.findViewById(R.id.ringtone_save_and_play_checkbox)).setChecked(true);
         ((Button) saveAs.findViewById(R.id.ringtone_save_button)).performClick();
+        TestMedia.waitFor("the new clip in the player", () -> "beach upright".equals(player.getTitle().toString()));
+        assertTrue(video.isPlaying());
+        assertFalse(saveAs.isShowing());
         TestMedia.waitFor("the new clip in the list", () -> names(list).contains("beach upright"));
         File upright = new File(beach.getParent(), "beach upright.mp4");
         assertTrue(upright.exists());

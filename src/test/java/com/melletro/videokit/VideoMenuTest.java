@@ -126,22 +126,26 @@ public class VideoMenuTest {
     }
 
     @Test
-    public void convertToAudioRunsFfmpegThenSavesUnderTheChosenName() throws Exception {
-        onBeach(R.string.CONVERT_TO_AUDIO);
-        AlertDialog formats = (AlertDialog) ShadowDialog.getLatestDialog();
-        int mp3 = 0;
-        while (!formats.getListView().getAdapter().getItem(mp3).toString().startsWith(".MP3")) mp3++;
-        formats.getListView().performItemClick(null, mp3, mp3);
-        TestMedia.waitFor("save-as dialog", () -> ShadowDialog.getLatestDialog() instanceof SaveAsDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog saveAs = ShadowDialog.getLatestDialog();
-        ((EditText) saveAs.findViewById(R.id.ringtone_name_edit)).setText("beach tune");
-        ((Button) saveAs.findViewById(R.id.ringtone_save_button)).performClick();
-        File tune = new File(TestMedia.dir("audio"), "beach tune.MP3");
-        TestMedia.waitFor("the saved audio in the media store", () -> audioTitle(tune) != null);
-        assertTrue(tune.exists());
-        assertEquals("beach tune", audioTitle(tune));
-        assertTrue(Math.abs(TestMedia.durationMs(tune) - 2000) < 300);
+    public void convertToAudioRunsFfmpegThenSavesUnderTheChosenNameAsMusic() throws Exception {
+        for (String format : new String[] { "MP3", "M4A", "WAV", "WMA" }) {
+            onBeach(R.string.CONVERT_TO_AUDIO);
+            AlertDialog formats = (AlertDialog) ShadowDialog.getLatestDialog();
+            int row = 0;
+            while (!formats.getListView().getAdapter().getItem(row).toString().startsWith("." + format)) row++;
+            formats.getListView().performItemClick(null, row, row);
+            TestMedia.waitFor("save-as dialog", () -> ShadowDialog.getLatestDialog() instanceof SaveAsDialog
+                    && ShadowDialog.getLatestDialog().isShowing());
+            Dialog saveAs = ShadowDialog.getLatestDialog();
+            assertEquals(format, "Save Audio File As", shadowOf(saveAs).getTitle().toString());
+            ((EditText) saveAs.findViewById(R.id.ringtone_name_edit)).setText("beach tune");
+            ((Button) saveAs.findViewById(R.id.ringtone_save_button)).performClick();
+            File tune = new File(TestMedia.dir("audio"), "beach tune." + format);
+            TestMedia.waitFor("the saved audio in the media store", () -> audioTitle(tune) != null);
+            TestMedia.settle();
+            assertEquals("beach tune", audioTitle(tune));
+            assertEquals(list.getString(R.string.added_new_music) + "beach tune", ShadowToast.getTextOfLatestToast());
+            assertTrue(Math.abs(TestMedia.durationMs(tune) - 2000) < 300);
+        }
     }
 
     private static String audioTitle(File f) {
