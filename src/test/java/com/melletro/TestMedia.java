@@ -13,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.melletro.action.ActionExecutor;
+import com.melletro.hoststubs.ContactsStandIn;
 import com.melletro.hoststubs.MediaStoreStandIn;
 import com.melletro.videokit.SDCardBroadcastReceiver;
 
@@ -42,10 +43,10 @@ public final class TestMedia {
     }
 
     /**
-     * Registers the media store stand-in and a thumbnail bitmap, and drops the list, storage,
-     * engine, media info and temporary file singletons of an earlier test (they keep its resolver,
-     * folders, screens, listeners and media ids) and its once-per-process flags, so the app starts
-     * afresh.
+     * Registers the media store and contacts stand-ins and a thumbnail bitmap, and drops the list,
+     * storage, engine, media info and temporary file singletons of an earlier test (they keep its
+     * resolver, folders, screens, listeners and media ids) and its once-per-process flags, so the
+     * app starts afresh.
      */
     public static void install() throws Exception {
         for (String c : new String[] { "videokit.VideoListManager.m_Instance", "videokit.ImageListManager.instance",
@@ -67,6 +68,7 @@ public final class TestMedia {
         executor.setAccessible(true);
         executor.set(null, worker.newInstance());
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        Robolectric.setupContentProvider(ContactsStandIn.class, "com.android.contacts");
         ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888));
         // Robolectric's MediaPlayer plays any file for its ffprobe'd length (1 s if unreadable).
         java.lang.reflect.Field source = DataSource.class.getDeclaredField("dataSource");

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.MergeCursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import com.melletro.dialogs.AndroVidLog;
@@ -156,6 +157,31 @@ public final class AudioListManager implements Refreshable
 		return mi;
 	}
 	
+	// Fill the cache with the contacts whose custom ringtone is set: a Vector of MediaEntry (index =
+	// contact id, path = display name) under the ringtone's URI string
+	private void readContactRingtones()
+	{
+		m_MediaInfoCache.clear();
+		Cursor contacts = m_ContentResolver.query(
+				ContactsContract.Contacts.CONTENT_URI,
+				new String [] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
+						ContactsContract.Contacts.CUSTOM_RINGTONE},
+				ContactsContract.Contacts.CUSTOM_RINGTONE+" != ?",
+				new String [] {""},
+				null);
+		if (contacts==null) return;
+		while (contacts.moveToNext()) {
+			MediaEntry e = new MediaEntry();
+			e.index = contacts.getInt(0);
+			e.path = contacts.getString(1);
+			if (!m_MediaInfoCache.containsKey(contacts.getString(2))) {
+				m_MediaInfoCache.put(contacts.getString(2), new Vector());
+			}
+			((Vector)m_MediaInfoCache.get(contacts.getString(2))).add(e);
+		}
+		contacts.close();
+	}
+	
 	// Get or create singleton class instance
 	public static AudioListManager getInstance(Activity context) 
 	{
@@ -261,6 +287,7 @@ public final class AudioListManager implements Refreshable
 		// External rows come first, so low indices address external items. The internal cursor is
 		// null when internal storage was never included.
 		m_MergedCursor = new MergeCursor(new Cursor [] {m_ExternalCursor, m_InternalCursor});
+		readContactRingtones();
 		notifyListeners();
 	}
 	
@@ -352,6 +379,7 @@ public final class AudioListManager implements Refreshable
 		m_NotificationIndex = m_MergedCursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION);
 		m_MusicIndex = m_MergedCursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
 		m_AlarmIndex = m_MergedCursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM);
+		readContactRingtones();
 		notifyListeners();
 		// Clearing this flag lets finalize() release the new cursors.
 		m_Finalized=false;

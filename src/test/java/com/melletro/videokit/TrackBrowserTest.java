@@ -3,15 +3,22 @@ package com.melletro.videokit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrackBrowserTest {
@@ -91,5 +100,59 @@ public class TrackBrowserTest {
         assertFalse(alpha.exists());
         assertEquals(0, browser.getContentResolver().query(alphaUri, null, null, null, null).getCount());
         assertEquals("beta", titles(list));
+    }
+
+    private static ContextMenuBuilder contextMenu(TrackBrowserActivity browser, int position) {
+        ListView list = browser.getListView();
+        View row = list.getAdapter().getView(position, null, list);
+        ContextMenuBuilder menu = new ContextMenuBuilder(browser);
+        browser.onCreateContextMenu(menu, row, new AdapterView.AdapterContextMenuInfo(row, position, position));
+        return menu;
+    }
+
+    private static boolean marked(ListView list, int position) {
+        return ((ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.play_indicator))
+                .getDrawable() != null;
+    }
+
+    @Test
+    public void assignToAContactMarksTheTrackAndUnassignClearsIt() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues ann = new ContentValues();
+        ann.put(ContactsContract.Contacts.DISPLAY_NAME, "Ann");
+        resolver.insert(ContactsContract.Contacts.CONTENT_URI, ann);
+        ContentValues bob = new ContentValues();
+        bob.put(ContactsContract.Contacts.DISPLAY_NAME, "Bob");
+        Uri bobUri = resolver.insert(ContactsContract.Contacts.CONTENT_URI, bob);
+        TrackBrowserActivity browser = Robolectric.buildActivity(TrackBrowserActivity.class).setup().get();
+        ListView list = browser.getListView();
+        assertEquals("alpha,beta", titles(list));
+        assertFalse(marked(list, 0));
+
+        // the contacts picker, another app, answers with Bob
+        browser.onContextItemSelected(contextMenu(browser, 0).findItem(15));
+        ShadowActivity.IntentForResult pick = shadowOf(browser).getNextStartedActivityForResult();
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.intent.getData());
+        shadowOf(browser).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(bobUri));
+        assertTrue(marked(list, 0));
+        assertFalse(marked(list, 1));
+        assertNull(contextMenu(browser, 1).findItem(16));
+
+        // The platform creates a managed dialog before onPrepareDialog; Robolectric's showDialog only
+        // after it, so the activity's own dialog is created first, as a device does.
+        browser.onCreateDialog(12).create();
+        browser.onContextItemSelected(contextMenu(browser, 0).findItem(16));
+        UnassignRingtoneDialog unassign = (UnassignRingtoneDialog) ShadowDialog.getLatestDialog();
+        assertEquals(1, unassign.contactsSpinner.getAdapter().getCount());
+        assertEquals("Bob", unassign.contactsSpinner.getAdapter().getItem(0));
+        TestMedia.settle();
+        assertEquals(0, unassign.contactsSpinner.getSelectedItemPosition());
+        unassign.findViewById(R.id.unassign_button).performClick();
+        try (Cursor c = resolver.query(bobUri, new String[] { ContactsContract.Contacts.CUSTOM_RINGTONE }, null, null, null)) {
+            c.moveToFirst();
+            assertEquals("", c.getString(0));
+        }
+        assertFalse(marked(list, 0));
+        assertNull(contextMenu(browser, 0).findItem(16));
     }
 }
