@@ -174,10 +174,11 @@ public final class AudioListManager implements Refreshable
 			MediaEntry e = new MediaEntry();
 			e.index = contacts.getInt(0);
 			e.path = contacts.getString(1);
-			if (!m_MediaInfoCache.containsKey(contacts.getString(2))) {
-				m_MediaInfoCache.put(contacts.getString(2), new Vector());
+			String ringtone = contacts.getString(2);
+			if (!m_MediaInfoCache.containsKey(ringtone)) {
+				m_MediaInfoCache.put(ringtone, new Vector());
 			}
-			((Vector)m_MediaInfoCache.get(contacts.getString(2))).add(e);
+			((Vector)m_MediaInfoCache.get(ringtone)).add(e);
 		}
 		contacts.close();
 	}
