@@ -17,7 +17,6 @@ import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 
 import com.melletro.TestMedia;
-import com.melletro.action.ActionExecutor;
 import com.melletro.codec.CommandListBuilder;
 import com.melletro.videokit.AVInfo;
 import com.melletro.videokit.AudioListManager;
@@ -30,13 +29,11 @@ import com.melletro.videokit.VideoThumbnailList;
 import com.snod.otxw.R;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -66,13 +63,6 @@ public class VideoEngineTest {
     @Before
     public void clips() throws Exception {
         TestMedia.install();
-        // Activities of earlier tests were never destroyed, so they still listen to the executor.
-        for (String l : new String[] { "executionListeners", "executionListenersUi", "timeoutListeners",
-                "timeoutListenersUi" }) {
-            Field f = ActionExecutor.class.getDeclaredField(l);
-            f.setAccessible(true);
-            ((Vector<?>) f.get(ActionExecutor.getInstance())).clear();
-        }
         tone = TestMedia.video("tone.mp4", 4);
         silent = new File(TestMedia.dir("video"), "silent.mp4");
         TestMedia.ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=25", "-g", "25",
