@@ -890,13 +890,6 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 	public final void refresh()
 	{		
 		AndroVidLog.debug("VideoListManager.refresh");
-		// Media scans end on the scanner's thread; the list's adapter reads the cursor on the UI
-		// thread, so the requery and its notice run there.
-		if (Looper.myLooper() != Looper.getMainLooper())
-		{
-			m_Handler.post(new Runnable() { public void run() { refresh(); } });
-			return;
-		}
 	
 		if (selectedVideoInfo != null)
 		{
@@ -922,6 +915,13 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 			cursor.close();
 		}
 		
+		// Media scans end on the scanner's thread; the list's adapter reads the cursor on the UI
+		// thread, so the requery and its notice run there.
+		if (Looper.myLooper() != Looper.getMainLooper())
+		{
+			m_Handler.post(new Runnable() { public void run() { requery(); notifyUpdates(); } });
+			return;
+		}
 		requery();
 		notifyUpdates();
 	}
