@@ -340,6 +340,8 @@ public class TrackBrowserActivity extends SherlockListActivity
 		if (icicle != null && !pickingOnly) {
 									
 			selectedTrackId = icicle.getLong("selectedtrack");
+			// The contacts picker and the unassign dialog outlive the recreation and use the item.
+			selectedItem = AudioListManager.getInstance(this).getMediaInfoById((int) selectedTrackId);
 			albumName = icicle.getString("album");
 			artistName = icicle.getString("artist");
 			playlistName = icicle.getString("playlist");

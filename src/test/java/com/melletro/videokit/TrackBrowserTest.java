@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -154,5 +155,20 @@ public class TrackBrowserTest {
         }
         assertFalse(marked(list, 0));
         assertNull(contextMenu(browser, 0).findItem(16));
+    }
+
+    @Test
+    public void aContactChosenAfterARotationGetsTheTrack() throws Exception {
+        ContentValues ann = new ContentValues();
+        ann.put(ContactsContract.Contacts.DISPLAY_NAME, "Ann");
+        Uri annUri = RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(ContactsContract.Contacts.CONTENT_URI, ann);
+        ActivityController<TrackBrowserActivity> screen = Robolectric.buildActivity(TrackBrowserActivity.class).setup();
+        screen.get().onContextItemSelected(contextMenu(screen.get(), 0).findItem(15));
+        // the device turns while the contacts picker is shown
+        TrackBrowserActivity browser = screen.recreate().get();
+        shadowOf(browser).callOnActivityResult(19, Activity.RESULT_OK, new Intent().setData(annUri));
+        assertTrue(marked(browser.getListView(), 0));
+        assertFalse(marked(browser.getListView(), 1));
     }
 }
