@@ -270,6 +270,7 @@ public final class AudioListManager implements Refreshable
 		closeCursor(m_InternalCursor); 
 		closeCursor(m_ExternalCursor); 
 		closeCursor(m_MergedCursor);
+		m_InternalCursor = null;
 		String selection = buildSelection();
 		if (m_IncludeInternal==true) {
 			m_InternalCursor = m_ContentResolver.query(
@@ -286,7 +287,7 @@ public final class AudioListManager implements Refreshable
 				null, 
 				m_SortOrder);
 		// External rows come first, so low indices address external items. The internal cursor is
-		// null when internal storage was never included.
+		// null when internal storage is not included.
 		m_MergedCursor = new MergeCursor(new Cursor [] {m_ExternalCursor, m_InternalCursor});
 		readContactRingtones();
 		notifyListeners();

@@ -59,6 +59,8 @@ public class TrackBrowserActivity extends SherlockListActivity
 	private ListView listView;
 	private ActionBar actionBar = null;
 	
+	private boolean includeMediaStoreInternal = false;
+	
 	private VideoItem2 selectedItem = null;
 	private int selectedPosition;
 	
@@ -323,8 +325,6 @@ public class TrackBrowserActivity extends SherlockListActivity
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		
 		AndroVidLog.debug("TrackBrowserActivity.OnCreate");
-		
-		boolean includeMediaStoreInternal = false;
 		
 		// check if intent is in PICK mode
 		if (getIntent().getAction() != null && (getIntent().getAction().equals("android.intent.action.PICK") || getIntent().getAction().equals("android.intent.action.GET_CONTENT"))) {
@@ -758,6 +758,7 @@ public class TrackBrowserActivity extends SherlockListActivity
 	    outcicle.putString("album", albumName);
 	    outcicle.putString("playlist", playlistName);
 	    outcicle.putString("genre", genreName);
+	    outcicle.putBoolean("INCLUDE_INTERNAL_MEDIA", includeMediaStoreInternal);
 	    
 	    super.onSaveInstanceState(outcicle);
 	}

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -101,6 +102,23 @@ public class TrackBrowserTest {
         assertFalse(alpha.exists());
         assertEquals(0, browser.getContentResolver().query(alphaUri, null, null, null, null).getCount());
         assertEquals("beta", titles(list));
+    }
+
+    @Test
+    public void internalSoundsStayAfterARotationAndLeaveWithTheNextScreen() throws Exception {
+        ContentValues ring = new ContentValues();
+        ring.put(MediaStore.Audio.Media.TITLE, "ring");
+        ring.put(MediaStore.Audio.Media.DATA, "/system/media/audio/ringtones/ring.ogg");
+        ring.put(MediaStore.Audio.Media.IS_RINGTONE, 1);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, ring);
+        Intent withInternal = new Intent().putExtra("INCLUDE_INTERNAL_MEDIA", true);
+        ActivityController<TrackBrowserActivity> screen = Robolectric.buildActivity(TrackBrowserActivity.class, withInternal).setup();
+        assertEquals("alpha,beta,ring", titles(screen.get().getListView()));
+        assertEquals("after a rotation", "alpha,beta,ring", titles(screen.recreate().get().getListView()));
+
+        Intent get = new Intent(Intent.ACTION_GET_CONTENT).setType("audio/*");
+        TrackBrowserActivity picker = Robolectric.buildActivity(TrackBrowserActivity.class, get).setup().get();
+        assertEquals("the picker lists external media only", "alpha,beta", titles(picker.getListView()));
     }
 
     private static ContextMenuBuilder contextMenu(TrackBrowserActivity browser, int position) {
