@@ -482,8 +482,8 @@ public class TrackBrowserActivity extends SherlockListActivity
 		switch (id) {	
 		
 		case 11: {
-			// Managed dialogs are built once per id, so the rename field holds the title that was
-			// selected when the dialog was first shown.
+			// Managed dialogs are built once per id, so each way of closing this one removes it, and
+			// the rename field holds the title that was selected when the dialog was shown.
 			textEntryView = factory.inflate(R.layout.video_rename_text_entry, null);
 			
 			videoNameEdit = (EditText) textEntryView.findViewById(R.id.video_rename_edit);
@@ -495,7 +495,8 @@ public class TrackBrowserActivity extends SherlockListActivity
 				.setTitle("Rename Song")
 				.setView(textEntryView).setIcon(R.drawable.ic_rename)
 				.setPositiveButton("Apply", new RenameTrackListener(this, videoNameEdit))
-				.setNegativeButton("Cancel", new RenameCancelListener(this));
+				.setNegativeButton("Cancel", new RenameCancelListener(this))
+				.setOnCancelListener(new RenameCancelListener(this));
 			
 			dlg = alertDialog.create();
 		}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,6 +104,19 @@ public class TrackBrowserTest {
         assertFalse(alpha.exists());
         assertEquals(0, browser.getContentResolver().query(alphaUri, null, null, null, null).getCount());
         assertEquals("beta", titles(list));
+    }
+
+    @Test
+    public void renameShowsTheTitleOfTheTrackItIsOpenedFor() throws Exception {
+        TrackBrowserActivity browser = Robolectric.buildActivity(TrackBrowserActivity.class).setup().get();
+        browser.onContextItemSelected(contextMenu(browser, 0).findItem(13));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        assertEquals("alpha", ((EditText) rename.findViewById(R.id.video_rename_edit)).getText().toString());
+        rename.cancel(); // Back
+        TestMedia.settle();
+        browser.onContextItemSelected(contextMenu(browser, 1).findItem(13));
+        rename = ShadowDialog.getLatestDialog();
+        assertEquals("beta", ((EditText) rename.findViewById(R.id.video_rename_edit)).getText().toString());
     }
 
     @Test
