@@ -218,11 +218,11 @@ public final class AudioListManager implements Refreshable
 		StringBuilder selection = new StringBuilder();
 		// Rows with an empty title are always excluded.
 		selection.append(MediaStore.Audio.Media.TITLE+" != ''");
-		selection.append(" AND ( ");
-		// For example, a filter of 3 (music|ringtones) gives "title != '' AND ( is_music=1 OR
-		// is_ringtone=1 )".
+		selection.append(" AND ( 0");
+		// For example, a filter of 3 (music|ringtones) gives "title != '' AND ( 0 OR is_music=1 OR
+		// is_ringtone=1 )", and a filter of 0 matches no row.
 		if ((m_MediaTypeFilter & 1)!=0) { // music
-			selection.append(MediaStore.Audio.Media.IS_MUSIC+"=1");
+			selection.append(" OR "+MediaStore.Audio.Media.IS_MUSIC+"=1");
 		}
 		if ((m_MediaTypeFilter & 16)!=0) { // recording
 			selection.append(" OR ( "+MediaStore.Audio.Media.MIME_TYPE+" LIKE '%audio%'");
