@@ -436,7 +436,11 @@ public final class AudioListManager implements Refreshable
 			AndroVidLog.error(e.toString());
 		}
 		// Null is returned when either query throws or no row matches.
-		if (cursor==null || cursor.getCount()==0) return null;
+		if (cursor==null || cursor.getCount()==0) {
+			closeCursor(internal);
+			closeCursor(external);
+			return null;
+		}
 		cursor.moveToFirst();
 		VideoItem2 mi = readMediaInfo(cursor);
 		closeCursor(internal); 
