@@ -26,6 +26,8 @@ final class UnassignRingtoneClickListener implements View.OnClickListener
 		// The spinner position doubles as the streams index because loadContacts added entries in
 		// streams order.
 		int idx = dialog.contactsSpinner.getSelectedItemPosition();			
+		// An empty spinner (no streams, or a null list) has nothing to unassign.
+		if (idx<0) return;
 		MediaEntry e = (MediaEntry) dialog.selectedVideo.streams.elementAt(idx);
 		// The entry's index is used as the contact id in the URI.
 		Uri dstUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, e.index);
