@@ -65,12 +65,11 @@ public final class TrackListAdapter extends BaseAdapter
                      
             VideoItem2 mediaInfo = AudioListManager.getInstance((Activity)activity).getMediaInfoAt(position);
                     
-            // When the manager has no entry for this position, null is returned instead of a row
-            // view.
+            // When the manager has no entry for this position, the row is returned unfilled, since
+            // the list widget needs a view for every position.
             if(mediaInfo == null)
             {
                     AndroVidLog.error("MyThumbnaildapter::getView, getVideoAt return null for pos:"+position);
-                    v = null;
             }
             else
             {
