@@ -902,8 +902,8 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 				  	  "_ID=" + selectedVideoInfo.mediaType,
 				      null, sortOrder);
 			
-			// When no row matches, the selected video is left as it was.
-			if (cursor.getCount() != 0)
+			// When the store gives no cursor or no row matches, the selected video is left as it was.
+			if (cursor != null && cursor.getCount() != 0)
 			{
 				cursor.moveToPosition(0);
 			
@@ -912,7 +912,8 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 				AndroVidLog.debug("VideoListManager.refreshSelectedVideo, duration: " + selectedVideoInfo.flags);
 			}
 			
-			cursor.close();
+			if (cursor != null)
+				cursor.close();
 		}
 		
 		// Media scans end on the scanner's thread; the list's adapter reads the cursor on the UI

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The video list as a user goes: Home, Videos, then its action bar. */
@@ -205,6 +206,16 @@ public class VideoListTest {
         assertNull(shadowOf(list).getNextStartedActivity());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(Intent.ACTION_MEDIA_MOUNTED, sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void aSortWhileTheMediaStoreGivesNoCursorKeepsTheSelectedClip() throws Exception {
+        File beach = TestMedia.video("beach.mp4", 1);
+        VideoThumbnailList list = openList();
+        list.listView.performItemClick(null, 0, 0);
+        ShadowContentResolver.registerProviderInternal("media", null);
+        clickMenu(list, R.id.sort_by_name);
+        assertEquals(beach.getPath(), VideoListManager.getInstance(list).getSelectedVideo().path);
     }
 
     /** Long-presses a row and returns the dialog it opens, if any. */
