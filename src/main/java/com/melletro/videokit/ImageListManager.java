@@ -316,9 +316,11 @@ public final class ImageListManager implements SharedPreferences.OnSharedPrefere
 			if (cursor != null)
 				cursor.close();
 
-			// Uses the same projection, so the cached column indices stay valid.
+			// Uses the same projection, so the cached column indices stay valid. A store that gives
+			// no cursor leaves the count of the last successful query.
 			cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder);
-			cachedCount = cursor.getCount();
+			if (cursor != null)
+				cachedCount = cursor.getCount();
 		}
 	}
 	

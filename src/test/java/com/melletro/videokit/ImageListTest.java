@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The image list: Home, Images, then the grid's cells. */
@@ -89,6 +90,13 @@ public class ImageListTest {
         assertFalse(sea.exists());
         assertEquals(1, images.gridView.getAdapter().getCount());
         assertEquals(hill.getPath(), cell(0).imageInfo.path);
+    }
+
+    @Test
+    public void reopensWhileTheMediaStoreGivesNoCursor() throws Exception {
+        ShadowContentResolver.registerProviderInternal("media", null);
+        ImageListActivity again = openImageList();
+        assertNotNull(again.gridView.getAdapter());
     }
 
     // "Set as wallpaper" is not tested: Robolectric 4.18.1's WallpaperManager shadow needs an API 36
