@@ -46,6 +46,10 @@ final class ImageListMenuListener implements ItemSelectListener {
         }
         else if(pos == 7) {
             Bitmap bmp = BitmapFactory.decodeFile(activity.selectedImage.path);
+            // A removed or undecodable file gives null, and then nothing happens, as with the
+            // viewer's wallpaper button.
+            if (bmp == null)
+                return;
             try {
                 // The decoded bitmap is only needed for this call, so it is recycled afterwards,
                 // whether or not an IOException was caught.
