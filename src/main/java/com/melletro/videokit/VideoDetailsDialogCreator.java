@@ -25,9 +25,10 @@ public final class VideoDetailsDialogCreator
     {
             AndroVidLog.debug("VideoDetailsDialogCreator.createVideoDetailsDialog");
 
-            // Replaces the shared info, so any dialog already showing from this creator displays
-            // the new video on redraw.
+            // Replaces the shared info; the notice makes any dialog already showing from this
+            // creator redraw its rows, whose count depends on the video's audio streams.
             info = videoInfo;
+            adapter.notifyDataSetChanged();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
@@ -41,7 +42,9 @@ public final class VideoDetailsDialogCreator
 
     public final void setInfo(VideoInfo videoInfo) 
     {
-            // Takes effect on the next row drawn, with no new dialog needed.
+            // The notice redraws a showing dialog's rows, whose count may change, with no new
+            // dialog needed.
             info = videoInfo;
+            adapter.notifyDataSetChanged();
     }
 }
