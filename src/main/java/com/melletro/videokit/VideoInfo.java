@@ -151,6 +151,7 @@ public final class VideoInfo
 		this.width = 0;
 		this.height = 0;
 		this.resolution = null;
+		this.avInfo = null;
 		this.enabled = true;
 	}
 }
