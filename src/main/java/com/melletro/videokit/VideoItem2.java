@@ -71,7 +71,7 @@ public final class VideoItem2
 		builder.append(" | ");
 		builder.append(orientation);
 		builder.append(" | ");
-		builder.append(uri.toString());
+		builder.append(uri);
 		
 		// Appends each stream's path followed by ";".
 		if (streams != null)
