@@ -16,7 +16,7 @@ public final class ImageInfo implements Serializable
 	public String shortPath = null;				// The file path without extension
 	public String displayName = null;			// The display name
 	/**
-	 * Filled from Utility.getFileExtension of the path when read by ImageListManager.
+	 * Filled from Utility.getFileName of the path (name with extension) when read by ImageListManager.
 	 */
 	public String fileName = null;
 	public int size = 0;						// The file size

@@ -158,7 +158,7 @@ public final class ImageListManager implements SharedPreferences.OnSharedPrefere
         		// MediaStore.Images.Media.DATA
         		imgInfo.path = cursor.getString(dataColumnIndex);
         		imgInfo.shortPath = Utility.getFileNameWithoutExtension(imgInfo.path);
-            	imgInfo.fileName = Utility.getFileExtension(imgInfo.path);
+            	imgInfo.fileName = Utility.getFileName(imgInfo.path);
 
             	// MediaStore.Images.Media.DISPLAY_NAME
             	imgInfo.displayName = imgInfo.shortPath;
