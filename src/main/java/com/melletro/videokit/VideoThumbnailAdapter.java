@@ -82,10 +82,11 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 					VideoInfo vInfo = VideoListManager.getInstance((Activity) list)
 							.getVideoAt(position);
 	
-					// A recycled row is reused as is; a new one is inflated without attaching,
-					// since the AdapterView adds it itself.
+					// A recycled row is reused as is unless it lacks the row's views (the
+					// placeholder icon below); a new one is inflated without attaching, since the
+					// AdapterView adds it itself.
 					vi = convertView;
-					if (convertView == null) {
+					if (convertView == null || convertView.findViewById(R.id.FilePath) == null) {
 						AndroVidLog
 								.verbose("XXX getView row is null " + vInfo.mediaType);
 						vi = list.getLayoutInflater().inflate(R.layout.row, parent,
@@ -126,7 +127,8 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 				} else {
 					AndroVidLog.verbose("XXX VideoThumbnailList.getViewForGrid");
 					vi = convertView;
-					if (convertView == null) {
+					// The placeholder icon below has no photo view, so a new cell replaces it.
+					if (convertView == null || convertView.findViewById(R.id.photo_frame_photo) == null) {
 						vi = list.getLayoutInflater().inflate(R.layout.photo_frame,
 								parent, false);
 					}
