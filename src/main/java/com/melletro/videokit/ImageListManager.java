@@ -124,13 +124,13 @@ public final class ImageListManager implements SharedPreferences.OnSharedPrefere
         		return null;
 
         	cursor.moveToPosition(position);
-        }
         
-    	// Read the current item
-    	ImageInfo imgInfo = readCurrentImageInfo();
-    	imgInfo.position = position;
+        	// Read the current item under the same lock, so no other caller moves the cursor in between
+        	ImageInfo imgInfo = readCurrentImageInfo();
+        	imgInfo.position = position;
 
-    	return imgInfo;
+        	return imgInfo;
+        }
     }
 	
 	//---------------------------------------------------------------------

@@ -24,6 +24,7 @@ import com.melletro.gui.LayoutDimens;
 import com.melletro.player.PlayerActionType;
 import com.snod.otxw.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -120,7 +121,8 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 	{		
 		m_ThumbnailMap = new HashMap();
 		m_UpdateListenerList = new Vector();
-		m_FailedThumbnailList = new HashSet();
+		// Read by refresh on a scanner's thread while the UI thread adds to it.
+		m_FailedThumbnailList = Collections.synchronizedSet(new HashSet());
 		// The main looper is passed explicitly, so the constructor may run on any thread.
 		m_Handler = new VideoListHandler(this, Looper.getMainLooper());		
 	}
@@ -370,11 +372,12 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 					return videoInfo;
 					
 				m_Cursor.moveToPosition(position);
-			}
 			
-			videoInfo = getVideoAtCurrentPosition();
-			// rotation holds the list position, which getNextVideo and getPreviousVideo step from.
-			videoInfo.rotation = position;
+				// Read under the same lock, so no other caller moves the cursor in between.
+				videoInfo = getVideoAtCurrentPosition();
+				// rotation holds the list position, which getNextVideo and getPreviousVideo step from.
+				videoInfo.rotation = position;
+			}
 		}
 		
 		return videoInfo;
