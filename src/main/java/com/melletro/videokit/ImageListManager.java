@@ -124,13 +124,13 @@ public final class ImageListManager implements SharedPreferences.OnSharedPrefere
         		return null;
 
         	cursor.moveToPosition(position);
-        }
         
-    	// Read the current item
-    	ImageInfo imgInfo = readCurrentImageInfo();
-    	imgInfo.position = position;
+        	// Read the current item under the same lock, so no other caller moves the cursor in between
+        	ImageInfo imgInfo = readCurrentImageInfo();
+        	imgInfo.position = position;
 
-    	return imgInfo;
+        	return imgInfo;
+        }
     }
 	
 	//---------------------------------------------------------------------
@@ -158,7 +158,7 @@ public final class ImageListManager implements SharedPreferences.OnSharedPrefere
         		// MediaStore.Images.Media.DATA
         		imgInfo.path = cursor.getString(dataColumnIndex);
         		imgInfo.shortPath = Utility.getFileNameWithoutExtension(imgInfo.path);
-            	imgInfo.fileName = Utility.getFileExtension(imgInfo.path);
+            	imgInfo.fileName = Utility.getFileName(imgInfo.path);
 
             	// MediaStore.Images.Media.DISPLAY_NAME
             	imgInfo.displayName = imgInfo.shortPath;
@@ -316,9 +316,11 @@ public final class ImageListManager implements SharedPreferences.OnSharedPrefere
 			if (cursor != null)
 				cursor.close();
 
-			// Uses the same projection, so the cached column indices stay valid.
+			// Uses the same projection, so the cached column indices stay valid. A store that gives
+			// no cursor leaves the count of the last successful query.
 			cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder);
-			cachedCount = cursor.getCount();
+			if (cursor != null)
+				cachedCount = cursor.getCount();
 		}
 	}
 	
