@@ -8,7 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide cache of probe results, keyed by the video's streamIndex.
+ * Process-wide cache of probe results, keyed by the video's streamIndex and path: a video that is
+ * not listed in the media store has no streamIndex, so its path tells it apart.
  */
 public final class AVInfoCache2 {
 
@@ -31,8 +32,9 @@ public final class AVInfoCache2 {
 	
 	public synchronized AVInfo getAVInfo(VideoInfo video) {
 		AVInfo info;
-		if(infoMap.containsKey(video.streamIndex)) {
-			info = (AVInfo) infoMap.get(video.streamIndex);
+		String key = video.streamIndex + ":" + video.path;
+		if(infoMap.containsKey(key)) {
+			info = (AVInfo) infoMap.get(key);
 			AndroVidLog.debug("AVInfoCache.getAVInfo - FROM MAP");
 		} 
 		else {
@@ -40,7 +42,7 @@ public final class AVInfoCache2 {
 			// again.
 			if(Utility.isNonEmptyFile(video.path)) {
 				info = NativeWrapper.getInstance().probeFile(video.path);
-				infoMap.put(video.streamIndex, info);
+				infoMap.put(key, info);
 				AndroVidLog.verbose("AVInfoCache.getAVInfo - FROM FFMPEG");
 			} else {
 				info = AVInfo.createDefaultAVInfo();
