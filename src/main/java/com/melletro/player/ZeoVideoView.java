@@ -536,7 +536,8 @@ public class ZeoVideoView extends SurfaceView implements OnSeekCompleteListener,
                 }
     			else
     			{
-    				togglePlayPause();
+    				// Any other key shows or hides the controls; it leaves playback as it is.
+    				if (mediaController.showing) mediaController.hide(); else mediaController.show();
                 }
     		}
     	

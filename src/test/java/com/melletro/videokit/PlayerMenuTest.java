@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -84,6 +85,14 @@ public class PlayerMenuTest {
         player.findViewById(R.id.video_player_menu_close).performClick();
         assertTrue(player.isFinishing());
         assertFalse(video.isPlaying());
+    }
+
+    @Test
+    public void aDirectionKeyLeavesPlaybackAsItIs() throws Exception {
+        assertTrue(video.isPlaying());
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        ShadowLooper.idleMainLooper();
+        assertTrue(video.isPlaying());
     }
 
     private static void touch(View view) {
