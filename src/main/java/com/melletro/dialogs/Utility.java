@@ -378,7 +378,7 @@ public final class Utility
 				try
 				{
 					AndroVidLog.debug("Utility.reportAndrovidException, crash count=" + AppRater.getCrashCount(context));
-					ACRA.getErrorReporter().handleSilentException(new VideoException());
+					ACRA.getErrorReporter().handleSilentException(new VideoException(message, e));
 					AppRater.incrementCrashCount(context);
 				}
 				catch(Throwable te)
@@ -393,8 +393,8 @@ public final class Utility
 
 
 	/**
-	 * Copies by running a shell cat through the native wrapper. Success means only that the target
-	 * exists afterwards.
+	 * Copies by running a shell cat through the native wrapper. Success means that the target has
+	 * content afterwards: the shell's redirection creates it empty even when the source is missing.
 	 */
 	public static boolean copyFile(String pathFrom, String pathTo)
 	{
@@ -404,7 +404,7 @@ public final class Utility
 
 		File fileCheck = new File(pathTo);
 		
-		return fileCheck.exists();
+		return fileCheck.length() > 0;
 	}
 
 	public static int randomInt()
@@ -538,8 +538,8 @@ public final class Utility
 	}
 
 	/**
-	 * "/a/b/clip.mp4" gives "clip", and "clip.mp4" gives "clip". When the last dot comes before
-	 * the last slash, as in "/a.b/clip", the result is "".
+	 * "/a/b/clip.mp4" gives "clip", and "clip.mp4" gives "clip". A name without a dot is returned
+	 * whole, so "/a/clip" and "/a.b/clip" give "clip".
 	 */
 	public static String getFileNameWithoutExtension(String inputFilePath)
 	{
@@ -563,7 +563,7 @@ public final class Utility
 				}
 				else
 				{
-					outputFilepath = "";
+					outputFilepath = inputFilePath.substring(slash + 1);
 				}
 			}
 			else if(slash < 0 && dot > 0)
@@ -572,7 +572,7 @@ public final class Utility
 			}
 			else if(slash > 0 && dot < 0)
 			{
-				outputFilepath = inputFilePath.substring(slash);
+				outputFilepath = inputFilePath.substring(slash + 1);
 			}
 			
 			}catch(Throwable t)
