@@ -383,10 +383,11 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			 float rangeX = (maxThumb.position.x - minThumb.position.x - minThumb.getSize().x) / 2.0f;
 			 float selectCenterX = minThumb.position.x + minThumb.getSize().x + rangeX; 
 			 float screenLeft = scrollView.getScrollX();
-			 float screenRight = scrollView.getScrollX() + canvasSize.minValue - padding;
+			 float screenRight = scrollView.getScrollX() + StorageManager.getInstance().getDisplayWidth() - padding;
 			 // The duration label is drawn only while the selection centre lies inside the visible
-			 // span.
+			 // span, and, like the thumb labels, only once setZoom has run.
 			 if (
+					 zoomLevel >= 0 &&
 					 selectCenterX > screenLeft &&
 					 selectCenterX < screenRight) {
 				 

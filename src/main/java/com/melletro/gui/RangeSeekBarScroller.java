@@ -104,8 +104,10 @@ public final class RangeSeekBarScroller
         this.direction = direction;
         stopped = false;
 
-        // The first step runs at once. Later steps come from ScrollRunnable every 75 ms.
+        // The first step runs at once. Later steps come from ScrollRunnable every 75 ms; a run
+        // still pending from the last press is dropped, so only one chain repeats.
         scrollStep();
+        handler.removeCallbacks(scrollRunnable);
         handler.postDelayed(scrollRunnable, 75L);
     }
 }
