@@ -43,6 +43,8 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener
             // pending work is therefore done here.
             if (view.surfaceWidth == view.videoWidth && view.surfaceHeight == view.videoHeight)
             {
+                // Kept for the paused-partway check below, which runs after pendingSeek is cleared.
+                int seekTarget = view.pendingSeek;
                 if (view.pendingSeek != 0)
                 {
                     view.mediaPlayer.setOnSeekCompleteListener(view);
@@ -78,7 +80,7 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener
                         view.mediaController.show();
                     }
                 }
-                else if (!view.isPlaying() && (view.pendingSeek != 0 || view.getCurrentPosition() > 0) && view.mediaController != null)
+                else if (!view.isPlaying() && (seekTarget != 0 || view.getCurrentPosition() > 0) && view.mediaController != null)
                 {
                     // Show the media controls when paused partway into a video
                     view.mediaController.showWithTimeout();

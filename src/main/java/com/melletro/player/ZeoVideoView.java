@@ -182,8 +182,10 @@ public class ZeoVideoView extends SurfaceView implements OnSeekCompleteListener,
             }
             catch (Exception ex)
             {
-            	// After a failure here the player stays non-null but is never prepared.
+            	// After a failure here the player stays non-null but is never prepared; the error
+            	// goes to the error handler as a playback error does.
             	AndroVidLog.warn("ZeoVideoView.initializeMediaPlayer, exception: " + ex.toString());
+            	errorHandler.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
         catch (IllegalArgumentException ex)
