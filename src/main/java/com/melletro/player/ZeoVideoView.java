@@ -182,8 +182,10 @@ public class ZeoVideoView extends SurfaceView implements OnSeekCompleteListener,
             }
             catch (Exception ex)
             {
-            	// After a failure here the player stays non-null but is never prepared.
+            	// After a failure here the player stays non-null but is never prepared; the error
+            	// goes to the error handler as a playback error does.
             	AndroVidLog.warn("ZeoVideoView.initializeMediaPlayer, exception: " + ex.toString());
+            	errorHandler.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
         catch (IllegalArgumentException ex)
@@ -536,7 +538,8 @@ public class ZeoVideoView extends SurfaceView implements OnSeekCompleteListener,
                 }
     			else
     			{
-    				togglePlayPause();
+    				// Any other key shows or hides the controls; it leaves playback as it is.
+    				if (mediaController.showing) mediaController.hide(); else mediaController.show();
                 }
     		}
     	
