@@ -50,11 +50,12 @@ public final class FrameImageAdapter extends BaseAdapter
             if(PreferenceReader.shouldDeleteRemovedFrames(activity) == true)
             {
                 String s = Utility.getFileName(activity.imageAdapter.getImagePath(i));
-                Utility.deleteFile((new StringBuilder()).append(StorageManager.getInstance().getImageDirPath()).append("/").append(s).toString());
+                s = (new StringBuilder()).append(StorageManager.getInstance().getImageDirPath()).append("/").append(s).toString();
+                Utility.deleteFile(s);
                 try
                 {
-                    // The LIKE pattern matches any stored path containing the file name.
-                    activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data LIKE ?", new String[] { (new StringBuilder()).append("%").append(s).append("%").toString() });
+                    // Only the row of the file just deleted goes, matched by its whole path.
+                    activity.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data = ?", new String[] { s });
                 }
                 catch(Throwable throwable)
                 {

@@ -126,6 +126,38 @@ public class FrameGrabberTest {
         assertEquals(second.getPath(), grabber.imageAdapter.getImagePath(0));
     }
 
+    static boolean listedPath(File f) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[] { f.getPath() }, null)) {
+            return c.getCount() > 0;
+        }
+    }
+
+    @Test
+    public void removingASavedFrameKeepsTheUsersOtherPictureOfThatName() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pref.delete_removed_frames", true).commit();
+        openPaused();
+        File frame = grab();
+        Gallery gallery = (Gallery) grabber.findViewById(R.id.frame_grabber_img_gallery);
+        gallery.getOnItemLongClickListener().onItemLongClick(gallery, null, 0, 0);
+        choose(2);                                              // Save
+        File saved = new File(TestMedia.dir("image"), frame.getName());
+        TestMedia.waitFor("saved frame listed", () -> listedPath(saved));
+        // the user's own picture of the same name in the camera folder
+        File camera = new File(TestMedia.dir("image").getParentFile().getParentFile(), "Camera");
+        camera.mkdirs();
+        File other = new File(camera, frame.getName());
+        java.nio.file.Files.copy(frame.toPath(), other.toPath());
+        TestMedia.scan(other);
+
+        gallery.getOnItemLongClickListener().onItemLongClick(gallery, null, 0, 0);
+        choose(1);                                              // Remove
+        assertFalse(saved.exists());
+        assertFalse(listedPath(saved));
+        assertTrue(listedPath(other));
+    }
+
     @Test
     public void autoSavesStepsBackAndShowsTheFrameADragEndsOn() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
