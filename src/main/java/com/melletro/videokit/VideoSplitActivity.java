@@ -340,7 +340,9 @@ public class VideoSplitActivity extends SherlockActivity implements
 	@Override
 	protected void onDestroy() {
 		AndroVidLog.debug("AndroVid", "MainActivity::onDestroy");
-		playbackController.finalize();
+		// Null when onCreate finished early for want of a video.
+		if (playbackController != null)
+			playbackController.finalize();
 		// Unregisters from the executor, since the executor outlives the activity and would
 		// otherwise keep calling back into it.
 		ActionExecutor.getInstance().unregisterExecutionListener(this);

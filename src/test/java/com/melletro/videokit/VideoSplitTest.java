@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
@@ -20,8 +21,10 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The split screen from the list's "Split" item: the thumb sets the split point, the menu splits. */
@@ -63,6 +66,13 @@ public class VideoSplitTest {
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[] { f.getPath() }, null)) {
             return c.getCount() > 0;
         }
+    }
+
+    @Test
+    public void closesWithoutAVideo() throws Exception {
+        ActivityController<VideoSplitActivity> split = Robolectric.buildActivity(VideoSplitActivity.class, new Intent()).create();
+        assertTrue(split.get().isFinishing());
+        split.destroy();
     }
 
     @Test
