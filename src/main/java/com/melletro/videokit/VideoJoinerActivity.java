@@ -792,10 +792,13 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 							|| joinMode == 3 
 							|| joinMode == 5)
 					{
+						// Built anew for the current first video, mode and wake lock.
+						removeDialog( 22 );
 						showDialog( 22 );
 					}
 					else if( joinMode == 2 )
 					{
+						removeDialog( 23 );
 						showDialog( 23 );
 					}
 					else if( joinMode == 4 )

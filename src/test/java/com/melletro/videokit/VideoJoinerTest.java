@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -108,6 +110,33 @@ public class VideoJoinerTest {
         assertTrue("music in the joined clip: " + EditorSteps.meanVolume(out), EditorSteps.meanVolume(out) > -40);
         File[] left = TestMedia.dir("video").listFiles((d, n) -> n.startsWith("AndroVid_join"));
         assertEquals("only the result stays beside the clips", 1, left.length);
+    }
+
+    @Test
+    public void aSecondMergeAfterBackAsksForTheClipsAsTheyAreNow() throws Exception {
+        TestMedia.video("a.mp4", 2);
+        TestMedia.video("b.mp4", 2);
+        File small = new File(TestMedia.dir("video"), "c.mp4");
+        TestMedia.ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=160x120:rate=25", "-g", "25", "-pix_fmt", "yuv420p", small.getPath());
+        TestMedia.scan(small);
+        TestMedia.audio("song.mp3", 4);
+        VideoJoinerActivity joiner = openJoiner();
+        addClip(joiner, false, 1);
+        addClip(joiner, true, 2);
+        joiner.findViewById(R.id.btnAddMusic).performClick();
+        pick(joiner, 0);
+
+        // Same sizes: the volume dialog asks no size; the user goes back from it.
+        shadowOf(joiner).clickMenuItem(R.id.option_perform_join);
+        Dialog volumes = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, volumes.findViewById(R.id.resolutionLayout).getVisibility());
+        volumes.onBackPressed();
+
+        // A smaller clip joins the row: now the dialog asks for the common size.
+        addClip(joiner, true, 0);
+        assertEquals(small.getPath(), ((VideoInfo) joiner.videoList.get(2)).path);
+        shadowOf(joiner).clickMenuItem(R.id.option_perform_join);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.resolutionLayout).getVisibility());
     }
 
     @Test
