@@ -14,14 +14,14 @@ final class FrameItemLongClickListener
     }
 
     /**
-     * Records the position for the menu before showing dialog 1; returning false reports the long
-     * press as not consumed.
+     * Records the position for the menu before showing dialog 1; returning true reports the long
+     * press as consumed.
      */
     @Override
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
     {
         activity.selectedIndex = i;
         activity.showDialog(1);
-        return false;
+        return true;
     }
 }
