@@ -414,15 +414,15 @@ public class VideoEffectsActivity extends SherlockActivity
 		// is hidden in every case.
 		if(action.getProgress()==ffmpegAction.getProgress()){			
 			// Do UI update actions here
-			if(previewBitmap!=null && !previewBitmap.isRecycled()){
-				previewBitmap.recycle();
-				previewBitmap=null;
-			}
-			
 			int smallSize = (int) (StorageManager.getInstance().getDisplayWidthFor(this)*0.80);
 			int largeSize = (int) (StorageManager.getInstance().getDisplayHeightFor(this)*0.80);
 			
 			if(action.getOutputFile()!=null && Utility.fileExists(action.getOutputFile())){
+				// The shown bitmap is recycled only when a new one replaces it.
+				if(previewBitmap!=null && !previewBitmap.isRecycled()){
+					previewBitmap.recycle();
+					previewBitmap=null;
+				}
 				// The first output becomes the thumbnail; later effect outputs are shown but never
 				// replace it.
 				if(videoThumbnailPath==null){
