@@ -181,8 +181,12 @@ public final class ProgressDialog extends AlertDialog {
     final public void onStart() {
         super.onStart();
         // setProgress reads this flag, so values set while the dialog is stopped go only to
-        // pendingProgress.
+        // pendingProgress, which is applied here.
         started = true;
+        if (pendingProgress > 0) {
+            setProgress(pendingProgress);
+            pendingProgress = 0;
+        }
     }
 
     @Override
