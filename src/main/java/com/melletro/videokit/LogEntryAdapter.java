@@ -1,6 +1,7 @@
 package com.melletro.videokit;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,16 +57,19 @@ public final class LogEntryAdapter extends BaseAdapter
     public final View getView(int position, View convertView, ViewGroup parent) 
     {
         // Recycled views are reused without inflating again.
-        if (convertView == null)
+        if (convertView == null) {
         	convertView = activity.getLayoutInflater().inflate(R.layout.log_entry, parent, false);
+        	// The layout's own text color, for lines with none of the known prefixes.
+        	convertView.setTag(((TextView)convertView.findViewById(R.id.entry_text)).getTextColors());
+        }
 
     	TextView textView = (TextView)convertView.findViewById(R.id.entry_text);
     	// Entries must be Strings.
     	String entry = (String)entries.get(position);
         textView.setText(entry);
 
-        // Colors are chosen by the first two characters, so "E/..." shows red. Other prefixes set
-        // no color here.
+        // Colors are chosen by the first two characters, so "E/..." shows red. Other prefixes get
+        // the layout's color back, as a recycled view may carry another line's color.
         if (entry.startsWith("E/"))
         	textView.setTextColor(Color.RED);
         else if (entry.startsWith("D/"))
@@ -74,6 +78,8 @@ public final class LogEntryAdapter extends BaseAdapter
         	textView.setTextColor(Color.GREEN);
         else if (entry.startsWith("W/"))
         	textView.setTextColor(Color.YELLOW);
+        else
+        	textView.setTextColor((ColorStateList)convertView.getTag());
 
         return convertView;
     }
