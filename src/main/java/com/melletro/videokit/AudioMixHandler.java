@@ -3,7 +3,7 @@ package com.melletro.videokit;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.melletro.codec.ConversionPlanner;
+import com.melletro.codec.FfmpegCommands;
 import com.melletro.codec.VideoMakerCommandGenerator;
 import com.melletro.dialogs.AndroVidLog;
 import com.melletro.ffmpeg.FfmpegActionProcessor;
@@ -54,11 +54,10 @@ public final class AudioMixHandler implements AudioMixCallback {
 		// Runs as a one-shot video action with no automatic retry.
 		musicTask.setAudioAction(false);
 		musicTask.setAutoRetry(false);
-		// Show a different progress if there is need to deal with audio
-		// multiplexing
+		// The flag cuts the clip to the trial length, which the progress message names
 		if (preserveAudio)
 			musicTask.setProgressMessage(activity.getString(R.string.ADD_MUSIC_PROGRESS) + " ("
-					+ ConversionPlanner.defaultFps + " secs)");
+					+ FfmpegCommands.MAX_DURATION_TEXT + " secs)");
 		else
 			musicTask.setProgressMessage(activity.getString(R.string.ADD_MUSIC_PROGRESS));
 		FfmpegActionProcessor.getInstance().processAction(activity, musicTask.cloneAction(), 16);
