@@ -59,6 +59,7 @@ public class VideoEffectsActivity extends SherlockActivity
 	
 	private ImageView previewImage=null;
 	private Bitmap previewBitmap=null;
+	private AdView adView=null;
 	VideoEffect currentEffect=null;
 	/**
 	 * Stays null until a thumbnail is found or generated; every effect preview is built from this
@@ -398,11 +399,13 @@ public class VideoEffectsActivity extends SherlockActivity
 			/*** Show ad ***/
 			if(!PlaybackFlags.enabled &&
 					StorageManager.getInstance().getOrientationFor(this)==Configuration.ORIENTATION_PORTRAIT){
-				AdView adView = new AdView(VideoEffectsActivity.this, com.google.ads.AdSize.b, "YOUR_AD_UNIT_ID");
+				// One ad view, loaded once, is put back after each refresh's removeAllViews.
+				if(adView==null){
+					adView = new AdView(VideoEffectsActivity.this, com.google.ads.AdSize.b, "YOUR_AD_UNIT_ID");
+					adView.loadAd(new com.google.ads.AdRequest());
+				}
 				settingsContainer.addView(adView);
 				settingsContainer.requestLayout();
-	
-				adView.loadAd(new com.google.ads.AdRequest());
 			}
 			getWindow().getDecorView().invalidate();
 		}
