@@ -409,9 +409,9 @@ public final class ActionExecutor implements Runnable{
 
                 instance.executingInFfmpeg = false;
             }
-            catch (InterruptedException e) {
-                // An interrupt is logged and the loop continues; any other exception from an
-                // action or listener ends run() and the worker thread.
+            catch (InterruptedException | RuntimeException e) {
+                // An interrupt, or a runtime exception from an action or listener, is logged and
+                // the loop continues, so the worker thread stays for the actions scheduled later.
                 e.printStackTrace();
             }
         }
