@@ -83,15 +83,20 @@ public final class CompoundFileProcessAction
             AndroVidLog.debug("CompoundFileProcessAction::doAction, no command set!");
             cancel();
         } else {
-            // A cancel stops the commands that are left.
-            for (int i = 0; i < queuedCommands.size() && !isCancelled(); i++) {
+            // A cancel or a failed command stops the commands that are left.
+            for (int i = 0; i < queuedCommands.size() && !isCancelled() && !isFailed(); i++) {
                 final QueuedCommand qFF = (QueuedCommand) queuedCommands.elementAt(i);
                 // kind 0: ffmpeg command, kind 1: system command
                 if (qFF.kind == 0) {
                     AndroVidLog.debug("CompoundFileProcessAction, ffmpeg cmd : " + Utility.joinWithSpaces(qFF.ffmpegArgs));
-                    // The return value of runFFmpeg is not checked. Success is true once every
-                    // command has been attempted.
-                    NativeWrapper.getInstance().runFFmpeg(qFF.ffmpegArgs, this.isAutoRetry());
+                    // As in FfmpegFileProcessAction: a negative result marks the action failed,
+                    // and 100 marks it canceled.
+                    final int result = NativeWrapper.getInstance().runFFmpeg(qFF.ffmpegArgs, this.isAutoRetry());
+                    if (result < 0) {
+                        cancel();
+                    } else if (result == 100) {
+                        setCanceled(true);
+                    }
                 } else if (qFF.kind == 1) {
                     AndroVidLog.debug("CompoundFileProcessAction, system cmd : " + qFF.systemCommand);
                     NativeWrapper.getInstance().runSystemCommand(qFF.systemCommand);
@@ -102,7 +107,7 @@ public final class CompoundFileProcessAction
                     progressListener.onCommandDone(i);
                 }
             }
-            success = true;
+            success = !isCancelled() && !isFailed();
         }
         return success;
     }

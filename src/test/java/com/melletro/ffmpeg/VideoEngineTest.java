@@ -17,6 +17,9 @@ import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 
 import com.melletro.TestMedia;
+import com.melletro.action.Action;
+import com.melletro.action.ActionExecutor;
+import com.melletro.action.ExecutionListener;
 import com.melletro.codec.CommandListBuilder;
 import com.melletro.videokit.AVInfo;
 import com.melletro.videokit.AudioListManager;
@@ -226,6 +229,30 @@ public class VideoEngineTest {
         assertEquals(new ArrayList<String>(), outcomes);
         assertFalse(progress.isShowing());
         assertFalse(first.exists());
+        assertFalse(second.exists());
+    }
+
+    @Test
+    public void aSplitWhoseClipIsGoneFailsAndRunsNoFurtherCommand() throws Exception {
+        // Built and scheduled as the split screen does: 0-2 s, then from 2 s on.
+        VideoInfo v = video(tone);
+        File second = new File(TestMedia.dir("video"), "tone_2.mp4");
+        CompoundFileProcessAction split = new CompoundFileProcessAction();
+        split.addCommand(FfmpegCommandGenerator.getInstance().generateTrimOutCommand(0, 2000, v,
+                new File(TestMedia.dir("video"), "tone_1.mp4").getPath()));
+        split.addCommand(FfmpegCommandGenerator.getInstance().generateSeekCommand(2000, v, second.getPath()));
+        // The clip was deleted by another app after it was listed.
+        assertTrue(tone.delete());
+        List<String> results = new ArrayList<>();
+        ActionExecutor.getInstance().registerExecutionListener(new ExecutionListener() {
+            public void onExecutionCompleted(Action action) { results.add("completed"); }
+            public void onExecutionStarted() { }
+            public void onExecutionFailed(Action action) { results.add("failed"); }
+            public void onExecutionCanceled(Action action) { results.add("canceled"); }
+        });
+        ActionExecutor.getInstance().scheduleAction(split);
+        TestMedia.waitFor("split result", () -> !results.isEmpty());
+        assertEquals(Arrays.asList("failed"), results);
         assertFalse(second.exists());
     }
 
