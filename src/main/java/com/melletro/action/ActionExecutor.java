@@ -47,6 +47,11 @@ public final class ActionExecutor implements Runnable{
      * posting a UI-thread action.
      */
     private boolean delayPending = false;
+    /**
+     * True from posting a UI-thread action until ActionHandler has run its execute; the worker's
+     * wait counts no time before then.
+     */
+    volatile boolean uiExecutePending = false;
 
     protected ActionExecutor() {
         this.pendingActions = new LinkedList();
@@ -157,8 +162,9 @@ public final class ActionExecutor implements Runnable{
     }
 
     /**
-     * Sleeps in 20 ms steps until delayMillis passes or delayPending is cleared; a 200 ms delay
-     * takes at most 10 steps. An interrupt does not count as a step and does not end the wait.
+     * Sleeps in 20 ms steps until delayMillis passes or delayPending is cleared; steps taken while a
+     * UI-thread execute is still pending do not count, so a 200 ms delay takes 10 steps after it.
+     * An interrupt does not count as a step and does not end the wait.
      */
     private void waitForDelay() {
         if (this.delayPending == true) {
@@ -168,7 +174,9 @@ public final class ActionExecutor implements Runnable{
             while ((this.delayPending == true) && (delayTime < this.delayMillis)) {
                 try {
                     Thread.sleep(delayIncrement);
-                    delayTime += delayIncrement;
+                    if (!this.uiExecutePending) {
+                        delayTime += delayIncrement;
+                    }
                 }
                 catch (InterruptedException ex) {
                     ex.printStackTrace();
@@ -362,10 +370,11 @@ public final class ActionExecutor implements Runnable{
                    * The result is kept in "instance.executingInFfmpeg" while the action runs.
                    */
                     if (action.runsOnUiThread()) {
-                        // Execute runs later on the main thread; the worker waits up to 200 ms
-                        // before reading the status, unless requiresDelayReset ends the wait
-                        // early. Set before posting, so a longer delay set by execute wins.
+                        // Execute runs later on the main thread; the worker waits for it, then up
+                        // to 200 ms before reading the status, unless requiresDelayReset ends the
+                        // wait early. Set before posting, so a longer delay set by execute wins.
                         setDelay(200);
+                        this.uiExecutePending = true;
                         sendMessage(6, action);
 
                         AndroVidLog.verbose("ActionExecutor.run, action executing in UI Thread.");

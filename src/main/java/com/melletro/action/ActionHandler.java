@@ -51,6 +51,8 @@ final class ActionHandler extends Handler {
                 {
                     ActionExecutor.getInstance().clearDelay();
                 }
+                // From here the worker's wait counts down the delay.
+                executor.uiExecutePending = false;
                 break;
             // Code 4 is never posted; unknown codes are ignored.
             default:

@@ -104,6 +104,18 @@ public class VideoTrimTest {
     }
 
     @Test
+    public void playsFromTheNewStartThoughTheMainThreadWasBusy() throws Exception {
+        VideoTrimActivity trim = open();
+        ZeoVideoView video = (ZeoVideoView) trim.findViewById(R.id.videoview);
+        // What a move of the left thumb to 1 s does: pause, seek and start go to the worker...
+        trim.player.setVideoStartTime(1000);
+        trim.player.startPlaying(0);
+        // ...while the main thread is busy for a second.
+        Thread.sleep(1000);
+        TestMedia.waitFor("play from 1 s", () -> video.isPlaying() && video.getCurrentPosition() == 1000);
+    }
+
+    @Test
     public void trimOutKeepsTheSelectionAndCancelDeletesIt() throws Exception {
         VideoTrimActivity trim = open();
         selectOneToThree(trim);
