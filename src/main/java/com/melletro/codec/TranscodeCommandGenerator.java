@@ -298,7 +298,7 @@ public final class TranscodeCommandGenerator
 		}
 		
 		aacodec = AudioCodecFactory.createAudioCodec(containerFormat.getBitrateOption(outputVcodec, mediaFile.getAVInfo().getAudioChannelCount()));
-		// A merge file always forces re-encoding, because the two audio inputs are mixed by amix.
+		// A merge file always forces re-encoding; with source audio the two are mixed by amix.
 		if(audioFileForMerge == null && aacodec.isSameCodec(acodec))
 		{
 			commands.add("-acodec");
@@ -318,10 +318,14 @@ public final class TranscodeCommandGenerator
 			commands.add(String.valueOf(aacodec.getQualityLevel()));
 			if(audioFileForMerge != null)
 			{
-				commands.add("-filter_complex");
-				// duration=first ends the mix when the first input ends. Outside preview, -t reads
-				// mediaFile.flags as a millisecond value.
-				commands.add("amix=inputs=2:duration=first");
+				// Without source audio the merge file's stream is the only one, taken as it is.
+				if(mediaFile.getAVInfo().m_NumOfAudioStreams > 0)
+				{
+					commands.add("-filter_complex");
+					// duration=first ends the mix when the first input ends.
+					commands.add("amix=inputs=2:duration=first");
+				}
+				// Outside preview, -t reads mediaFile.flags as a millisecond value.
 				if(isPreview == false)
 				{
 					commands.add("-t");

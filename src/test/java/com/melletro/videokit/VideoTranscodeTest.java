@@ -68,6 +68,25 @@ public class VideoTranscodeTest {
     }
 
     @Test
+    public void musicBecomesTheSoundOfAClipWithoutSound() throws Exception {
+        File quiet = new File(TestMedia.dir("video"), "boat.mp4"); // listed before clip.mp4
+        TestMedia.ffmpeg("-f", "lavfi", "-i", "testsrc=duration=4:size=320x240:rate=25", "-pix_fmt", "yuv420p", quiet.getPath());
+        TestMedia.scan(quiet);
+        VideoTranscodeActivity screen = open();
+        select(screen, R.id.transcode_video_size, 1); // 160x120
+        File song = new File(TestMedia.dir("audio"), "noise.mp3");
+        TestMedia.ffmpeg("-f", "lavfi", "-i", "anoisesrc=duration=6", song.getPath());
+        TestMedia.scan(song);
+        screen.findViewById(R.id.transcode_music_pick_button).performClick();
+        EditorSteps.pick(screen, 0);
+
+        shadowOf(screen).clickMenuItem(R.id.option_transcode);
+        String out = finished("transcode").getOutputFile();
+        assertEquals(4.0, seconds(out), 0.3);
+        assertTrue("music in: " + meanVolume(out), meanVolume(out) > -40);
+    }
+
+    @Test
     public void freeEditionTryGivesThreeSecondsThenTheSavingOptions() throws Exception {
         boolean pro = PlaybackFlags.enabled;
         PlaybackFlags.enabled = false;
