@@ -7,6 +7,7 @@ import com.melletro.videokit.VideoInfo;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds the ffmpeg argument list that pulls the audio track out of one input. The list is reused
@@ -64,7 +65,7 @@ public final class AudioArgsBuilder {
                 if(audioStreamIndex > 0 && audioStreamIndex < 10)
                 {
                     this.args.add("-map");
-                    this.args.add(String.format("0:%d", new Object[] {
+                    this.args.add(String.format(Locale.US, "0:%d", new Object[] {
                         Integer.valueOf(audioStreamIndex)
                     }));
                 }

@@ -46,11 +46,11 @@ public final class FfmpegCommands {
         int sampleRate = config.getNearestSampleRate(highestSampleRate, container);
 
         args.add("-ar");
-        args.add(String.format("%d", sampleRate));
+        args.add(String.format(Locale.US, "%d", sampleRate));
 
 
         args.add("-q:a");
-        args.add(String.format("%d", config.getQualityLevel()));
+        args.add(String.format(Locale.US, "%d", config.getQualityLevel()));
 
         // Only avInfo2's channel count is looked at. Mono and stereo sources get no -ac; any other
         // count, such as 6, is forced down to 2 when the codec can do stereo.
@@ -134,10 +134,10 @@ public final class FfmpegCommands {
         int rate = encoder.getNearestSampleRate(maxRate, format);
 
         args.add("-ar");
-        args.add(String.format("%d", rate)); // -ar 44100  // sample rate for the audio stream
+        args.add(String.format(Locale.US, "%d", rate)); // -ar 44100  // sample rate for the audio stream
 
         args.add("-q:a");
-        args.add(String.format("%d", encoder.getQualityLevel()));
+        args.add(String.format(Locale.US, "%d", encoder.getQualityLevel()));
 
         if( factor < 1.0f || factor > 1.0f ) {
             String volumeStr = String.format(Locale.US, "volume=volume=%.1f", factor);
@@ -191,7 +191,7 @@ public final class FfmpegCommands {
         // Only stream indexes 1 to 9 are used as given: index 3 maps "0:3", while 0 or 12 fall
         // back to "0:0".
         if (info.getAVInfo().m_VideoStreamIndex > 0 && info.getAVInfo().m_VideoStreamIndex < 10) {
-            video_encoder = String.format("0:%d", info.getAVInfo().m_VideoStreamIndex);
+            video_encoder = String.format(Locale.US, "0:%d", info.getAVInfo().m_VideoStreamIndex);
         } else {
             video_encoder = "0:0";
         }
@@ -218,11 +218,11 @@ public final class FfmpegCommands {
             args.add(CodecNameMapper.toEncoderName(targetVideoCodec.getName()));
 
             args.add("-q:v");
-            args.add(String.format("%d", targetVideoCodec.getQualityLevel())); // -q:v 5
+            args.add(String.format(Locale.US, "%d", targetVideoCodec.getQualityLevel())); // -q:v 5
 
             int SMART_FrameRate_Timebase = 65535;
             int SMART_FrameRate_TbaseTicks = 2733;
-            String frameRate_String = String.format("%d/%d", SMART_FrameRate_Timebase, SMART_FrameRate_TbaseTicks);
+            String frameRate_String = String.format(Locale.US, "%d/%d", SMART_FrameRate_Timebase, SMART_FrameRate_TbaseTicks);
             args.add("-r");
             args.add(frameRate_String);
         }

@@ -7,6 +7,7 @@ import com.melletro.videokit.VideoInfo;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Keeps one argument list per instance. Every build clears it first, so one instance builds one
@@ -103,7 +104,7 @@ public final class RotateCommandGenerator {
             int SMART_FrameRate_Timebase = 65535;
             int SMART_FrameRate_TbaseTicks = 2733;
 
-            String frameRate_String = String.format("%d/%d", SMART_FrameRate_Timebase, SMART_FrameRate_TbaseTicks );
+            String frameRate_String = String.format(Locale.US, "%d/%d", SMART_FrameRate_Timebase, SMART_FrameRate_TbaseTicks );
             args.add( "-r" );
             args.add( frameRate_String );
         }

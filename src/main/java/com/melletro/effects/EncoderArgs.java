@@ -10,6 +10,7 @@ import com.melletro.videokit.VideoInfo;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 public final class EncoderArgs {
 
@@ -28,7 +29,7 @@ public final class EncoderArgs {
 		arguments.add("-vcodec");
 		arguments.add("mpeg4");
 		arguments.add("-q:v");
-		arguments.add(String.format("%d", videoCodec.getQualityLevel()));
+		arguments.add(String.format(Locale.US, "%d", videoCodec.getQualityLevel()));
 		
 		// fixed output frame rate
 		arguments.add("-r");
@@ -39,13 +40,13 @@ public final class EncoderArgs {
 			arguments.add("libfaac");
 			
 			arguments.add("-q:a");
-			arguments.add(String.format("%d", audioCodec.getQualityLevel()));
+			arguments.add(String.format(Locale.US, "%d", audioCodec.getQualityLevel()));
 			
 			arguments.add("-ar");
 			// Snaps the input rate to one allowed for mp4. With AacCodec, 8000 becomes 11025 and
 			// 44100 stays 44100.
 			int sampleRate = audioCodec.getNearestSampleRate(inputVideoInfo.getAVInfo().m_AudioSampleRate, format);
-			arguments.add(String.format("%d", sampleRate)); 
+			arguments.add(String.format(Locale.US, "%d", sampleRate)); 
 		}
 
 		return arguments;

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +69,17 @@ public class VideoEffectsTest {
         String slow = finished("slow clip").getOutputFile();
         assertEquals(4.0, EditorSteps.seconds(slow), 0.3);
         assertEquals(4.0, Double.parseDouble(probe(slow, "a:0", "stream=duration")), 0.3);
+    }
+
+    @Test
+    @Config(qualifiers = "ar")
+    public void processMakesTheClipOnAnArabicDevice() throws Exception {
+        VideoEffectsActivity screen = next(longPressAndChoose(0, 12), VideoEffectsActivity.class);
+        View spinner = screen.findViewById(R.id.video_effects_spinner_progress);
+        TestMedia.waitFor("thumbnail", () -> spinner.getVisibility() != View.VISIBLE);
+        tapEffect(screen, 2); // Gray
+        shadowOf(screen).clickMenuItem(R.id.option_effect_process);
+        String out = finished("gray clip").getOutputFile();
+        assertEquals(2.0, EditorSteps.seconds(out), 0.3);
     }
 }
