@@ -12,14 +12,20 @@ import org.acra.ErrorReporter;
 final class CrashUncaughtHandler implements Thread.UncaughtExceptionHandler {
 
     final AndrovidApplication application;
+    /**
+     * The default handler when this one was made: ACRA's after its init, else the platform's.
+     */
+    final Thread.UncaughtExceptionHandler previousHandler;
 
     CrashUncaughtHandler(AndrovidApplication application) {
         this.application = application;
+        this.previousHandler = Thread.getDefaultUncaughtExceptionHandler();
     }
 
     @Override
     public final void uncaughtException(Thread thread, Throwable throwable) {
-        // Catches Throwable so a failure here cannot throw again from inside the handler.
+        // Catches Throwable so a failure here cannot throw again from inside the handler; the crash
+        // then goes on to the previous handler, which reports it or ends the process.
         try {
             // The logged count is read before the increment, so it excludes this crash.
             AndroVidLog.debug("AndrovidApplication.uncaughtException, Crash Count: " + AppRater.getCrashCount(application.getApplicationContext()));
@@ -31,7 +37,7 @@ final class CrashUncaughtHandler implements Thread.UncaughtExceptionHandler {
             throwable.printStackTrace();
 
         } catch (Throwable ex) {
-            // Ignored
+            previousHandler.uncaughtException(thread, throwable);
         }
     }
 }
