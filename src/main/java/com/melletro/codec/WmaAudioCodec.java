@@ -65,7 +65,7 @@ public final class WmaAudioCodec implements AudioCodec
     }
     @Override
     public final String getExtension() {
-		return ".m4a";
+		return ".wma";
 	}
     @Override
     public final int getQualityLevel() 
