@@ -1,7 +1,7 @@
 package com.melletro.codec;
 
 /**
- * Same codec lists as MpgFormat. Only getBitrateOption differs, switching on aq.
+ * Same codec lists as MpgFormat, plus the ac3 audio that getBitrateOption picks for an aq above 2.
  */
 public final class VobFormat implements ContainerFormat {
 
@@ -27,7 +27,7 @@ public final class VobFormat implements ContainerFormat {
   
   @Override
   public final boolean supportsAudioCodec(final AudioCodec ac) {
-    return (ac.getName().equals("mp2") || ac.getName().equals("mp3"));
+    return (ac.getName().equals("mp2") || ac.getName().equals("mp3") || ac.getName().equals("ac3"));
   }
   
   @Override

@@ -104,8 +104,8 @@ public final class FadeEffect extends BaseVideoEffect {
 
 		if (previewMode) {
 			effectArgs.add("-t");
-			// Whole seconds only: 2.5 + 3.0 gives "-t 5".
-			effectArgs.add(String.format(Locale.US, "%d", (int) (fadeInSeconds+fadeOutSeconds)) );
+			// Fractions are kept: 2.5 + 3.0 gives "-t 5.500", where the fade-out ends.
+			effectArgs.add(String.format(Locale.US, "%.3f", fadeInSeconds+fadeOutSeconds) );
 		} 
 		effectArgs.addAll(EncoderArgs.buildEncoderArgs(videoInfo));
 
