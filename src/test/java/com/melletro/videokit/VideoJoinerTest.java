@@ -93,7 +93,7 @@ public class VideoJoinerTest {
                     "anullsrc", "-t", "2", "-g", "25", "-pix_fmt", "yuv420p", clip.getPath());
             TestMedia.scan(clip);
         }
-        TestMedia.audio("song.mp3", 6);
+        TestMedia.audio("song.mp3", 8);
         VideoJoinerActivity joiner = openJoiner();
         addClip(joiner, false, 0);
         addClip(joiner, true, 1);
@@ -110,30 +110,19 @@ public class VideoJoinerTest {
         assertTrue("music in the joined clip: " + EditorSteps.meanVolume(out), EditorSteps.meanVolume(out) > -40);
         File[] left = TestMedia.dir("video").listFiles((d, n) -> n.startsWith("AndroVid_join"));
         assertEquals("only the result stays beside the clips", 1, left.length);
-    }
 
-    /** A second join with music gets the music for its own length, not for the first join's. */
-    @Test
-    public void aSecondJoinWithMusicTakesItsOwnLength() throws Exception {
-        for (String name : new String[] { "quiet1.mp4", "quiet2.mp4" }) {
-            File clip = new File(TestMedia.dir("video"), name);
-            TestMedia.ffmpeg("-f", "lavfi", "-i", "testsrc=duration=2:size=320x240:rate=25", "-f", "lavfi", "-i",
-                    "anullsrc", "-t", "2", "-g", "25", "-pix_fmt", "yuv420p", clip.getPath());
-            TestMedia.scan(clip);
-        }
-        TestMedia.audio("song.mp3", 8);
-        for (int clips = 2; clips <= 3; clips++) {
-            VideoJoinerActivity joiner = openJoiner();
-            addClip(joiner, false, 0);
-            for (int i = 1; i < clips; i++) addClip(joiner, true, 1);
-            joiner.findViewById(R.id.btnAddMusic).performClick();
-            pick(joiner, 0);
-            shadowOf(joiner).clickMenuItem(R.id.option_perform_join);
-            ShadowDialog.getLatestDialog().findViewById(R.id.audio_mix_ok_button).performClick();
-            finished("join and mix of " + clips);
-            String out = FfmpegActionProcessor.getInstance().getAction().getOutputFile();
-            assertEquals(2.0 * clips, Double.parseDouble(EditorSteps.probe(out, "a:0", "stream=duration")), 0.3);
-        }
+        // A second join, of three, gets the music for its own length, not for the first join's.
+        joiner = openJoiner();
+        addClip(joiner, false, 0);
+        addClip(joiner, true, 1);
+        addClip(joiner, true, 1);
+        joiner.findViewById(R.id.btnAddMusic).performClick();
+        pick(joiner, 0);
+        shadowOf(joiner).clickMenuItem(R.id.option_perform_join);
+        ShadowDialog.getLatestDialog().findViewById(R.id.audio_mix_ok_button).performClick();
+        finished("second join and mix");
+        out = FfmpegActionProcessor.getInstance().getAction().getOutputFile();
+        assertEquals(6.0, Double.parseDouble(EditorSteps.probe(out, "a:0", "stream=duration")), 0.3);
     }
 
     @Test

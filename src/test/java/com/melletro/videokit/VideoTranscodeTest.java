@@ -49,11 +49,7 @@ public class VideoTranscodeTest {
         select(screen, R.id.transcode_video_size, 1); // 160x120
         assertEquals("flv", screen.outputExtension);
         // With loud music (noise) picked in the app's track list, mixed into the clip's soft tone.
-        File song = new File(TestMedia.dir("audio"), "noise.mp3");
-        TestMedia.ffmpeg("-f", "lavfi", "-i", "anoisesrc=duration=6", song.getPath());
-        TestMedia.scan(song);
-        screen.findViewById(R.id.transcode_music_pick_button).performClick();
-        EditorSteps.pick(screen, 0);
+        pickNoise(screen);
 
         shadowOf(screen).clickMenuItem(R.id.option_transcode);
         String out = finished("transcode").getOutputFile();
@@ -67,6 +63,15 @@ public class VideoTranscodeTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SaveAsDialog);
     }
 
+    /** Picks loud music (noise) in the app's track list. */
+    private static void pickNoise(VideoTranscodeActivity screen) throws Exception {
+        File song = new File(TestMedia.dir("audio"), "noise.mp3");
+        TestMedia.ffmpeg("-f", "lavfi", "-i", "anoisesrc=duration=6", song.getPath());
+        TestMedia.scan(song);
+        screen.findViewById(R.id.transcode_music_pick_button).performClick();
+        EditorSteps.pick(screen, 0);
+    }
+
     @Test
     public void musicBecomesTheSoundOfAClipWithoutSound() throws Exception {
         File quiet = new File(TestMedia.dir("video"), "boat.mp4"); // listed before clip.mp4
@@ -74,11 +79,7 @@ public class VideoTranscodeTest {
         TestMedia.scan(quiet);
         VideoTranscodeActivity screen = open();
         select(screen, R.id.transcode_video_size, 1); // 160x120
-        File song = new File(TestMedia.dir("audio"), "noise.mp3");
-        TestMedia.ffmpeg("-f", "lavfi", "-i", "anoisesrc=duration=6", song.getPath());
-        TestMedia.scan(song);
-        screen.findViewById(R.id.transcode_music_pick_button).performClick();
-        EditorSteps.pick(screen, 0);
+        pickNoise(screen);
 
         shadowOf(screen).clickMenuItem(R.id.option_transcode);
         String out = finished("transcode").getOutputFile();
