@@ -3,7 +3,7 @@ package com.melletro.dialogs;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.melletro.videokit.VideoItem;
+import com.melletro.videokit.ItemSelectionListener;
 
 /**
  * Plays the stored clip from the stored index, then dismisses the dialog given at construction,
@@ -11,11 +11,11 @@ import com.melletro.videokit.VideoItem;
  */
 final class TryProClickListener implements DialogInterface.OnClickListener 
 {
-	private final	VideoItem   	clip;
+	private final	ItemSelectionListener   	clip;
 	private final 	int				index;
 	private final 	AlertDialog     dialog;
 	
-	TryProClickListener(VideoItem input, int inputIndex, AlertDialog inputDialog)
+	TryProClickListener(ItemSelectionListener input, int inputIndex, AlertDialog inputDialog)
 	{
 		clip 	=	input;
 		index	=	inputIndex;

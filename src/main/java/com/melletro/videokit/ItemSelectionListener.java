@@ -3,7 +3,7 @@ package com.melletro.videokit;
 /**
  * Notified with the index of the item that was selected.
  */
-public interface VideoItem {
+public interface ItemSelectionListener {
 	
 	public void onSelected(int index);
 }
