@@ -155,7 +155,7 @@ public class VideoSplitActivity extends SherlockActivity implements
 			if (progressDialog.isShowing()) {
 				Utility.dismissDialog(progressDialog);
 			}
-			new WakeLockReleaseListener2(this).onDismiss(null);
+			new SplitDismissListener(this).onDismiss(null);
 		}
 	}
 
@@ -225,7 +225,7 @@ public class VideoSplitActivity extends SherlockActivity implements
 
 		saveOptionsDialog.setItemListener(new SplitResultListener(this));
 		saveOptionsDialog.setCancelListener(new SplitCancelListener(this));
-		saveOptionsDialog.setDismissListener(new WakeLockReleaseListener2(this));
+		saveOptionsDialog.setDismissListener(new SplitDismissListener(this));
 
 		RangeSeekBarWithButtons controlBar = (RangeSeekBarWithButtons) findViewById(R.id.rangeseekbar_with_buttons);
 

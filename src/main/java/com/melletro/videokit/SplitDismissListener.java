@@ -3,12 +3,12 @@ package com.melletro.videokit;
 import android.content.DialogInterface;
 import android.os.PowerManager;
 
-final class WakeLockReleaseListener2 implements DialogInterface.OnDismissListener 
+final class SplitDismissListener implements DialogInterface.OnDismissListener 
 {
 
     final VideoSplitActivity activity;          
           
-          WakeLockReleaseListener2( VideoSplitActivity activity ) 
+          SplitDismissListener( VideoSplitActivity activity ) 
                                                                                           
           {
             this.activity = activity;
