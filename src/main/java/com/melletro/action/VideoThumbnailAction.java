@@ -45,7 +45,7 @@ public final class VideoThumbnailAction implements Action {
             try {
                 final int THUMBNAIL_KIND = MediaStore.Video.Thumbnails.MICRO_KIND;
 
-                 this.thumbnail = MediaStore.Video.Thumbnails.getThumbnail(resolver, this.source.mediaType, THUMBNAIL_KIND, null);
+                 this.thumbnail = MediaStore.Video.Thumbnails.getThumbnail(resolver, this.source.id, THUMBNAIL_KIND, null);
                  // Ok means only that nothing threw; the returned bitmap is not checked.
                  ok = true;
             }

@@ -8,8 +8,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide cache of probe results, keyed by the video's streamIndex and path: a video that is
- * not listed in the media store has no streamIndex, so its path tells it apart.
+ * Process-wide cache of probe results, keyed by the video's idValue and path: a video that is
+ * not listed in the media store has no idValue, so its path tells it apart.
  */
 public final class AVInfoCache2 {
 
@@ -32,7 +32,7 @@ public final class AVInfoCache2 {
 	
 	public synchronized AVInfo getAVInfo(VideoInfo video) {
 		AVInfo info;
-		String key = video.streamIndex + ":" + video.path;
+		String key = video.idValue + ":" + video.path;
 		if(infoMap.containsKey(key)) {
 			info = (AVInfo) infoMap.get(key);
 			AndroVidLog.debug("AVInfoCache.getAVInfo - FROM MAP");

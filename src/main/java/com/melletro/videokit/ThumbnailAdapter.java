@@ -56,11 +56,11 @@ public final class ThumbnailAdapter extends BaseAdapter {
 		// A recycled row is reused as is, and every field below is rewritten so no earlier item's
 		// data shows through.
 		if (v == null) {
-			AndroVidLog.verbose("XXX getView row is null " + item.mediaType);
+			AndroVidLog.verbose("XXX getView row is null " + item.id);
 			LayoutInflater vi = activity.getLayoutInflater();
 			v = vi.inflate(R.layout.row, vp, false);
 		} else {
-			AndroVidLog.verbose("XXX getView row is NOT null " + item.mediaType);
+			AndroVidLog.verbose("XXX getView row is NOT null " + item.id);
 		}
 		TextView field = (TextView) v.findViewById(R.id.FilePath);
 		field.setText(item.fileName);

@@ -11,8 +11,8 @@ import com.melletro.dialogs.AVInfoCache2;
  */
 public final class VideoInfo 
 {
-	public int mediaType = 0;
-	public Integer streamIndex = null;
+	public int id = 0;
+	public Integer idValue = null;
 	public String path = null;
 	public String fileName = null;
 	public String title = null;
@@ -21,7 +21,7 @@ public final class VideoInfo
 	/**
 	 * -1 is the unset value, also restored by reset.
 	 */
-	public int rotation = -1;
+	public int position = -1;
 	public int flags = 0;
 
 	public Bitmap thumbnail = null;
@@ -137,14 +137,14 @@ public final class VideoInfo
 	 */
 	public final void reset()
 	{
-		this.mediaType = 0;
-		this.streamIndex = null;
+		this.id = 0;
+		this.idValue = null;
 		this.path = null;	  
 		this.format = null;
 		this.title = null;
 		this.thumbnail = null; 
 		this.sizeBytes = 0;
-		this.rotation = -1;
+		this.position = -1;
 		this.flags = 0;
 		this.uri = null;
 		this.fileName = null;

@@ -296,8 +296,8 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 					info.flags = info.getAVInfo().m_Duration;
 					// The random number doubles as the id that onSaveInstanceState stores for this
 					// item.
-					info.mediaType = Utility.randomInt();
-					info.streamIndex = info.mediaType;
+					info.id = Utility.randomInt();
+					info.idValue = info.id;
 				}
 				else
 				{
@@ -346,8 +346,8 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 			for( int i = 0; i < transcodeOutputList.size(); i++ )
 			{
 				VideoInfo info = new VideoInfo();
-				info.mediaType = Utility.randomInt();
-				info.streamIndex = info.mediaType;
+				info.id = Utility.randomInt();
+				info.idValue = info.id;
 				info.path = (String) transcodeOutputList.get( i );
 				
 				info.flags = info.getAVInfo().m_Duration;
@@ -894,13 +894,13 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		AndroVidLog.debug( "VideoJoinerActivity.onSaveInstanceState, Video Count: " 
 				+ videoList.size() );
 		
-		// The keys and the id field (mediaType) must stay in step with onRestoreInstanceState.
+		// The keys and the id field must stay in step with onRestoreInstanceState.
 		outState.putInt( "VideoCount", videoList.size() );
 		
 		for( int m = 0; m < videoList.size(); m++ )
 		{
 			String key = "video_" + m;
-			outState.putInt( key, ((VideoInfo) videoList.get( m )).mediaType );
+			outState.putInt( key, ((VideoInfo) videoList.get( m )).id );
 		}
 		
 		if( currentTask != null )

@@ -148,12 +148,12 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 		// m_Cursor.
 		readColumnIndices(cursor);
 		
-		// mediaType and streamIndex both hold the _ID. streamIndex is the key for m_ThumbnailMap
+		// id and idValue both hold the _ID. idValue is the key for m_ThumbnailMap
 		// and m_FailedThumbnailList.
-		videoInfo.mediaType = cursor.getInt(m_IndxID);
-		videoInfo.streamIndex = videoInfo.mediaType;
+		videoInfo.id = cursor.getInt(m_IndxID);
+		videoInfo.idValue = videoInfo.id;
 		
-		if (m_FailedThumbnailList.contains(videoInfo.streamIndex))
+		if (m_FailedThumbnailList.contains(videoInfo.idValue))
 			videoInfo.enabled = false;
 
 		videoInfo.path = cursor.getString(m_IndxData);
@@ -202,17 +202,17 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 		
 		// Content URI built from the _ID; an _ID of 42 gives EXTERNAL_CONTENT_URI/42.
 		videoInfo.uri = Uri.withAppendedPath(
-            		MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(videoInfo.mediaType));
+            		MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(videoInfo.id));
 		
 		// Check thumbnail cache
 		synchronized(m_ThumbnailMap)
 		{
-			if (! m_FailedThumbnailList.contains(videoInfo.streamIndex))
+			if (! m_FailedThumbnailList.contains(videoInfo.idValue))
 			{		
 				if (hasThumbnail(videoInfo))
 				{
-					videoInfo.thumbnail = (Bitmap) m_ThumbnailMap.get(videoInfo.streamIndex);
-					AndroVidLog.verbose("XXX getVideoAt video thumbnail exists " + videoInfo.mediaType);
+					videoInfo.thumbnail = (Bitmap) m_ThumbnailMap.get(videoInfo.idValue);
+					AndroVidLog.verbose("XXX getVideoAt video thumbnail exists " + videoInfo.id);
 				}
 				
 				// A missing bitmap, or one freed by recycleThumbnails, starts an asynchronous
@@ -221,12 +221,12 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 				if (videoInfo.thumbnail == null || videoInfo.thumbnail.isRecycled())
 				{
 					if (videoInfo.thumbnail == null)
-						AndroVidLog.verbose("XXX getVideoAt img is null " + videoInfo.mediaType);
+						AndroVidLog.verbose("XXX getVideoAt img is null " + videoInfo.id);
 					else if (videoInfo.thumbnail.isRecycled())
-						AndroVidLog.verbose("XXX getVideoAt img is recycled " + videoInfo.mediaType);
+						AndroVidLog.verbose("XXX getVideoAt img is recycled " + videoInfo.id);
 					
 					// Schedule loading of the thumbnail
-					m_ThumbnailMap.remove(videoInfo.streamIndex);
+					m_ThumbnailMap.remove(videoInfo.idValue);
 					
 					VideoThumbnailAction action = new VideoThumbnailAction();
 					action.setResolver(m_ContentResolver);
@@ -300,7 +300,7 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 	{
 		synchronized(m_ThumbnailMap)
 		{
-			return m_ThumbnailMap.containsKey(videoInfo.streamIndex);
+			return m_ThumbnailMap.containsKey(videoInfo.idValue);
 		}
 	}
 	
@@ -375,8 +375,8 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 			
 				// Read under the same lock, so no other caller moves the cursor in between.
 				videoInfo = getVideoAtCurrentPosition();
-				// rotation holds the list position, which getNextVideo and getPreviousVideo step from.
-				videoInfo.rotation = position;
+				// getNextVideo and getPreviousVideo step from this list position.
+				videoInfo.position = position;
 			}
 		}
 		
@@ -386,25 +386,25 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 	public final VideoInfo getNextVideo(VideoInfo videoInfo)
 	{		
 		// Compared against the count cached at the last query, not the live cursor.
-		if (videoInfo.rotation == count - 1)
+		if (videoInfo.position == count - 1)
 		{
 			return null;
 		}
 		else
 		{
-			return getVideoAt(videoInfo.rotation + 1);
+			return getVideoAt(videoInfo.position + 1);
 		}
 	}
 	
 	public final VideoInfo getPreviousVideo(VideoInfo videoInfo)
 	{
-		if (videoInfo.rotation == 0)
+		if (videoInfo.position == 0)
 		{
 			return null;
 		}
 		else
 		{
-			return getVideoAt(videoInfo.rotation - 1);
+			return getVideoAt(videoInfo.position - 1);
 		}
 	}
 	
@@ -465,7 +465,7 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 		if (action.getType() == PlayerActionType.PLAYER_ACTION_LOAD_THUMBNAIL)
 		{
 			VideoThumbnailAction thumbAction = (VideoThumbnailAction)action;
-			m_FailedThumbnailList.add(thumbAction.getSource().streamIndex);
+			m_FailedThumbnailList.add(thumbAction.getSource().idValue);
 		}
 	
 		notifyUpdates();
@@ -498,11 +498,11 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 				// A null bitmap is treated the same as executionFailed.
 				if (thumbAction.getThumbnail() != null)
 				{
-					m_ThumbnailMap.put(thumbAction.getSource().streamIndex, thumbAction.getThumbnail());
+					m_ThumbnailMap.put(thumbAction.getSource().idValue, thumbAction.getThumbnail());
 					
-					// The selected video is matched by _ID, because both streamIndex and mediaType
+					// The selected video is matched by _ID, because both idValue and id
 					// hold it.
-					if (selectedVideoInfo != null && thumbAction.getSource().streamIndex == selectedVideoInfo.mediaType)
+					if (selectedVideoInfo != null && thumbAction.getSource().idValue == selectedVideoInfo.id)
 					{
 						selectedVideoInfo.thumbnail = thumbAction.getThumbnail();
 						
@@ -511,7 +511,7 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 				}
 				else
 				{
-					m_FailedThumbnailList.add(thumbAction.getSource().streamIndex);
+					m_FailedThumbnailList.add(thumbAction.getSource().idValue);
 				}
 			}
 			
@@ -682,8 +682,8 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 				
 				readColumnIndices(cursor);
 				
-				videoInfo.mediaType = cursor.getInt(m_IndxID);
-				videoInfo.streamIndex = videoInfo.mediaType;
+				videoInfo.id = cursor.getInt(m_IndxID);
+				videoInfo.idValue = videoInfo.id;
 				
 				videoInfo.path = cursor.getString(m_IndxData);
 				videoInfo.fileName = Utility.getFileNameWithoutExtension(videoInfo.path);
@@ -724,12 +724,12 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 				}
 				
 				videoInfo.uri = Uri.withAppendedPath(
-	            		MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(videoInfo.mediaType));
+	            		MediaStore.Video.Media.EXTERNAL_CONTENT_URI, String.valueOf(videoInfo.id));
 				
 				// Get thumbnail
 				try
 				{
-					videoInfo.thumbnail = MediaStore.Video.Thumbnails.getThumbnail(m_ContentResolver, videoInfo.mediaType, MediaStore.Video.Thumbnails.MINI_KIND, null);
+					videoInfo.thumbnail = MediaStore.Video.Thumbnails.getThumbnail(m_ContentResolver, videoInfo.id, MediaStore.Video.Thumbnails.MINI_KIND, null);
 				}
 				catch (Throwable t)
 				{
@@ -902,7 +902,7 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 			final Cursor cursor = m_ContentResolver.query(
 					  MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 					  projection,
-				  	  "_ID=" + selectedVideoInfo.mediaType,
+				  	  "_ID=" + selectedVideoInfo.id,
 				      null, sortOrder);
 			
 			// When the store gives no cursor or no row matches, the selected video is left as it was.
@@ -940,14 +940,14 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 		
 		// Update media store
 		ContentValues values = new ContentValues();
-		values.put(MediaStore.Video.Media._ID, String.valueOf(videoInfo.mediaType));
+		values.put(MediaStore.Video.Media._ID, String.valueOf(videoInfo.id));
 		values.put(MediaStore.Video.Media.DATA, newPath);
 		values.put(MediaStore.Video.Media.DISPLAY_NAME, newTitle);
 		values.put(MediaStore.Video.Media.SIZE, String.valueOf(videoInfo.sizeBytes));
 		
 		m_ContentResolver.update(
 			MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values, 
-			"_ID=" + videoInfo.mediaType, null);
+			"_ID=" + videoInfo.id, null);
 		
 		// Notify listeners
 		if (m_Cursor != null)
@@ -958,7 +958,7 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 				notifyUpdates();
 			}
 			
-			if ((selectedVideoInfo != null) && (selectedVideoInfo.mediaType == videoInfo.mediaType))
+			if ((selectedVideoInfo != null) && (selectedVideoInfo.id == videoInfo.id))
 			{
 				selectedVideoInfo.title = newTitle;
 				selectedVideoInfo.path = newPath;
@@ -1025,13 +1025,13 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 		{
 			numRowsEffected = m_ContentResolver.delete(
 					MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
-					"_ID=" + videoInfo.mediaType,
+					"_ID=" + videoInfo.id,
 					null);
 		}
 		catch (Throwable t)
 		{
 			AndroVidLog.error("VideoListManager.delete, m_ContentResolver.delete Exception! _ID=" +
-					videoInfo.mediaType + " fullpath: " +
+					videoInfo.id + " fullpath: " +
 					videoInfo.path);
 			
 			ACRA.getErrorReporter().handleSilentException(t);
@@ -1042,20 +1042,20 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 		if (numRowsEffected == 0)
 		{
 			AndroVidLog.error("VideoListManager.delete, m_ContentResolver.delete failed! _ID=" +
-					videoInfo.mediaType + " fullpath: " +
+					videoInfo.id + " fullpath: " +
 					videoInfo.path);
 
 		}
 		else
 		{
 			AndroVidLog.info("VideoListManager.delete, m_ContentResolver.delete success! _ID=" +
-					videoInfo.mediaType + " fullpath: " +
+					videoInfo.id + " fullpath: " +
 					videoInfo.path);
 		}
 		
 		
-		if (m_FailedThumbnailList.contains(videoInfo.streamIndex))
-			m_FailedThumbnailList.remove(videoInfo.streamIndex);
+		if (m_FailedThumbnailList.contains(videoInfo.idValue))
+			m_FailedThumbnailList.remove(videoInfo.idValue);
 		
 		
 		// Notify listeners
@@ -1068,7 +1068,7 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 		
 		
 		// Delete selectedVideoInfo
-		if (selectedVideoInfo != null && selectedVideoInfo.mediaType == videoInfo.mediaType)
+		if (selectedVideoInfo != null && selectedVideoInfo.id == videoInfo.id)
 			selectedVideoInfo = null;
 		
 		// Errors from recycling, requerying or notifying are only logged.
@@ -1080,7 +1080,7 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 						
 			synchronized(m_ThumbnailMap)
 			{
-				m_ThumbnailMap.remove(videoInfo.streamIndex);
+				m_ThumbnailMap.remove(videoInfo.idValue);
 			}
 			
 			// Refresh query

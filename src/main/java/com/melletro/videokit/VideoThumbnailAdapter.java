@@ -88,12 +88,12 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 					vi = convertView;
 					if (convertView == null || convertView.findViewById(R.id.FilePath) == null) {
 						AndroVidLog
-								.verbose("XXX getView row is null " + vInfo.mediaType);
+								.verbose("XXX getView row is null " + vInfo.id);
 						vi = list.getLayoutInflater().inflate(R.layout.row, parent,
 								false);
 					} else {
 						AndroVidLog.verbose("XXX getView row is NOT null "
-								+ vInfo.mediaType);
+								+ vInfo.id);
 					}
 					
 					fnTextView = (TextView)vi.findViewById(R.id.FilePath);
@@ -109,12 +109,12 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 					if(vInfo.thumbnail == null || vInfo.thumbnail.isRecycled()){
 						imgList.setImageBitmap(null);
 						if(vInfo.thumbnail==null){
-							AndroVidLog.verbose("XXX getView img is null " + vInfo.mediaType);
+							AndroVidLog.verbose("XXX getView img is null " + vInfo.id);
 						}else if(vInfo.thumbnail.isRecycled()){
-							AndroVidLog.verbose("XXX getView img is recycled " + vInfo.mediaType);
+							AndroVidLog.verbose("XXX getView img is recycled " + vInfo.id);
 						}
 					}else{
-						AndroVidLog.verbose("XXX getView Setting image: " + vInfo.mediaType);
+						AndroVidLog.verbose("XXX getView Setting image: " + vInfo.id);
 						imgList.setImageBitmap(vInfo.thumbnail);
 					}
 					imgList.setLayoutParams(new FrameLayout.LayoutParams(

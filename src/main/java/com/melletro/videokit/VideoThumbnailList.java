@@ -829,7 +829,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 		} else {
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			Uri uri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI + "/"
-					+ VideoListManager.getInstance(list).getSelectedVideo().mediaType);
+					+ VideoListManager.getInstance(list).getSelectedVideo().id);
 			AndroVidLog.debug("VideoThumbnailList sharing video: " + uri.toString());
 			intent.setType("video/*");
 			// The intent targets one fixed component but is still wrapped in a chooser below.
