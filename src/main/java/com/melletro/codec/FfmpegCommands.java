@@ -8,7 +8,7 @@ import com.melletro.videokit.AVInfo;
 import com.melletro.videokit.PlaybackFlags;
 import com.melletro.videokit.StorageManager;
 import com.melletro.videokit.VideoInfo;
-import com.melletro.videokit.VideoItem2;
+import com.melletro.videokit.AudioInfo;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -28,7 +28,7 @@ public final class FfmpegCommands {
      * supported rate nearest the higher of the two AVInfo rates, and the length is capped by
      * requestedLength and the trial limit.
      */
-    public static FfmpegFileProcessAction generateAudioExtractCommand(VideoItem2 input, float volume, boolean limitDuration, int requestedLength, AudioCodec config, ContainerFormat container, AVInfo avInfo1, AVInfo avInfo2)
+    public static FfmpegFileProcessAction generateAudioExtractCommand(AudioInfo input, float volume, boolean limitDuration, int requestedLength, AudioCodec config, ContainerFormat container, AVInfo avInfo1, AVInfo avInfo2)
     {
         List<String> args = new LinkedList();
         FfmpegFileProcessAction result = new FfmpegFileProcessAction();

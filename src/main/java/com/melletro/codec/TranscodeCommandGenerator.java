@@ -3,7 +3,7 @@ package com.melletro.codec;
 import com.melletro.dialogs.AndroVidLog;
 import com.melletro.dialogs.FileNameUtil;
 import com.melletro.dialogs.Utility;
-import com.melletro.videokit.VideoItem2;
+import com.melletro.videokit.AudioInfo;
 import com.melletro.videokit.VideoInfo;
 
 import java.util.LinkedList;
@@ -153,7 +153,7 @@ public final class TranscodeCommandGenerator
 	 */
 	public final String[] generateTranscodeCommand(VideoInfo mediaFile, String outputFormat, String outputSizeStr,
 												int newWidth, int newHeight, int qualityMode,
-												boolean isPreview, VideoItem2 audioFileForMerge, int audioSampleRate,
+												boolean isPreview, AudioInfo audioFileForMerge, int audioSampleRate,
 												boolean swapWh)
 	{
 		AndroVidLog.debug("TranscodeCommandGenerator.generateTranscodeCommand, outputFormat: " + outputFormat + " SizeStr: " + outputSizeStr);
@@ -361,7 +361,7 @@ public final class TranscodeCommandGenerator
 	 * none the codec's nearest rate to 0 is used. An unsupported rate is replaced by the codec's
 	 * nearest one.
 	 */
-	private void appendSampleRate(VideoInfo mediaFile, VideoItem2 audioFile, ContainerFormat container, AudioCodec acodec, int desiredSampleRate)
+	private void appendSampleRate(VideoInfo mediaFile, AudioInfo audioFile, ContainerFormat container, AudioCodec acodec, int desiredSampleRate)
 	{
 		if(desiredSampleRate <= 0)
 		{

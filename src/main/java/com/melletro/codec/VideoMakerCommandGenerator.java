@@ -6,7 +6,7 @@ import com.melletro.dialogs.AndroVidLog;
 import com.melletro.dialogs.TempFileManager;
 import com.melletro.dialogs.Utility;
 import com.melletro.videokit.AVInfo;
-import com.melletro.videokit.VideoItem2;
+import com.melletro.videokit.AudioInfo;
 import com.melletro.videokit.VideoInfo;
 
 /**
@@ -70,7 +70,7 @@ public final class VideoMakerCommandGenerator
 	 * @param speed the factor applied to the overlay audio; at 1 the overlay audio is merged unchanged.
 	 * @return an ffmpeg action.
 	 */
-	public final MultipleFileProcessAction generateVideoMakerAction(VideoInfo videoItem, VideoItem2 overlayVideoItem, float audioWeight,
+	public final MultipleFileProcessAction generateVideoMakerAction(VideoInfo videoItem, AudioInfo overlayVideoItem, float audioWeight,
 														float speed)
 	{
 		videoCodec = VideoCodecFactory.createByName(CodecNameMapper.fromFfmpegName(videoItem.getAVInfo().m_VideoCodecName));

@@ -2,7 +2,7 @@ package com.melletro.dialogs;
 
 import com.melletro.ffmpeg.NativeWrapper;
 import com.melletro.videokit.AVInfo;
-import com.melletro.videokit.VideoItem2;
+import com.melletro.videokit.AudioInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,7 +32,7 @@ public final class AVInfoCache {
 	/**
 	 * Synchronized, so the lookup, the probe and the map update happen under one lock.
 	 */
-	public final synchronized AVInfo getAVInfo(final VideoItem2 item) {
+	public final synchronized AVInfo getAVInfo(final AudioInfo item) {
 		if (m_map.containsKey(item.idValue)) {
 			AVInfo result = (AVInfo)m_map.get(item.idValue);
 			AndroVidLog.verbose("AVInfoCache.getAVInfo - FROM MAP");

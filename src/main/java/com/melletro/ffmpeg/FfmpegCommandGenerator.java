@@ -7,7 +7,7 @@ import com.melletro.dialogs.AndroVidLog;
 import com.melletro.dialogs.FileNameUtil;
 import com.melletro.dialogs.Utility;
 import com.melletro.videokit.VideoInfo;
-import com.melletro.videokit.VideoItem2;
+import com.melletro.videokit.AudioInfo;
 
 /**
  * Command generator for FFMPEG jni calls
@@ -365,7 +365,7 @@ public final class FfmpegCommandGenerator
     		int endTime,     		
     		int videoQuality,
     		boolean hasAudioTrack,
-    		VideoItem2 videoOverlay)   
+    		AudioInfo videoOverlay)   
 	{
 		inputPath = vInfo.path;
 		String[] command = commandBuilder.generateTranscodeCommand(vInfo, newFileType, targetResolution, startTime, endTime, videoQuality, hasAudioTrack, videoOverlay, -1, false) ;

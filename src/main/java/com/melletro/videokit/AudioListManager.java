@@ -97,14 +97,14 @@ public final class AudioListManager implements Refreshable
 	private Map m_MediaInfoCache = null; // Cache necessary private information in a HashMap
 
 	/**
-	 * VideoItem2 fields are reused for audio columns: folder holds TITLE_KEY, displayName ALBUM,
+	 * AudioInfo fields are reused for audio columns: folder holds TITLE_KEY, displayName ALBUM,
 	 * mimeType ARTIST, rotation ARTIST_ID, bitrate DURATION, and the IS_* flags go into
 	 * orientation, width, height and frameCount.
 	 */
-	private VideoItem2 readMediaInfo(Cursor cursor)
+	private AudioInfo readMediaInfo(Cursor cursor)
 	{
 		if (cursor==null) return null; // safety check
-		VideoItem2 mi = new VideoItem2();
+		AudioInfo mi = new AudioInfo();
 		mi.id = 0;
 		mi.idValue=null;
 		mi.path = null;
@@ -255,7 +255,7 @@ public final class AudioListManager implements Refreshable
 	}
 
 	// Look up the audio item whose ID is the last segment of the given URI
-	public final VideoItem2 getMediaInfo(Uri uri) 
+	public final AudioInfo getMediaInfo(Uri uri) 
 	{
 		AndroVidLog.debug("AudioListManager.getMediaInfo(URI): "+uri.toString());
 		// A negative last segment means the URI has no usable ID.
@@ -329,7 +329,7 @@ public final class AudioListManager implements Refreshable
 	
 	public final int getCount() { return m_MergedCursor!=null?m_MergedCursor.getCount():0; }
 	
-	public final VideoItem2 getMediaInfoAt(int index)
+	public final AudioInfo getMediaInfoAt(int index)
 	{ 
 		// Out-of-range indices, or no query yet, give null rather than an exception.
 		if (index<0 || m_MergedCursor==null || index>=m_MergedCursor.getCount()) return null;
@@ -408,7 +408,7 @@ public final class AudioListManager implements Refreshable
 	}
 
 	// Returns a single item matching the given ID.
-	public final VideoItem2 getMediaInfoById(int id)
+	public final AudioInfo getMediaInfoById(int id)
 	{
 		// Both storages are queried because an ID alone does not say where the item lives.
 		String selection = MediaStore.Audio.Media._ID+"="+String.valueOf(id);
@@ -442,7 +442,7 @@ public final class AudioListManager implements Refreshable
 			return null;
 		}
 		cursor.moveToFirst();
-		VideoItem2 mi = readMediaInfo(cursor);
+		AudioInfo mi = readMediaInfo(cursor);
 		closeCursor(internal); 
 		closeCursor(external); 
 		closeCursor(cursor);

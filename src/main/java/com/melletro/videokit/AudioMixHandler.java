@@ -45,7 +45,7 @@ public final class AudioMixHandler implements AudioMixCallback {
 		musicVolume = audio;
 	}
 
-	public void addMusic(VideoInfo video, VideoItem2 musicItem, boolean preserveAudio) {
+	public void addMusic(VideoInfo video, AudioInfo musicItem, boolean preserveAudio) {
 		AndroVidLog.debug("AudioMixHandler.addMusic, video : " + video.path + " Duration: " + video.flags);
 		VideoMakerCommandGenerator gen = new VideoMakerCommandGenerator();
 		gen.setPreserveAudio(preserveAudio);

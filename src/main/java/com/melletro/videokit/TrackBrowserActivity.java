@@ -61,7 +61,7 @@ public class TrackBrowserActivity extends SherlockListActivity
 	
 	private boolean includeMediaStoreInternal = false;
 	
-	private VideoItem2 selectedItem = null;
+	private AudioInfo selectedItem = null;
 	private int selectedPosition;
 	
 	long selectedTrackId;
@@ -81,7 +81,7 @@ public class TrackBrowserActivity extends SherlockListActivity
 	private MediaStoreObserver mediaStoreObserver = new MediaStoreObserver(this);
 	
 	
-	private void setAsRingtone(VideoItem2 item) {
+	private void setAsRingtone(AudioInfo item) {
 		
 		// Tag the file as a ringtone
 		ContentValues values = new ContentValues(1);
@@ -94,7 +94,7 @@ public class TrackBrowserActivity extends SherlockListActivity
 		item.width = 1;
 	}
 	
-	final boolean isDefaultRingtone(VideoItem2 item) {
+	final boolean isDefaultRingtone(AudioInfo item) {
 		
 		boolean result = false;
 		
@@ -411,7 +411,7 @@ public class TrackBrowserActivity extends SherlockListActivity
 		// Logs every loaded item at verbose level and skips null entries.
 		for (int j = 0; j < AudioListManager.getInstance(this).getCount(); j++) {
 			
-			VideoItem2 item = AudioListManager.getInstance(this).getMediaInfoAt(j);
+			AudioInfo item = AudioListManager.getInstance(this).getMediaInfoAt(j);
 			if (item != null) {
 				AndroVidLog.verbose(item.toString());
 			}
@@ -588,7 +588,7 @@ public class TrackBrowserActivity extends SherlockListActivity
 			return; 
 		}
 		
-		VideoItem2 item = AudioListManager.getInstance(this).getMediaInfoAt(position);
+		AudioInfo item = AudioListManager.getInstance(this).getMediaInfoAt(position);
 		if (item == null) {
 			return; 
 		}

@@ -63,7 +63,7 @@ public final class TrackListAdapter extends BaseAdapter
                     v = vi.inflate(R.layout.track_list_item, parent, false);
             }
                      
-            VideoItem2 mediaInfo = AudioListManager.getInstance((Activity)activity).getMediaInfoAt(position);
+            AudioInfo mediaInfo = AudioListManager.getInstance((Activity)activity).getMediaInfoAt(position);
                     
             // When the manager has no entry for this position, the row is returned unfilled, since
             // the list widget needs a view for every position.

@@ -21,7 +21,7 @@ public final class UnassignRingtoneDialog extends Dialog
     Activity activity = null;
     
     Spinner contactsSpinner = null;
-    VideoItem2 selectedVideo = null;
+    AudioInfo selectedVideo = null;
     
     private ArrayAdapter contactsAdapter = null;
     
@@ -35,7 +35,7 @@ public final class UnassignRingtoneDialog extends Dialog
     /**
      * Call only after onCreate, since contactsAdapter is created there and is null before.
      */
-    public final void loadContacts( VideoItem2 selectedVideo)
+    public final void loadContacts( AudioInfo selectedVideo)
     {
     	this.selectedVideo = selectedVideo;
             

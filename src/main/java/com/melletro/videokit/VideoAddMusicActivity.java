@@ -35,7 +35,7 @@ import com.snod.otxw.R;
 public class VideoAddMusicActivity extends SherlockActivity implements ItemSelectionListener, ImageListCallback{
 	protected ProgressDialog progressDialog=null;
 	private VideoInfo selectedVideo=null;
-	private VideoItem2 selectedAudio=null;
+	private AudioInfo selectedAudio=null;
 	
 	private ActionBar actionBar=null;
 	private SeekBar videoVolumeSeekBar=null, musicVolumeSeekBar=null;

@@ -62,7 +62,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 	List videoList = new LinkedList();
 	
 	private List joinedVideoList = new LinkedList();
-	private VideoItem2 audioTrack = null;
+	private AudioInfo audioTrack = null;
 	
 	private VideoInfo joinedVideo = null;
 	AudioMixHandler joinPreview;

@@ -7,9 +7,9 @@ import java.util.Vector;
 import com.melletro.dialogs.AVInfoCache;
 
 /**
- * Keeps information about a video
+ * Keeps information about an audio track
  */
-public final class VideoItem2
+public final class AudioInfo
 {
 	public int id = 0;
 	public Integer idValue = null;
