@@ -95,7 +95,6 @@ public class VideoAddMusicActivity extends SherlockActivity implements ItemSelec
 					videoVolumeSeekBar.setVisibility(View.GONE);
 			}
 			refreshVideoInfo();
-			getResources();
 			// FileProcessManager is given the source path and the video as listener before any
 			// mixing starts.
 			FileProcessManager.getInstance().setOriginalPath(selectedVideo.path);

@@ -381,10 +381,8 @@ public class VideoEffectsActivity extends SherlockActivity
 					// Must remove curent settings view form its parent in order to
 					// place it into settings container
 					ViewParent parent=effectSettingsView.getParent();
-					ViewGroup pview;
 					if(parent!=null){
-						pview=(ViewGroup) parent;
-						pview.removeView(effectSettingsView);
+						((ViewGroup) parent).removeView(effectSettingsView);
 					}
 
 					settingsContainer.addView(effectSettingsView);

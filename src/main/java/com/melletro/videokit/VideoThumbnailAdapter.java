@@ -1,6 +1,5 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,9 +34,8 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 	 */
 	@Override
 	public final int getCount() {
-		// The count comes from the shared VideoListManager, so list must also be an Activity or
-		// this cast throws.
-		return VideoListManager.getInstance((Activity) list).getCount();
+		// The count comes from the shared VideoListManager.
+		return VideoListManager.getInstance(list).getCount();
 	}
 
 	/**
@@ -79,7 +77,7 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 				// binds the grid's photo_frame.
 				if (list.viewMode == ViewMode.LIST) {
 					AndroVidLog.verbose("XXX VideoThumbnailList.getViewForList");
-					VideoInfo vInfo = VideoListManager.getInstance((Activity) list)
+					VideoInfo vInfo = VideoListManager.getInstance(list)
 							.getVideoAt(position);
 	
 					// A recycled row is reused as is unless it lacks the row's views (the
@@ -135,7 +133,7 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 	
 					img = (ImageView) vi.findViewById(R.id.photo_frame_photo);
 					VideoInfo videoInfo = VideoListManager.getInstance(
-							(Activity) list).getVideoAt(position);
+							list).getVideoAt(position);
 					// With no video at this position only the bare ImageView is returned, and the
 					// manager is re-initialized unless it has been closed.
 					if (videoInfo == null) {
@@ -144,9 +142,9 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 						AndroVidLog.error("AndroVid",
 								"MyThumbnaildapter::getView, getVideoAt return null for pos:"
 										+ position);
-						if (!VideoListManager.getInstance((Activity) list).isClosed())
-							VideoListManager.getInstance((Activity) list).initialize(
-									(Activity) list);
+						if (!VideoListManager.getInstance(list).isClosed())
+							VideoListManager.getInstance(list).initialize(
+									list);
 					} else {
 						img.setImageBitmap(videoInfo.thumbnail);
 						img.setLayoutParams(new FrameLayout.LayoutParams(
@@ -162,7 +160,7 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 			} catch (Throwable e1) {
 				// Any Throwable, errors included, ends in a placeholder icon view, so getView
 				// never throws to the list.
-				ImageView img2 = new ImageView((Context) list);
+				ImageView img2 = new ImageView(list);
 				img2.setImageResource(R.drawable.icon_video);
 				vi = img2;
 				AndroVidLog.error("GET VIEW EXCEPTION!!! " + e1.toString());
