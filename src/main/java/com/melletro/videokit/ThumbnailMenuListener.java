@@ -60,7 +60,7 @@ final class ThumbnailMenuListener implements ItemSelectListener
             case 11: // Rotate / Flip video
             	// initMenus builds the rotation menus only once, but it also updates the handler's
             	// activity to this list before dialog 18 is shown.
-            	list.dialogFactory.initMenus( list );
+            	list.rotationHandler.initMenus( list );
                 list.showDialog( 18 );
                 break;
             case 12:

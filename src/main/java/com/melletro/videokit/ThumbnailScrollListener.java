@@ -61,7 +61,7 @@ final class ThumbnailScrollListener implements AbsListView.OnScrollListener
 
              }
              // Stored last, so other code sees the state this event reported.
-             list.currentState = scrollState;
+             list.scrollState = scrollState;
          }
      
 }

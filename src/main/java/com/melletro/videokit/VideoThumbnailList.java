@@ -66,8 +66,8 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	VideoDetailsDialogCreator detailsDialogs;
     protected boolean pendingRefresh = false;
     // scroll state of the list or grid
-    protected int currentState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
-    RotationHandler dialogFactory = null;
+    protected int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
+    RotationHandler rotationHandler = null;
     
     private Animation fadeInAnimation;
     
@@ -189,15 +189,15 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
     
     
     @Override
-    protected void onRestoreInstanceState(Bundle outState)
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
     	AndroVidLog.debug("VideoThumbnailList.onRestoreInstanceState");
-    	FfmpegActionProcessor.getInstance().processOnRestoreInstanceState(outState);
+    	FfmpegActionProcessor.getInstance().processOnRestoreInstanceState(savedInstanceState);
     	// This runs after onCreate, so the saved flag overrides the value derived from the intent
     	// action.
-    	pickingOnly = outState.getBoolean("m_bPickingOnly", false);
+    	pickingOnly = savedInstanceState.getBoolean("m_bPickingOnly", false);
 		AndroVidLog.debug("VideoThumbnailList.onRestoreInstanceState - m_bPickingOnly: " + pickingOnly );
-    	super.onRestoreInstanceState(outState);
+    	super.onRestoreInstanceState(savedInstanceState);
      }
     
     
@@ -276,8 +276,8 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
        // The adapter must exist before it is attached to either view below.
        thumbnailAdapter = new VideoThumbnailAdapter(this, this);
        
-       dialogFactory = new RotationHandler();
-       dialogFactory.initMenus(this);
+       rotationHandler = new RotationHandler();
+       rotationHandler.initMenus(this);
 
        fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.fadein); 
 
@@ -428,11 +428,11 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	        }
 	        
 	        case 18: // rotation
-	        	activityDlg = dialogFactory.createRotationDialog(this);
+	        	activityDlg = rotationHandler.createRotationDialog(this);
 	            break;
 	            
 	        case 21: // rotation type
-	        	activityDlg = dialogFactory.createRotationTypeDialog(this);
+	        	activityDlg = rotationHandler.createRotationTypeDialog(this);
 	            break;
                 
             case 19: // save location
@@ -527,22 +527,22 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 		case R.id.sort_by_name:
 			// These are MediaStore column names. The list is refreshed right after so that the new
 			// order is applied at once.
-			VideoListManager.getInstance(this).setSortOrder("_display_name");
+			VideoListManager.getInstance(this).setSortOrder(MediaStore.Video.Media.DISPLAY_NAME);
 			VideoListManager.getInstance(this).refresh();
 			break;
 
 		case R.id.sort_by_duration:
-			VideoListManager.getInstance(this).setSortOrder("duration");
+			VideoListManager.getInstance(this).setSortOrder(MediaStore.Video.Media.DURATION);
 			VideoListManager.getInstance(this).refresh();
 			break;
 
 		case R.id.sort_by_date:
-			VideoListManager.getInstance(this).setSortOrder("datetaken");
+			VideoListManager.getInstance(this).setSortOrder(MediaStore.Video.Media.DATE_TAKEN);
 			VideoListManager.getInstance(this).refresh();
 			break;
 
 		case R.id.sort_by_size:
-			VideoListManager.getInstance(this).setSortOrder("_size");
+			VideoListManager.getInstance(this).setSortOrder(MediaStore.Video.Media.SIZE);
 			VideoListManager.getInstance(this).refresh();
 			break;
 			
@@ -721,8 +721,8 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 		// List mode refreshes unless a fling is in progress, while grid mode refreshes only when
 		// fully idle. In every other scroll state the change is recorded in pendingRefresh instead
 		// of being applied now.
-		if (((viewMode == ViewMode.LIST && currentState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) ||
-						(viewMode == ViewMode.GRID && currentState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE))) {
+		if (((viewMode == ViewMode.LIST && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) ||
+						(viewMode == ViewMode.GRID && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE))) {
 	    	
 			thumbnailAdapter.notifyDataSetChanged();
 	    	
@@ -746,8 +746,8 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 		AndroVidLog.debug("VideoListManager.selectedVideoUpdated, thread id: " + Thread.currentThread().getId());
 	
 		// refresh only while the list is not scrolling fast
-	    if (((viewMode == ViewMode.LIST && currentState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) ||
-	    		(viewMode == ViewMode.GRID && currentState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE))) {	           
+	    if (((viewMode == ViewMode.LIST && scrollState != AbsListView.OnScrollListener.SCROLL_STATE_FLING) ||
+	    		(viewMode == ViewMode.GRID && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE))) {	           
 	    	thumbnailAdapter.notifyDataSetChanged();
 	    }
 	    else
@@ -763,12 +763,12 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	
 	
 	@Override    
-	public void onValue(String n)
+	public void onValue(String format)
 	{	
 	    // Nothing happens when no video is selected.
 	    if (VideoListManager.getInstance(this).getSelectedVideo() != null)
 	    {
-	    	FfmpegActionProcessor.getInstance().convertSelectedVideoToAudio(this, VideoListManager.getInstance(this).getSelectedVideo(), n);
+	    	FfmpegActionProcessor.getInstance().convertSelectedVideoToAudio(this, VideoListManager.getInstance(this).getSelectedVideo(), format);
 	    }
      }
 
