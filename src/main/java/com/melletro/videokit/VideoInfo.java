@@ -41,7 +41,7 @@ public final class VideoInfo
 		// A string of "0x0" in either letter case counts as unset.
 		boolean resolutionValid = ( resolution != null && resolution.length() != 0 && resolution.contains("x") && ! resolution.equalsIgnoreCase("0x0") );
 
-		// m_Resolution is in the format wxH (e.g. 1280x1080), without a space.
+		// resolution is in the format wxH (e.g. 1280x1080), without a space.
 		if( resolutionValid )
 			retVal = resolution;
 		else 

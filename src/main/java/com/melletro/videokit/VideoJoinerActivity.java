@@ -855,8 +855,8 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		for( int m = 0; m < count; m++ )
 		{
 			String key = "video_" + m;
-			int path = savedInstanceState.getInt( key);
-			VideoInfo item = VideoListManager.getInstance( this ).getVideoById( path );
+			int id = savedInstanceState.getInt( key);
+			VideoInfo item = VideoListManager.getInstance( this ).getVideoById( id );
 			if( item != null )
 			{
 				videoList.add( item );

@@ -357,7 +357,7 @@ public class VideoSplitActivity extends SherlockActivity implements
 			final int requiredSpace = FileProcessManager.getInstance().getListener().sizeBytes;
 			playbackController.pausePlaying();
 
-			final String commandName = splitAction.getDisplayName();
+			final String inputPath = splitAction.getDisplayName();
 			// Clears earlier commands so that splitting again does not add to the previous run's
 			// commands.
 			splitAction.clearCommands();
@@ -368,7 +368,7 @@ public class VideoSplitActivity extends SherlockActivity implements
 					Utility.getParentPath(FileProcessManager.getInstance()
 							.getOriginalPath()))) {
 				// At least two names are needed, because elements 0 and 1 are read below.
-				Vector result = FileNameUtil.getNextNames(commandName);
+				Vector result = FileNameUtil.getNextNames(inputPath);
 				splitAction.setOutputFiles(result);
 
 				String outputFile = (String) result.elementAt(0);

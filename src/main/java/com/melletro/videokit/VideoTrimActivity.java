@@ -83,10 +83,10 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 	private ActionBar actionBar = null;
 
 	/**
-	 * Trims the selected range, using the extended command when extended is true. Without a
+	 * Trims the selected range, using the trim-out command when trimOut is true. Without a
 	 * selected video it shows a toast and closes the screen instead.
 	 */
-	static void startTrim(VideoTrimActivity activity, boolean extended) {
+	static void startTrim(VideoTrimActivity activity, boolean trimOut) {
 
 		if (VideoListManager.getInstance(activity).getSelectedVideo() == null) {
 			Toast.makeText(activity, "No video selected!", Toast.LENGTH_SHORT).show();
@@ -105,7 +105,7 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 			if (Utility.hasEnoughSpaceOnPath(activity, requiredSpace,
 					Utility.getParentPath(FileProcessManager.getInstance().getOriginalPath()))) {
 
-				String[] command = extended
+				String[] command = trimOut
 						? FfmpegCommandGenerator.getInstance().generateTrimOutCommand(activity.trimStartTime,
 								activity.trimEndTime, VideoListManager.getInstance(activity).getSelectedVideo(), null)
 						: FfmpegCommandGenerator.getInstance().generatePreviewTrimCommand(activity.trimStartTime,
