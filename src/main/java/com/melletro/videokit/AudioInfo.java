@@ -15,23 +15,23 @@ public final class AudioInfo
 	public Integer idValue = null;
 	public String path = null;
 	public String title = null;
-	public String folder = null;
-	public String displayName = null;
-	public String mimeType = null;
+	public String titleKey = null;
+	public String album = null;
+	public String artist = null;
 	/**
-	 * -1 marks rotation, duration and bitrate as not yet known.
+	 * -1 marks artistId, duration and bitrate as not yet known.
 	 */
-	public int rotation = -1;
+	public int artistId = -1;
 	public int duration = -1;
 	public int bitrate = -1;
-	public boolean selected = false;
-	public int width = 0; 
-	public int height = 0;
-	public int frameCount = 0;
-	public int orientation = 0;
+	public boolean internal = false;
+	public int isRingtone = 0; 
+	public int isNotification = 0;
+	public int isAlarm = 0;
+	public int isMusic = 0;
 	public Uri uri = null;
 	private AVInfo avInfo = null;
-	public Vector streams = null;
+	public Vector ringtoneContacts = null;
 	
 	//---------------------------------------------------------------------		
 	public final AVInfo getAvInfo() 
@@ -55,32 +55,32 @@ public final class AudioInfo
 		builder.append(" | ");
 		builder.append(title);
 		builder.append(" | ");
-		builder.append(displayName);
+		builder.append(album);
 		builder.append(" | ");
-		builder.append(mimeType);
+		builder.append(artist);
 		builder.append(" | ");
 		builder.append(bitrate);
 		builder.append(" | ");
-		builder.append(selected);
+		builder.append(internal);
 		builder.append(" | ");
-		builder.append(width);
+		builder.append(isRingtone);
 		builder.append(" | ");
-		builder.append(height);
+		builder.append(isNotification);
 		builder.append(" | ");
-		builder.append(frameCount);
+		builder.append(isAlarm);
 		builder.append(" | ");
-		builder.append(orientation);
+		builder.append(isMusic);
 		builder.append(" | ");
 		builder.append(uri);
 		
-		// Appends each stream's path followed by ";".
-		if (streams != null)
+		// Appends each contact entry's path followed by ";".
+		if (ringtoneContacts != null)
 		{
 			builder.append(" | ");
-			for (int i = 0; i < streams.size(); ++i)
+			for (int i = 0; i < ringtoneContacts.size(); ++i)
 			{
-				MediaEntry stream = (MediaEntry)streams.elementAt(i);
-				builder.append(stream.path);
+				MediaEntry contact = (MediaEntry)ringtoneContacts.elementAt(i);
+				builder.append(contact.path);
 				builder.append(";");
 			}
 		}

@@ -97,9 +97,7 @@ public final class AudioListManager implements Refreshable
 	private Map m_MediaInfoCache = null; // Cache necessary private information in a HashMap
 
 	/**
-	 * AudioInfo fields are reused for audio columns: folder holds TITLE_KEY, displayName ALBUM,
-	 * mimeType ARTIST, rotation ARTIST_ID, bitrate DURATION, and the IS_* flags go into
-	 * orientation, width, height and frameCount.
+	 * Each audio column goes into the AudioInfo field of its name; bitrate holds DURATION.
 	 */
 	private AudioInfo readMediaInfo(Cursor cursor)
 	{
@@ -109,51 +107,51 @@ public final class AudioListManager implements Refreshable
 		mi.idValue=null;
 		mi.path = null;
 		mi.title=null;
-		mi.folder = null;
-		mi.displayName = null;
-		mi.mimeType=null;
-		mi.rotation = -1;
+		mi.titleKey = null;
+		mi.album = null;
+		mi.artist=null;
+		mi.artistId = -1;
 		mi.duration = -1;
 		mi.bitrate = -1;
-		mi.selected = false;
-		mi.width = 0;
-		mi.height = 0;
-		mi.frameCount = 0;
-		mi.orientation = 0;
+		mi.internal = false;
+		mi.isRingtone = 0;
+		mi.isNotification = 0;
+		mi.isAlarm = 0;
+		mi.isMusic = 0;
 		mi.uri = null;
-		if (mi.streams != null) mi.streams.clear();
+		if (mi.ringtoneContacts != null) mi.ringtoneContacts.clear();
 		AndroVidLog.debug("ZZZZZZZZZZ column index="+cursor.getColumnIndex(MediaStore.Audio.Media._ID));
 		// Integer.parseInt throws if the _ID text is not numeric.
 		mi.id = Integer.parseInt(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media._ID)));
 		mi.idValue = mi.id;
 		mi.path = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 		mi.title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
-		mi.folder = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE_KEY));
-		mi.displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
-		mi.mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
-		mi.rotation = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID));
+		mi.titleKey = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE_KEY));
+		mi.album = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM));
+		mi.artist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+		mi.artistId = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST_ID));
 		mi.bitrate = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
-		mi.orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
-		mi.width = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE));
-		mi.height = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION));
-		mi.frameCount = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM));
+		mi.isMusic = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC));
+		mi.isRingtone = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_RINGTONE));
+		mi.isNotification = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_NOTIFICATION));
+		mi.isAlarm = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.IS_ALARM));
 		int selection_index = cursor.getColumnIndex("\""+MediaStore.Audio.Media.INTERNAL_CONTENT_URI+"\"");
-		// selected is true only for internal rows. The URI column found here is also the base of
+		// internal is true only for internal rows. The URI column found here is also the base of
 		// the item URI.
 		if (selection_index==-1) {
 			selection_index 
 				= cursor.getColumnIndex("\""+MediaStore.Audio.Media.EXTERNAL_CONTENT_URI+"\"");
-			mi.selected = false;
+			mi.internal = false;
 		}
 		else {
-			mi.selected = true;
+			mi.internal = true;
 		}
 		mi.uri = Uri.parse(cursor.getString(selection_index)+"/"+mi.id);
 		AndroVidLog.info("TITLE: "+mi.title+" MIME: "+cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE)));
 		if (m_MediaInfoCache.containsKey(mi.uri.toString()))
-			mi.streams = (Vector)((Vector)m_MediaInfoCache.get(mi.uri.toString())).clone();
+			mi.ringtoneContacts = (Vector)((Vector)m_MediaInfoCache.get(mi.uri.toString())).clone();
 		else
-			mi.streams = null;
+			mi.ringtoneContacts = null;
 		return mi;
 	}
 	

@@ -89,9 +89,9 @@ public class TrackBrowserActivity extends SherlockListActivity
 		values.put(MediaStore.Audio.Media.IS_RINGTONE, "1"); 
 		this.getContentResolver().update(item.uri, values, null, null);
 		
-		// Keeps the stored IS_RINGTONE value in width, which the menu handlers read as the
-		// ringtone flag instead of querying MediaStore again.
-		item.width = 1;
+		// Keeps the stored IS_RINGTONE value in isRingtone, which the menu handlers read
+		// instead of querying MediaStore again.
+		item.isRingtone = 1;
 	}
 	
 	final boolean isDefaultRingtone(AudioInfo item) {
@@ -166,10 +166,10 @@ public class TrackBrowserActivity extends SherlockListActivity
 				// returned URI names the chosen contact.
 				Uri uri = data.getData();
 	
-				// width doubles as the is-ringtone flag, so the MediaStore row is tagged as a
+				// isRingtone holds the IS_RINGTONE flag, so the MediaStore row is tagged as a
 				// ringtone only if that has not happened yet. The contact's custom ringtone is
 				// stored after that.
-				if (selectedItem.width == 0) {
+				if (selectedItem.isRingtone == 0) {
 					setAsRingtone(selectedItem);
 				}
 				
@@ -242,12 +242,12 @@ public class TrackBrowserActivity extends SherlockListActivity
 		case 17: {
 			
 			// Update RINGTONE property in this item
-			if (selectedItem.width == 0 && selectedItem.height == 0) {
+			if (selectedItem.isRingtone == 0 && selectedItem.isNotification == 0) {
 				setAsRingtone(selectedItem);
 			}
 				
 			// set default ringtone if RINGTONE property is set already
-			if (selectedItem.width == 1) {
+			if (selectedItem.isRingtone == 1) {
 				
 				RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE, selectedItem.uri);
 				
@@ -262,9 +262,9 @@ public class TrackBrowserActivity extends SherlockListActivity
 				return true;
 			}
 			
-			// Reached only when width is not 1. With height 1, the item becomes the default
-			// notification sound instead.
-			if (selectedItem.height == 1) {
+			// Reached only when isRingtone is not 1. With isNotification 1, the item becomes the
+			// default notification sound instead.
+			if (selectedItem.isNotification == 1) {
 				
 				RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, selectedItem.uri);
 				
@@ -275,8 +275,8 @@ public class TrackBrowserActivity extends SherlockListActivity
 				return true;
 			}
 			
-			// Reached when width and height are not 1 and are not both 0, for example width 0 and
-			// height 2.
+			// Reached when isRingtone and isNotification are not 1 and are not both 0, for example
+			// isRingtone 0 and isNotification 2.
 			Toast.makeText(this, R.string.make_default_ringtone_failure_message, Toast.LENGTH_SHORT).show();
 			
 			return true;
@@ -446,8 +446,8 @@ public class TrackBrowserActivity extends SherlockListActivity
 		
 		if (selectedItem != null) {
 			selectedTrackId = selectedItem.id;
-			trackAlbum = selectedItem.displayName;
-			trackArtist = selectedItem.mimeType;
+			trackAlbum = selectedItem.album;
+			trackArtist = selectedItem.artist;
 			songTitle = selectedItem.title;
 			
 			// Rename and delete are offered only for files that can be read and written.
@@ -461,7 +461,7 @@ public class TrackBrowserActivity extends SherlockListActivity
 			
 			menu.add(0, 15, 0, R.string.assign_to_contact);
 			// Unassign is offered for a track that contacts use, the mark the list row shows too.
-			if (selectedItem.streams != null && !selectedItem.streams.isEmpty())
+			if (selectedItem.ringtoneContacts != null && !selectedItem.ringtoneContacts.isEmpty())
 				menu.add(0, 16, 0, R.string.unassign);
 			
 			menu.add(0, 20, 0, R.string.SHARE);

@@ -76,7 +76,7 @@ public final class TrackListAdapter extends BaseAdapter
                     ((TextView) v.findViewById(R.id.duration)).setText( Utility.formatDuration(mediaInfo.bitrate));
                     
                     ((TextView) v.findViewById(R.id.line1)).setText(mediaInfo.title);
-                    ((TextView) v.findViewById(R.id.line2)).setText(mediaInfo.mimeType +" | "+Utility.getFileExtension(mediaInfo.path));
+                    ((TextView) v.findViewById(R.id.line2)).setText(mediaInfo.artist +" | "+Utility.getFileExtension(mediaInfo.path));
                     ImageView im = (ImageView) v.findViewById(R.id.play_indicator);
                     
                     // Default ringtone takes precedence over the contact icon when both apply.
@@ -84,9 +84,9 @@ public final class TrackListAdapter extends BaseAdapter
                     {
                             im.setImageResource(R.drawable.default_tone);
                     }
-                    else if(mediaInfo.streams != null && !mediaInfo.streams.isEmpty())
+                    else if(mediaInfo.ringtoneContacts != null && !mediaInfo.ringtoneContacts.isEmpty())
                     {
-                            // A non-empty streams list is what marks a track as assigned to
+                            // A non-empty ringtoneContacts list is what marks a track as assigned to
                             // contacts.
                             im.setImageResource(R.drawable.contact);
                     }

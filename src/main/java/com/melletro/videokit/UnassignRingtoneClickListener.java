@@ -23,12 +23,12 @@ final class UnassignRingtoneClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View view)
 	{
-		// The spinner position doubles as the streams index because loadContacts added entries in
-		// streams order.
+		// The spinner position doubles as the ringtoneContacts index because loadContacts added
+		// entries in ringtoneContacts order.
 		int idx = dialog.contactsSpinner.getSelectedItemPosition();			
-		// An empty spinner (no streams, or a null list) has nothing to unassign.
+		// An empty spinner (no contacts, or a null list) has nothing to unassign.
 		if (idx<0) return;
-		MediaEntry e = (MediaEntry) dialog.selectedVideo.streams.elementAt(idx);
+		MediaEntry e = (MediaEntry) dialog.selectedVideo.ringtoneContacts.elementAt(idx);
 		// The entry's index is used as the contact id in the URI.
 		Uri dstUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, e.index);
 		

@@ -39,16 +39,16 @@ public final class UnassignRingtoneDialog extends Dialog
     {
     	this.selectedVideo = selectedVideo;
             
-            // Entries are added in the same order as streams, so a spinner position is also an
-            // index into streams.
+            // Entries are added in the same order as ringtoneContacts, so a spinner position is also
+            // an index into ringtoneContacts.
             contactsAdapter.clear();
             
-            // A null streams list leaves the spinner empty.
-            if(this.selectedVideo.streams != null)
+            // A null ringtoneContacts list leaves the spinner empty.
+            if(this.selectedVideo.ringtoneContacts != null)
             {
-                    for(int i=0;i<this.selectedVideo.streams.size();i++)
+                    for(int i=0;i<this.selectedVideo.ringtoneContacts.size();i++)
                     {
-			MediaEntry e = (MediaEntry) this.selectedVideo.streams.elementAt(i);
+			MediaEntry e = (MediaEntry) this.selectedVideo.ringtoneContacts.elementAt(i);
 			contactsAdapter.add(e.path);                          
                     }
             }
