@@ -15,6 +15,6 @@ final class JoinerPlayClickListener implements View.OnClickListener
 	public final void onClick(View view) 
 	{
 		// Opens the audio picker; the choice returns as request 342.
-		activity.joinPreview.pickMusic();
+		activity.musicMixer.pickMusic();
 	}
 }

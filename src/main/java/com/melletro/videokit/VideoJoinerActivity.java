@@ -65,7 +65,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 	private AudioInfo audioTrack = null;
 	
 	private VideoInfo joinedVideo = null;
-	AudioMixHandler joinPreview;
+	AudioMixHandler musicMixer;
 	
 	List<ImageButton> sequenceButtons = new LinkedList<ImageButton>();
 	
@@ -265,8 +265,8 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 	@Override
 	public final void setVolumes(float videoVolume, float musicVolume)
 	{
-		joinPreview.setMusicVolume( musicVolume );
-		joinPreview.setVideoVolume( videoVolume );
+		musicMixer.setMusicVolume( musicVolume );
+		musicMixer.setVideoVolume( videoVolume );
 	}
 
 	/**
@@ -322,7 +322,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 				}
 				// The joined file is only the input of the mix; it goes with the mix's own temporary files.
 				TempFileManager.getInstance().registerForDeletion( outputFile );
-				joinPreview.addMusic( joinedVideo, audioTrack, false );						
+				musicMixer.addMusic( joinedVideo, audioTrack, false );						
 			}
 			else
 			{
@@ -473,12 +473,12 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		
 		musicFileNameText = (TextView) findViewById(R.id.music_file_name_textView);
 		
-		ImageButton musicPlay = (ImageButton) findViewById(R.id.btnAddMusic);
-		musicPlay.setOnClickListener( new JoinerPlayClickListener(this));
+		ImageButton musicPickButton = (ImageButton) findViewById(R.id.btnAddMusic);
+		musicPickButton.setOnClickListener( new JoinerPlayClickListener(this));
 
 		// Needs the activity as AudioMixCallback. setVolumes and onActionComplete use it without a
 		// null check.
-		joinPreview = new AudioMixHandler(this);
+		musicMixer = new AudioMixHandler(this);
 	}
 
 	@Override
