@@ -3,7 +3,7 @@ package com.melletro.dialogs;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import com.melletro.videokit.ItemSelectionListener;
+import com.melletro.videokit.TryActionListener;
 
 /**
  * Plays the stored clip from the stored index, then dismisses the dialog given at construction,
@@ -11,11 +11,11 @@ import com.melletro.videokit.ItemSelectionListener;
  */
 final class TryProClickListener implements DialogInterface.OnClickListener 
 {
-	private final	ItemSelectionListener   	clip;
+	private final	TryActionListener   	clip;
 	private final 	int				index;
 	private final 	AlertDialog     dialog;
 	
-	TryProClickListener(ItemSelectionListener input, int inputIndex, AlertDialog inputDialog)
+	TryProClickListener(TryActionListener input, int inputIndex, AlertDialog inputDialog)
 	{
 		clip 	=	input;
 		index	=	inputIndex;

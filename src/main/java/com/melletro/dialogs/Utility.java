@@ -21,7 +21,7 @@ import com.melletro.ffmpeg.FfmpegException;
 import com.melletro.ffmpeg.NativeWrapper;
 import com.melletro.videokit.PlaybackFlags;
 import com.melletro.videokit.StorageManager;
-import com.melletro.videokit.ItemSelectionListener;
+import com.melletro.videokit.TryActionListener;
 import com.snod.otxw.R;
 
 import java.io.File;
@@ -277,7 +277,7 @@ public final class Utility
 	 * The neutral "try" button and the alternate title appear only when a clip is given. The try
 	 * button plays that clip from beginTimeIndex.
 	 */
-	public static void showBuyProDialog(Activity activity, ItemSelectionListener input, int beginTimeIndex)
+	public static void showBuyProDialog(Activity activity, TryActionListener input, int beginTimeIndex)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		AlertDialog 		dialog 	=  builder.create();

@@ -20,7 +20,7 @@ import com.snod.otxw.R;
  * Handles logic for rotating the selected video, both quick and true rotation. This class manages the rotation context menus for the two different
  * rotation actions, and creates & runs the appropriate FFMPEG actions to execute the rotation.
  */
-public final class RotationHandler implements ItemSelectionListener {
+public final class RotationHandler implements TryActionListener {
 
 
     /** SharedPreferences key to track warning for quick rotation */

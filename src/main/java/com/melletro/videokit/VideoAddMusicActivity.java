@@ -32,7 +32,7 @@ import com.snod.otxw.R;
  * Screen for mixing a picked audio file into the selected video. It finishes at once if no video
  * can be loaded.
  */
-public class VideoAddMusicActivity extends SherlockActivity implements ItemSelectionListener, ImageListCallback{
+public class VideoAddMusicActivity extends SherlockActivity implements TryActionListener, ImageListCallback{
 	protected ProgressDialog progressDialog=null;
 	private VideoInfo selectedVideo=null;
 	private AudioInfo selectedAudio=null;

@@ -3,7 +3,7 @@ package com.melletro.videokit;
 /**
  * Notified with the index of the item that was selected.
  */
-public interface ItemSelectionListener {
+public interface TryActionListener {
 	
 	public void onSelected(int index);
 }
