@@ -23,10 +23,10 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 	 */
 	private Context context = null;
 
-	public VideoThumbnailAdapter(VideoThumbnailList video_thumbnail_list,
-			Context con) {
-		list = video_thumbnail_list;
-		this.context = con;
+	public VideoThumbnailAdapter(VideoThumbnailList thumbnailList,
+			Context context) {
+		list = thumbnailList;
+		this.context = context;
 	}
 
 	/**
