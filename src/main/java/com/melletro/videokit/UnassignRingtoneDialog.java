@@ -21,7 +21,7 @@ public final class UnassignRingtoneDialog extends Dialog
     Activity activity = null;
     
     Spinner contactsSpinner = null;
-    VideoItem2 selectedVideo = null;
+    AudioInfo selectedVideo = null;
     
     private ArrayAdapter contactsAdapter = null;
     
@@ -35,20 +35,20 @@ public final class UnassignRingtoneDialog extends Dialog
     /**
      * Call only after onCreate, since contactsAdapter is created there and is null before.
      */
-    public final void loadContacts( VideoItem2 selectedVideo)
+    public final void loadContacts( AudioInfo selectedVideo)
     {
     	this.selectedVideo = selectedVideo;
             
-            // Entries are added in the same order as streams, so a spinner position is also an
-            // index into streams.
+            // Entries are added in the same order as ringtoneContacts, so a spinner position is also
+            // an index into ringtoneContacts.
             contactsAdapter.clear();
             
-            // A null streams list leaves the spinner empty.
-            if(this.selectedVideo.streams != null)
+            // A null ringtoneContacts list leaves the spinner empty.
+            if(this.selectedVideo.ringtoneContacts != null)
             {
-                    for(int i=0;i<this.selectedVideo.streams.size();i++)
+                    for(int i=0;i<this.selectedVideo.ringtoneContacts.size();i++)
                     {
-			MediaEntry e = (MediaEntry) this.selectedVideo.streams.elementAt(i);
+			MediaEntry e = (MediaEntry) this.selectedVideo.ringtoneContacts.elementAt(i);
 			contactsAdapter.add(e.path);                          
                     }
             }

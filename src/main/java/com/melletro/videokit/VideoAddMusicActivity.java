@@ -32,10 +32,10 @@ import com.snod.otxw.R;
  * Screen for mixing a picked audio file into the selected video. It finishes at once if no video
  * can be loaded.
  */
-public class VideoAddMusicActivity extends SherlockActivity implements VideoItem, ImageListCallback{
+public class VideoAddMusicActivity extends SherlockActivity implements TryActionListener, ImageListCallback{
 	protected ProgressDialog progressDialog=null;
 	private VideoInfo selectedVideo=null;
-	private VideoItem2 selectedAudio=null;
+	private AudioInfo selectedAudio=null;
 	
 	private ActionBar actionBar=null;
 	private SeekBar videoVolumeSeekBar=null, musicVolumeSeekBar=null;
@@ -95,7 +95,6 @@ public class VideoAddMusicActivity extends SherlockActivity implements VideoItem
 					videoVolumeSeekBar.setVisibility(View.GONE);
 			}
 			refreshVideoInfo();
-			getResources();
 			// FileProcessManager is given the source path and the video as listener before any
 			// mixing starts.
 			FileProcessManager.getInstance().setOriginalPath(selectedVideo.path);

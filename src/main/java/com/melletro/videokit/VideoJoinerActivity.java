@@ -62,10 +62,10 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 	List videoList = new LinkedList();
 	
 	private List joinedVideoList = new LinkedList();
-	private VideoItem2 audioTrack = null;
+	private AudioInfo audioTrack = null;
 	
 	private VideoInfo joinedVideo = null;
-	AudioMixHandler joinPreview;
+	AudioMixHandler musicMixer;
 	
 	List<ImageButton> sequenceButtons = new LinkedList<ImageButton>();
 	
@@ -265,8 +265,8 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 	@Override
 	public final void setVolumes(float videoVolume, float musicVolume)
 	{
-		joinPreview.setMusicVolume( musicVolume );
-		joinPreview.setVideoVolume( videoVolume );
+		musicMixer.setMusicVolume( musicVolume );
+		musicMixer.setVideoVolume( videoVolume );
 	}
 
 	/**
@@ -296,8 +296,8 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 					info.flags = info.getAVInfo().m_Duration;
 					// The random number doubles as the id that onSaveInstanceState stores for this
 					// item.
-					info.mediaType = Utility.randomInt();
-					info.streamIndex = info.mediaType;
+					info.id = Utility.randomInt();
+					info.idValue = info.id;
 				}
 				else
 				{
@@ -322,7 +322,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 				}
 				// The joined file is only the input of the mix; it goes with the mix's own temporary files.
 				TempFileManager.getInstance().registerForDeletion( outputFile );
-				joinPreview.addMusic( joinedVideo, audioTrack, false );						
+				musicMixer.addMusic( joinedVideo, audioTrack, false );						
 			}
 			else
 			{
@@ -346,8 +346,8 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 			for( int i = 0; i < transcodeOutputList.size(); i++ )
 			{
 				VideoInfo info = new VideoInfo();
-				info.mediaType = Utility.randomInt();
-				info.streamIndex = info.mediaType;
+				info.id = Utility.randomInt();
+				info.idValue = info.id;
 				info.path = (String) transcodeOutputList.get( i );
 				
 				info.flags = info.getAVInfo().m_Duration;
@@ -473,12 +473,12 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		
 		musicFileNameText = (TextView) findViewById(R.id.music_file_name_textView);
 		
-		ImageButton musicPlay = (ImageButton) findViewById(R.id.btnAddMusic);
-		musicPlay.setOnClickListener( new JoinerPlayClickListener(this));
+		ImageButton musicPickButton = (ImageButton) findViewById(R.id.btnAddMusic);
+		musicPickButton.setOnClickListener( new JoinerPlayClickListener(this));
 
 		// Needs the activity as AudioMixCallback. setVolumes and onActionComplete use it without a
 		// null check.
-		joinPreview = new AudioMixHandler(this);
+		musicMixer = new AudioMixHandler(this);
 	}
 
 	@Override
@@ -855,8 +855,8 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		for( int m = 0; m < count; m++ )
 		{
 			String key = "video_" + m;
-			int path = savedInstanceState.getInt( key);
-			VideoInfo item = VideoListManager.getInstance( this ).getVideoById( path );
+			int id = savedInstanceState.getInt( key);
+			VideoInfo item = VideoListManager.getInstance( this ).getVideoById( id );
 			if( item != null )
 			{
 				videoList.add( item );
@@ -894,13 +894,13 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		AndroVidLog.debug( "VideoJoinerActivity.onSaveInstanceState, Video Count: " 
 				+ videoList.size() );
 		
-		// The keys and the id field (mediaType) must stay in step with onRestoreInstanceState.
+		// The keys and the id field must stay in step with onRestoreInstanceState.
 		outState.putInt( "VideoCount", videoList.size() );
 		
 		for( int m = 0; m < videoList.size(); m++ )
 		{
 			String key = "video_" + m;
-			outState.putInt( key, ((VideoInfo) videoList.get( m )).mediaType );
+			outState.putInt( key, ((VideoInfo) videoList.get( m )).id );
 		}
 		
 		if( currentTask != null )

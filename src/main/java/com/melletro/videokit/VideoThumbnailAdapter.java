@@ -1,6 +1,5 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +23,10 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 	 */
 	private Context context = null;
 
-	public VideoThumbnailAdapter(VideoThumbnailList video_thumbnail_list,
-			Context con) {
-		list = video_thumbnail_list;
-		this.context = con;
+	public VideoThumbnailAdapter(VideoThumbnailList thumbnailList,
+			Context context) {
+		list = thumbnailList;
+		this.context = context;
 	}
 
 	/**
@@ -35,9 +34,8 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 	 */
 	@Override
 	public final int getCount() {
-		// The count comes from the shared VideoListManager, so list must also be an Activity or
-		// this cast throws.
-		return VideoListManager.getInstance((Activity) list).getCount();
+		// The count comes from the shared VideoListManager.
+		return VideoListManager.getInstance(list).getCount();
 	}
 
 	/**
@@ -79,7 +77,7 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 				// binds the grid's photo_frame.
 				if (list.viewMode == ViewMode.LIST) {
 					AndroVidLog.verbose("XXX VideoThumbnailList.getViewForList");
-					VideoInfo vInfo = VideoListManager.getInstance((Activity) list)
+					VideoInfo vInfo = VideoListManager.getInstance(list)
 							.getVideoAt(position);
 	
 					// A recycled row is reused as is unless it lacks the row's views (the
@@ -88,12 +86,12 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 					vi = convertView;
 					if (convertView == null || convertView.findViewById(R.id.FilePath) == null) {
 						AndroVidLog
-								.verbose("XXX getView row is null " + vInfo.mediaType);
+								.verbose("XXX getView row is null " + vInfo.id);
 						vi = list.getLayoutInflater().inflate(R.layout.row, parent,
 								false);
 					} else {
 						AndroVidLog.verbose("XXX getView row is NOT null "
-								+ vInfo.mediaType);
+								+ vInfo.id);
 					}
 					
 					fnTextView = (TextView)vi.findViewById(R.id.FilePath);
@@ -109,12 +107,12 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 					if(vInfo.thumbnail == null || vInfo.thumbnail.isRecycled()){
 						imgList.setImageBitmap(null);
 						if(vInfo.thumbnail==null){
-							AndroVidLog.verbose("XXX getView img is null " + vInfo.mediaType);
+							AndroVidLog.verbose("XXX getView img is null " + vInfo.id);
 						}else if(vInfo.thumbnail.isRecycled()){
-							AndroVidLog.verbose("XXX getView img is recycled " + vInfo.mediaType);
+							AndroVidLog.verbose("XXX getView img is recycled " + vInfo.id);
 						}
 					}else{
-						AndroVidLog.verbose("XXX getView Setting image: " + vInfo.mediaType);
+						AndroVidLog.verbose("XXX getView Setting image: " + vInfo.id);
 						imgList.setImageBitmap(vInfo.thumbnail);
 					}
 					imgList.setLayoutParams(new FrameLayout.LayoutParams(
@@ -135,7 +133,7 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 	
 					img = (ImageView) vi.findViewById(R.id.photo_frame_photo);
 					VideoInfo videoInfo = VideoListManager.getInstance(
-							(Activity) list).getVideoAt(position);
+							list).getVideoAt(position);
 					// With no video at this position only the bare ImageView is returned, and the
 					// manager is re-initialized unless it has been closed.
 					if (videoInfo == null) {
@@ -144,9 +142,9 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 						AndroVidLog.error("AndroVid",
 								"MyThumbnaildapter::getView, getVideoAt return null for pos:"
 										+ position);
-						if (!VideoListManager.getInstance((Activity) list).isClosed())
-							VideoListManager.getInstance((Activity) list).initialize(
-									(Activity) list);
+						if (!VideoListManager.getInstance(list).isClosed())
+							VideoListManager.getInstance(list).initialize(
+									list);
 					} else {
 						img.setImageBitmap(videoInfo.thumbnail);
 						img.setLayoutParams(new FrameLayout.LayoutParams(
@@ -162,7 +160,7 @@ public final class VideoThumbnailAdapter extends BaseAdapter {
 			} catch (Throwable e1) {
 				// Any Throwable, errors included, ends in a placeholder icon view, so getView
 				// never throws to the list.
-				ImageView img2 = new ImageView((Context) list);
+				ImageView img2 = new ImageView(list);
 				img2.setImageResource(R.drawable.icon_video);
 				vi = img2;
 				AndroVidLog.error("GET VIEW EXCEPTION!!! " + e1.toString());
