@@ -6,8 +6,7 @@ import android.os.PowerManager;
 import com.melletro.dialogs.AndroVidLog;
 
 /**
- * Base state for file actions. Several setters write into fields with different names, so check
- * the pairing below before changing one.
+ * Base state for file actions.
  */
 public abstract class AbstractFileProcessAction
         implements FfmpegAction {
@@ -32,16 +31,16 @@ public abstract class AbstractFileProcessAction
     /**
      * getCompletionDialogId returns 13 until setCompletionDialogId replaces it.
      */
-    protected int priority = 13;
+    protected int completionDialogId = 13;
 
-    protected boolean background = false;
+    protected boolean forPreview = false;
 
     protected PowerManager.WakeLock wakeLock = null;
     protected boolean running = false;
-    protected boolean completed = false;
+    protected boolean canceled = false;
     protected boolean succeeded = false;
-    protected boolean cancelled = false;
-    protected boolean retryEnabled = false;
+    protected boolean failed = false;
+    protected boolean audioAction = false;
 
     protected Activity activity = null;
 
@@ -76,7 +75,7 @@ public abstract class AbstractFileProcessAction
 
     @Override
     public final void setCompletionDialogId(final int pCompletionDialogId) {
-        priority = pCompletionDialogId;
+        completionDialogId = pCompletionDialogId;
     }
 
     @Override
@@ -104,15 +103,14 @@ public abstract class AbstractFileProcessAction
     }
 
     @Override
-    public final void setAutoRetry(final boolean background) {
-        // Stored in background, which isForPreview returns.
-        this.background = background;
+    public final void setForPreview(final boolean forPreview) {
+        this.forPreview = forPreview;
     }
 
     @Override
     public final void setAudioAction(final boolean pAudioAction) {
-        // Stored in retryEnabled, which isAutoRetry returns and execute passes to runFFmpeg.
-        retryEnabled = pAudioAction;
+        // execute passes it to runFFmpeg.
+        audioAction = pAudioAction;
     }
 
     @Override
@@ -131,15 +129,14 @@ public abstract class AbstractFileProcessAction
     @Override
     public final void setCanceled(final boolean canceled) {
         AndroVidLog.verbose("XXX setCanceled: " + canceled + " action: " + toString());
-        // completed holds the canceled flag, which isCancelled reads.
-        this.completed = canceled;
+        this.canceled = canceled;
     }
 
     /**
-     * Marks the action failed: cancelled holds the failed flag, which isFailed reads.
+     * Marks the action failed.
      */
-    public final void cancel() {
-        cancelled = true;
+    public final void setFailed() {
+        failed = true;
     }
 
     @Override
@@ -154,7 +151,7 @@ public abstract class AbstractFileProcessAction
 
     @Override
     public final boolean isCancelled() {
-        return completed;
+        return canceled;
     }
 
     @Override
@@ -162,13 +159,13 @@ public abstract class AbstractFileProcessAction
         return running;
     }
 
-    public final boolean isAutoRetry() {
-        return retryEnabled;
+    public final boolean isAudioAction() {
+        return audioAction;
     }
 
     @Override
     public final boolean isFailed() {
-        return cancelled;
+        return failed;
     }
 
     public final boolean isSucceeded() {
@@ -182,7 +179,7 @@ public abstract class AbstractFileProcessAction
 
     @Override
     public final boolean isForPreview() {
-        return background;
+        return forPreview;
     }
 
     @Override
@@ -197,7 +194,7 @@ public abstract class AbstractFileProcessAction
 
     @Override
     public final int getCompletionDialogId() {
-        return priority;
+        return completionDialogId;
     }
 
     @Override

@@ -77,11 +77,11 @@ public final class CompoundFileProcessAction
         running = true;
         // The action is scheduled again for every split, so earlier outcomes are cleared first.
         setCanceled(false);
-        cancelled = false;
+        failed = false;
         // An empty queue marks the action failed and returns false without running anything.
         if (queuedCommands.size() == 0) {
             AndroVidLog.debug("CompoundFileProcessAction::doAction, no command set!");
-            cancel();
+            setFailed();
         } else {
             // A cancel or a failed command stops the commands that are left.
             for (int i = 0; i < queuedCommands.size() && !isCancelled() && !isFailed(); i++) {
@@ -91,9 +91,9 @@ public final class CompoundFileProcessAction
                     AndroVidLog.debug("CompoundFileProcessAction, ffmpeg cmd : " + Utility.joinWithSpaces(qFF.ffmpegArgs));
                     // As in FfmpegFileProcessAction: a negative result marks the action failed,
                     // and 100 marks it canceled.
-                    final int result = NativeWrapper.getInstance().runFFmpeg(qFF.ffmpegArgs, this.isAutoRetry());
+                    final int result = NativeWrapper.getInstance().runFFmpeg(qFF.ffmpegArgs, this.isAudioAction());
                     if (result < 0) {
-                        cancel();
+                        setFailed();
                     } else if (result == 100) {
                         setCanceled(true);
                     }
@@ -152,11 +152,11 @@ public final class CompoundFileProcessAction
         copy.wakeLock = this.wakeLock;
         copy.running = this.running;
         copy.succeeded = this.succeeded;
-        copy.completed = this.completed;
+        copy.canceled = this.canceled;
         copy.description = this.description;
-        copy.retryEnabled = this.retryEnabled;
-        copy.priority = this.priority;
-        copy.background = this.background;
+        copy.audioAction = this.audioAction;
+        copy.completionDialogId = this.completionDialogId;
+        copy.forPreview = this.forPreview;
         copy.queuedCommands = this.queuedCommands;
         copy.outputFiles = this.outputFiles;
         copy.progressListener = this.progressListener;

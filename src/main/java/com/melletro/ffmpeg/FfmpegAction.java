@@ -12,7 +12,7 @@ import com.melletro.action.Action;
  */
 public interface FfmpegAction extends Action
 {	
-	void setAutoRetry(boolean b);
+	void setForPreview(boolean b);
 	void setOutputFile(String outputFile);
 	void saveState(Bundle outstate);
 	void setInputFile(String inputFile);

@@ -23,8 +23,7 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 	}
 
 	/**
-	 * Keys must match restoreState. The isCompleted key holds isSucceeded(), the isAudioAction key
-	 * holds isAutoRetry(), and the isForPreview key is restored into background.
+	 * Keys must match restoreState. The isCompleted key holds isSucceeded().
 	 */
 	@Override
 	public void saveState(Bundle outState) 
@@ -34,7 +33,7 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 	    outState.putString("FileProcessAction_OutputFile", outputFile);
 	    outState.putBoolean("FileProcessAction_isRunning", isRunning());
 	    outState.putBoolean("FileProcessAction_isCompleted", isSucceeded());
-	    outState.putBoolean("FileProcessAction_isAudioAction", isAutoRetry());
+	    outState.putBoolean("FileProcessAction_isAudioAction", isAudioAction());
 	    outState.putBoolean("FileProcessAction_isForPreview", isForPreview());
 	    outState.putInt("FileProcessAction_m_CompletionDialogId", getCompletionDialogId());	   
    		AndroVidLog.verbose("XXX Action.saveInstance, isRunning: " + isRunning() + " this: " + this.toString());
@@ -59,7 +58,7 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
     	succeeded = state.getBoolean("FileProcessAction_isCompleted");
     	setAudioAction(state.getBoolean("FileProcessAction_isAudioAction"));
     	setCompletionDialogId(state.getInt("FileProcessAction_m_CompletionDialogId", 13));    	
-    	background = state.getBoolean("FileProcessAction_isForPreview");
+    	forPreview = state.getBoolean("FileProcessAction_isForPreview");
     	AndroVidLog.verbose("XXX Action.restoreInstance, isRunning: " + isRunning() + " this: " + this.toString());
 	}
 
@@ -84,11 +83,11 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 	    	NativeWrapper.getInstance().setAudioProgressValue(getIndex());
       
 			//start command execution
-	    	int result = NativeWrapper.getInstance().runFFmpeg(commandArgv, isAutoRetry());
+	    	int result = NativeWrapper.getInstance().runFFmpeg(commandArgv, isAudioAction());
 	    
 			if (result < 0) // error code
 			{
-				cancel();
+				setFailed();
 	    		String extra = "FFMPEG FAILURE: " + result + " argv: " + Utility.joinWithSpaces(commandArgv);	
 	    		Utility.logAndReportError((Context)this.activity, extra);
 			} 
@@ -105,15 +104,14 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 		}	
 		else
 		{
-			cancel();
+			setFailed();
 		}
 		
 		return success;
 	}
 	
 	/**
-	 * commandArgv must be non-null here, unlike in execute. The IS AUDIO line prints retryEnabled
-	 * and COMPLETION DLG prints priority.
+	 * commandArgv must be non-null here, unlike in execute.
 	 */
 	public void logState(String message)
 	{
@@ -128,8 +126,8 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
     	AndroVidLog.debug("ACTION INPUT : " + inputFile);
     	AndroVidLog.debug("ACTION OUTPUT : " + outputFile);
     	AndroVidLog.debug("ACTION PROGRESS MSG : " + description);
-    	AndroVidLog.debug("ACTION IS AUDIO : " + retryEnabled);
-    	AndroVidLog.debug("ACTION COMPLETION DLG : " + priority);	
+    	AndroVidLog.debug("ACTION IS AUDIO : " + audioAction);
+    	AndroVidLog.debug("ACTION COMPLETION DLG : " + completionDialogId);	
 	}
 	
 	public void setInteractive(boolean interactive)
@@ -176,12 +174,12 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 		action.wakeLock = wakeLock;
 		action.running= running;
     	action.succeeded = succeeded;
-    	action.completed = completed;
+    	action.canceled = canceled;
 		action.description = description;
-		action.retryEnabled = retryEnabled;
+		action.audioAction = audioAction;
 		action.interactive = interactive;
-		action.priority = priority;
-		action.background = background;
+		action.completionDialogId = completionDialogId;
+		action.forPreview = forPreview;
 		action.activity = activity;
 		action.uniqueId = uniqueId;
 		return action;

@@ -86,7 +86,7 @@ public final class MultipleFileProcessAction extends AbstractFileProcessAction
 				{
 					AndroVidLog.error("MultipleFileProcessAction, ACTION #" + (i+1) + " failed!");
 					setCanceled(action.isCancelled());
-					cancel();
+					setFailed();
     				
 					//register the incomplete output file for deletion
 					TempFileManager.getInstance().registerForDeletion(action.getOutputFile());
@@ -98,7 +98,7 @@ public final class MultipleFileProcessAction extends AbstractFileProcessAction
 		else
 		{
 			AndroVidLog.debug("MultipleFileProcessAction::doAction, no action added!");
-			cancel();
+			setFailed();
 			return false;
 		}
 		return true;
@@ -131,11 +131,11 @@ public final class MultipleFileProcessAction extends AbstractFileProcessAction
 		action.wakeLock = wakeLock;
 		action.running= running;
     	action.succeeded = succeeded;
-    	action.completed = completed;
+    	action.canceled = canceled;
 		action.description = description;
-		action.retryEnabled = retryEnabled;
-		action.priority = priority;
-		action.background = background;
+		action.audioAction = audioAction;
+		action.completionDialogId = completionDialogId;
+		action.forPreview = forPreview;
 		action.actions = actions;
 		action.actionListener = actionListener;
 		action.activity = activity;

@@ -97,7 +97,7 @@ public class NativeWrapper {
         return audioProgress;
     }
 
-    public final int runFFmpeg(final String[] commandArgv, final boolean byPassMaxWarnings) {
+    public final int runFFmpeg(final String[] commandArgv, final boolean audioAction) {
         int result = -1;
 
         // The builder is reused across calls. It is cleared so the log shows only this command,
@@ -120,7 +120,7 @@ public class NativeWrapper {
         progressScale = nextProgressScale;
         audioProgress = nextAudioProgress;
 
-        if (byPassMaxWarnings) {
+        if (audioAction) {
             setAudioProgress();
         }
         // Any Throwable from the native run is logged, and -1 is returned.

@@ -53,7 +53,7 @@ public final class AudioMixHandler implements AudioMixCallback {
 		musicTask = gen.generateVideoMakerAction(video, musicItem, videoVolume, musicVolume);
 		// Runs as a one-shot video action with no automatic retry.
 		musicTask.setAudioAction(false);
-		musicTask.setAutoRetry(false);
+		musicTask.setForPreview(false);
 		// The flag cuts the clip to the trial length, which the progress message names
 		if (preserveAudio)
 			musicTask.setProgressMessage(activity.getString(R.string.ADD_MUSIC_PROGRESS) + " ("

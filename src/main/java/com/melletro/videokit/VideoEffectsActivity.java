@@ -170,7 +170,7 @@ public class VideoEffectsActivity extends SherlockActivity
 					previewAction.setAudioAction(false);
 					previewAction.setInteractive(false);
 					// A preview retries automatically, but the full encode below does not.
-					previewAction.setAutoRetry(true);
+					previewAction.setForPreview(true);
 					FfmpegActionProcessor.getInstance().processAction(this, previewAction, 16);
 				}
 				break;
@@ -192,7 +192,7 @@ public class VideoEffectsActivity extends SherlockActivity
 					
 					encodeAction.setAudioAction(false);
 					encodeAction.setInteractive(false);
-					encodeAction.setAutoRetry(false);
+					encodeAction.setForPreview(false);
 					FfmpegActionProcessor.getInstance().processAction(this, encodeAction, 16);
 				}
 			}
@@ -302,7 +302,7 @@ public class VideoEffectsActivity extends SherlockActivity
 					ffmpegAction.setOutputFile(thumbnailGenerator.getOutputPath());
 					ffmpegAction.setAudioAction(false);
 					ffmpegAction.setInteractive(false);
-					ffmpegAction.setAutoRetry(false);
+					ffmpegAction.setForPreview(false);
 					
 					if(progressBar!=null)
 						progressBar.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class VideoEffectsActivity extends SherlockActivity
 				ffmpegAction.setOutputFile(currentEffect.getOutputPath());
 				ffmpegAction.setAudioAction(false);
 				ffmpegAction.setInteractive(false);
-				ffmpegAction.setAutoRetry(false);				
+				ffmpegAction.setForPreview(false);				
 				
 				if(progressBar!=null)
 					progressBar.setVisibility(View.VISIBLE);

@@ -216,7 +216,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		// by instance.
 		currentTask = converter.createOutput( videoList );
 		currentTask.setAudioAction( false );
-		currentTask.setAutoRetry( false );
+		currentTask.setForPreview( false );
 		currentTask.setProgressMessage( getString( R.string.MERGE_PROGRESS_MSG) );
 		
 		// With a music track no save-as dialog follows the join
@@ -239,7 +239,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		CommandListBuilder commandListBuilder = new CommandListBuilder();
 		transcodeTask = commandListBuilder.generateCommands( videoList );
 		transcodeTask.setAudioAction( true );
-		transcodeTask.setAutoRetry( false );
+		transcodeTask.setForPreview( false );
 		transcodeTask.setProgressMessage( getString( R.string.PREPARING ) );
 		transcodeTask.setCompletionDialogId( -1 );
 		// The entries are used later as the paths of the transcoded files. They are joined and
@@ -362,7 +362,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 			ConversionPlanner converter = new ConversionPlanner();
 			currentTask = converter.createOutput( joinedVideoList );
 			currentTask.setAudioAction( false );
-			currentTask.setAutoRetry( false );
+			currentTask.setForPreview( false );
 			currentTask.setProgressMessage( getString( R.string.MERGE_PROGRESS_MSG) );
 			
 			if( audioTrack!=null )
@@ -389,7 +389,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		CommandListBuilder commandListBuilder = new CommandListBuilder();
 		transcodeTask = commandListBuilder.generateScaledCommands( videoList, previewSize, videoWidth, videoHeight );
 		transcodeTask.setAudioAction( false );
-		transcodeTask.setAutoRetry( false );
+		transcodeTask.setForPreview( false );
 		transcodeTask.setProgressMessage( getString( R.string.PREPARING ));
 		transcodeTask.setCompletionDialogId( -1 );
 		transcodeOutputList = commandListBuilder.getOutputPaths();

@@ -115,7 +115,7 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 				action.setCommand(command);
 				action.setInputFile(FfmpegCommandGenerator.getInstance().getInputPath());
 				action.setOutputFile(FfmpegCommandGenerator.getInstance().getOutputPath());
-				action.setAutoRetry(false);
+				action.setForPreview(false);
 				action.setInteractive(false);
 				action.setAudioAction(false);
 				action.setCompletionDialogId(19);
@@ -383,7 +383,7 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 			action.setOutputFile(FfmpegCommandGenerator.getInstance().getOutputPath());
 			action.setInteractive(false);		
 			action.setAudioAction(true);
-			action.setAutoRetry(false);
+			action.setForPreview(false);
 			action.setProgressMessage(getString(R.string.CONVERTING_TO_AUDIO_PROGRESS_MSG));
 
 			// Do the processing			

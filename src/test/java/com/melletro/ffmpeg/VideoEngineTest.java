@@ -129,7 +129,7 @@ public class VideoEngineTest {
         action.setCommand(FfmpegCommandGenerator.getInstance().generateTrimOutCommand(500, 2500, v, null));
         action.setInputFile(FfmpegCommandGenerator.getInstance().getInputPath());
         action.setOutputFile(FfmpegCommandGenerator.getInstance().getOutputPath());
-        action.setAutoRetry(false);
+        action.setForPreview(false);
         action.setInteractive(false);
         action.setAudioAction(false);
         action.setCompletionDialogId(19);
@@ -213,7 +213,7 @@ public class VideoEngineTest {
         MultipleFileProcessAction join = builder.generateScaledCommands(
                 Arrays.asList(video(tone), video(silent)), "1080p", 1920, 1080);
         join.setAudioAction(false);
-        join.setAutoRetry(false);
+        join.setForPreview(false);
         join.setProgressMessage(list.getString(R.string.PREPARING));
         FfmpegActionProcessor.getInstance().processAction(list, join.cloneAction(), 16);
 
