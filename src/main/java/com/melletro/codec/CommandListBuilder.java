@@ -84,7 +84,7 @@ public final class CommandListBuilder {
 
             action.setCommand( args );
             action.setWeight(proportionForStream);
-            action.setIndex(accCompleted);
+            action.setProgressOffset(accCompleted);
 
             // One transcoder is reused across files, so its output path must be read right after
             // each build, before the next one replaces it.
@@ -145,7 +145,7 @@ public final class CommandListBuilder {
 
             action.setCommand( args );
             action.setWeight(proportionForStream);
-            action.setIndex(accCompleted);
+            action.setProgressOffset(accCompleted);
 
             String outPath = transcoder.getOutputFile();
 

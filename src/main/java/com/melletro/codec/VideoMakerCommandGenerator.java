@@ -106,13 +106,13 @@ public final class VideoMakerCommandGenerator
 		{
 			FfmpegFileProcessAction a2 = FfmpegCommands.generateAudioExtractCommand(overlayVideoItem, speed, preserveAudio, startTime, outputAudioCodec, sourceFormat, sourceInfo, overlayInfo);
 			a2.setWeight(0.7);
-			a2.setIndex(0);
+			a2.setProgressOffset(0);
 			mpa.addAction(a2);
 			AndroVidLog.info("generateVideoMakerActionReplaceAudio, a3.outputfile: " + a2.getOutputFile());
 			
 			FfmpegFileProcessAction a5 = FfmpegCommands.generateVideoAudioCombineCommand(videoItem, videoCodec, a2.getOutputFile(), preserveAudio, startTime, sourceFormat);
 			a5.setWeight(0.3);
-			a5.setIndex(70);
+			a5.setProgressOffset(70);
 			mpa.addAction(a5);
 			mpa.setOutputFile(a5.getOutputFile());
 			AndroVidLog.info("generateVideoMakerActionReplaceAudio, a5.outputfile: " + a5.getOutputFile());
@@ -124,7 +124,7 @@ public final class VideoMakerCommandGenerator
 		{
 			FfmpegFileProcessAction a1 = FfmpegCommands.generateAudioCommand(videoItem, audioWeight, preserveAudio, outputAudioCodec, sourceFormat, sourceInfo, overlayInfo);
 			a1.setWeight(0.4);
-			a1.setIndex(0);
+			a1.setProgressOffset(0);
 			mpa.addAction(a1);
 			
 			FfmpegFileProcessAction a3;
@@ -136,14 +136,14 @@ public final class VideoMakerCommandGenerator
 				a3 = FfmpegCommands.generateAudioExtractCommand(overlayVideoItem, speed, preserveAudio, startTime, outputAudioCodec, sourceFormat, sourceInfo, overlayInfo);
 				// The weights 0.4, 0.2, 0.2 and 0.2 sum to 1, with indices 0, 40, 60 and 80.
 				a3.setWeight(0.2);
-				a3.setIndex(40);
+				a3.setProgressOffset(40);
 				mpa.addAction(a3);
 				
 				TempFileManager.getInstance().registerForDeletion(a3.getOutputFile());
 				
 				a4 = FfmpegCommands.generateMergeAudioCommand(a1.getOutputFile(), a3.getOutputFile(), preserveAudio, startTime, overlayVideoItem.bitrate, outputAudioCodec);
 				a4.setWeight(0.2);
-				a4.setIndex(60);
+				a4.setProgressOffset(60);
 				mpa.addAction(a4);
 			}
 			else
@@ -152,13 +152,13 @@ public final class VideoMakerCommandGenerator
 				// extraction and merge share otherwise.
 				a4 = FfmpegCommands.generateMergeAudioCommand(a1.getOutputFile(), overlayVideoItem.path, preserveAudio, startTime, overlayVideoItem.bitrate, outputAudioCodec);
 				a4.setWeight(0.4);
-				a4.setIndex(40);
+				a4.setProgressOffset(40);
 				mpa.addAction(a4);
 			}
 			
 			FfmpegFileProcessAction a5 = FfmpegCommands.generateVideoAudioCombineCommand(videoItem, videoCodec, a4.getOutputFile(), preserveAudio, startTime, sourceFormat);
 			a5.setWeight(0.2);
-			a5.setIndex(80);
+			a5.setProgressOffset(80);
 			mpa.addAction(a5);
 			
 			mpa.setOutputFile(a5.getOutputFile());

@@ -48,10 +48,10 @@ public abstract class AbstractFileProcessAction
 
     protected double weight = 1.0;
 
-    protected int index = 0;
+    protected int progressOffset = 0;
 
     public AbstractFileProcessAction() {
-        // Math.random() is in [0,1), so the id is in 0..999999. getProgress returns this id.
+        // Math.random() is in [0,1), so the id is in 0..999999. getUniqueId returns this id.
         uniqueId = (int) (Math.random() * 1000000.0);
     }
 
@@ -59,8 +59,8 @@ public abstract class AbstractFileProcessAction
         this.weight = pWeight;
     }
 
-    public final void setIndex(int pIndex) {
-        this.index = pIndex;
+    public final void setProgressOffset(int pProgressOffset) {
+        this.progressOffset = pProgressOffset;
     }
 
     @Override
@@ -140,7 +140,7 @@ public abstract class AbstractFileProcessAction
     }
 
     @Override
-    public final String getDisplayName() {
+    public final String getInputFile() {
         return inputFile;
     }
 
@@ -188,7 +188,7 @@ public abstract class AbstractFileProcessAction
     }
 
     @Override
-    public final int getProgress() {
+    public final int getUniqueId() {
         return uniqueId;
     }
 
@@ -202,8 +202,8 @@ public abstract class AbstractFileProcessAction
         return description;
     }
 
-    public final int getIndex() {
-        return index;
+    public final int getProgressOffset() {
+        return progressOffset;
     }
 
     public final double getWeight() {

@@ -40,6 +40,6 @@ public interface FfmpegAction extends Action
      */
     public PowerManager.WakeLock getWakeLock();
     public void setWakeLock(PowerManager.WakeLock wakeLock);
-	public int getProgress();
-	public String getDisplayName();
+	public int getUniqueId();
+	public String getInputFile();
 }

@@ -199,7 +199,7 @@ public final class FfmpegActionProcessor implements ExecutionListener
 	 */
 	public void processAction(Activity activity, FfmpegAction actionToExecute, int dialogToShow) 
 	{
-		AndroVidLog.debug("FFPEGActionProcessor.processAction : " + actionToExecute.getDisplayName() + " PROGRESS: " + actionToExecute.getProgressMessage() + " IS PREVIEW: " + actionToExecute.isForPreview());
+		AndroVidLog.debug("FFPEGActionProcessor.processAction : " + actionToExecute.getInputFile() + " PROGRESS: " + actionToExecute.getProgressMessage() + " IS PREVIEW: " + actionToExecute.isForPreview());
 		
 		this.activity = activity;		
 		
@@ -391,7 +391,6 @@ public final class FfmpegActionProcessor implements ExecutionListener
         	if(fAction.getOutputFile() != null)
         	{        	
         		FileProcessManager fileProcessManager = FileProcessManager.getInstance();
-        		fAction.getDisplayName();
         		fileProcessManager.setOutputPath(fAction.getOutputFile());
             
 	            try 

@@ -80,7 +80,7 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 		   		    
 	    	// Set the progress scale
 	    	NativeWrapper.getInstance().setProgressScale(getWeight());
-	    	NativeWrapper.getInstance().setAudioProgressValue(getIndex());
+	    	NativeWrapper.getInstance().setProgressOffset(getProgressOffset());
       
 			//start command execution
 	    	int result = NativeWrapper.getInstance().runFFmpeg(commandArgv, isAudioAction());

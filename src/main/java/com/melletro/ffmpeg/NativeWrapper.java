@@ -26,13 +26,13 @@ public class NativeWrapper {
     private String videokitLibPath = null;
 
     private double progressScale = 1.0;
-    private int audioProgress = 0;
+    private int progressOffset = 0;
     /**
      * Set for the next run and applied once its native progress is back to 0, so a poll between
      * two steps never reads the finished step's 100 against the next step's share.
      */
     private double nextProgressScale = 1.0;
-    private int nextAudioProgress = 0;
+    private int nextProgressOffset = 0;
     private StringBuilder commandBuilder = new StringBuilder();
 
     /**
@@ -89,12 +89,12 @@ public class NativeWrapper {
         nextProgressScale = pScale;
     }
 
-    public final void setAudioProgressValue(final int pAudioProgress) {
-        nextAudioProgress = pAudioProgress;
+    public final void setProgressOffset(final int pProgressOffset) {
+        nextProgressOffset = pProgressOffset;
     }
 
-    public final int getAudioProgressValue() {
-        return audioProgress;
+    public final int getProgressOffset() {
+        return progressOffset;
     }
 
     public final int runFFmpeg(final String[] commandArgv, final boolean audioAction) {
@@ -118,7 +118,7 @@ public class NativeWrapper {
         unloadFFMPEGLibrary();
         loadFFMPEGLibrary(ffmpegLibPath);
         progressScale = nextProgressScale;
-        audioProgress = nextAudioProgress;
+        progressOffset = nextProgressOffset;
 
         if (audioAction) {
             setAudioProgress();
@@ -132,7 +132,7 @@ public class NativeWrapper {
         // Reset after every run, so callers must set the scale and audio progress again before
         // each runFFmpeg. The finished run keeps its own until the next one starts.
         nextProgressScale = 1.0;
-        nextAudioProgress = 0;
+        nextProgressOffset = 0;
         return result;
     }
 

@@ -25,10 +25,10 @@ final class ProgressRunnable implements Runnable
 
 		if(progressManager.activity != null && progressManager.progressDialog != null)
 		{
-			// Add the offset after scaling for the audio progress
+			// Add the offset after scaling
 			int totalProgress = (int) Math.round (
 					NativeWrapper.getInstance().getProgress() * NativeWrapper.getInstance().getProgressScale() )
-				 + NativeWrapper.getInstance().getAudioProgressValue();
+				 + NativeWrapper.getInstance().getProgressOffset();
 			
 			if (totalProgress >= 0 && totalProgress <= 100)
 			{

@@ -413,9 +413,9 @@ public class VideoEffectsActivity extends SherlockActivity
 	
 	@Override
 	public final void onActionComplete(FfmpegAction action) {
-		// Only a completion whose progress matches the template updates the preview. The spinner
+		// Only a completion whose id matches the template updates the preview. The spinner
 		// is hidden in every case.
-		if(action.getProgress()==ffmpegAction.getProgress()){			
+		if(action.getUniqueId()==ffmpegAction.getUniqueId()){			
 			// Do UI update actions here
 			int smallSize = (int) (StorageManager.getInstance().getDisplayWidthFor(this)*0.80);
 			int largeSize = (int) (StorageManager.getInstance().getDisplayHeightFor(this)*0.80);

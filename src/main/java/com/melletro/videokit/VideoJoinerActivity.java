@@ -212,7 +212,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		joinedVideo = null;
 
 		ConversionPlanner converter = new ConversionPlanner();
-		// The processor receives a clone, so completion is matched later by getProgress() and not
+		// The processor receives a clone, so completion is matched later by getUniqueId() and not
 		// by instance.
 		currentTask = converter.createOutput( videoList );
 		currentTask.setAudioAction( false );
@@ -278,7 +278,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 	{
 		AndroVidLog.debug( "VideoJoinerActivity.processingCompleted" );
 		
-		if( currentTask != null && completedAction.getProgress() == currentTask.getProgress() && audioTrack!=null )
+		if( currentTask != null && completedAction.getUniqueId() == currentTask.getUniqueId() && audioTrack!=null )
 		{
 			VideoInfo info = null;
 			String outputFile = completedAction.getOutputFile();
@@ -329,14 +329,14 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 				onActionFailed();
 			}					
 		}
-		else if( currentTask != null && completedAction.getProgress() == currentTask.getProgress() && transcodeOutputList != null )
+		else if( currentTask != null && completedAction.getUniqueId() == currentTask.getUniqueId() && transcodeOutputList != null )
 		{
 			// Without music the transcoded intermediates go once the join of them is done.
 			for( int m = 0; m < transcodeOutputList.size(); m++ )
 				TempFileManager.getInstance().deleteFile( (String) transcodeOutputList.get( m ) );
 			transcodeOutputList.clear();
 		}
-		else if( transcodeTask != null && completedAction.getProgress() == transcodeTask.getProgress() )
+		else if( transcodeTask != null && completedAction.getUniqueId() == transcodeTask.getUniqueId() )
 		{
 			AndroVidLog.debug( "VideoJoinerActivity.processingCompleted, m_VideoList.size: " + 
 					videoList.size() + " m_TranscodeOutputList.size: " + transcodeOutputList.size() );

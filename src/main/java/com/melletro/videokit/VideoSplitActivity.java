@@ -357,7 +357,7 @@ public class VideoSplitActivity extends SherlockActivity implements
 			final int requiredSpace = FileProcessManager.getInstance().getListener().sizeBytes;
 			playbackController.pausePlaying();
 
-			final String commandName = splitAction.getDisplayName();
+			final String commandName = splitAction.getInputFile();
 			// Clears earlier commands so that splitting again does not add to the previous run's
 			// commands.
 			splitAction.clearCommands();
