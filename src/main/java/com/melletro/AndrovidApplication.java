@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 
 import com.melletro.dialogs.AndroVidLog;
 import com.melletro.videokit.PlaybackFlags;
+import com.melletro.videokit.ProgressDialog;
 import com.snod.otxw.R;
 
 import java.lang.ref.WeakReference;
@@ -24,7 +25,7 @@ import org.acra.annotation.ReportsCrashes;
 public class AndrovidApplication extends Application {
 
     // Weak, so holding it here does not keep the referent from being collected.
-    public WeakReference activityRef;
+    public WeakReference<ProgressDialog> progressDialogRef;
 
     @Override
     protected void attachBaseContext(Context base) {

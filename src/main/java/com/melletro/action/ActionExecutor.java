@@ -29,7 +29,7 @@ public final class ActionExecutor implements Runnable{
     /**
      * Holds the last execute() result while an action runs; run() resets it after every pass.
      */
-    boolean  executingInFfmpeg = false;
+    boolean  lastExecuteResult = false;
     private Vector executionListeners = null;
     private Vector executionListenersUi = null;
     private Vector timeoutListeners = null;
@@ -367,7 +367,7 @@ public final class ActionExecutor implements Runnable{
 
                   /**
                    * execute the action, either on the UI thread or on this thread.
-                   * The result is kept in "instance.executingInFfmpeg" while the action runs.
+                   * The result is kept in "instance.lastExecuteResult" while the action runs.
                    */
                     if (action.runsOnUiThread()) {
                         // Execute runs later on the main thread; the worker waits for it, then up
@@ -380,9 +380,8 @@ public final class ActionExecutor implements Runnable{
                         AndroVidLog.verbose("ActionExecutor.run, action executing in UI Thread.");
                     }
                     else {
-                        ActionExecutor executor = instance;
                         AndroVidLog.verbose("ActionExecutor - processAction: " + action.getType());
-                        executor.executingInFfmpeg = action.execute();
+                        instance.lastExecuteResult = action.execute();
 
                         AndroVidLog.verbose("ActionExecutor.run, action executing in FFMPEG Thread.");
                     }
@@ -416,7 +415,7 @@ public final class ActionExecutor implements Runnable{
                     sendMessage(5, action);
                 }
 
-                instance.executingInFfmpeg = false;
+                instance.lastExecuteResult = false;
             }
             catch (InterruptedException | RuntimeException e) {
                 // An interrupt, or a runtime exception from an action or listener, is logged and

@@ -44,7 +44,7 @@ final class ActionHandler extends Handler {
                 break;
             case 6: // run the action on the UI thread
                 AndroVidLog.debug("ActionExecutor - Processaction in UI thread: " + theAction.getType());
-                ActionExecutor.instance.executingInFfmpeg = theAction.execute();
+                ActionExecutor.instance.lastExecuteResult = theAction.execute();
                 // Clearing the delay ends the worker's 200 ms wait, so it reads the action's
                 // status right after this execute returns.
                 if (theAction.requiresDelayReset())

@@ -82,17 +82,17 @@ public final class FfmpegActionProcessor implements ExecutionListener
      */
     private static void dismissProgressDialog(Activity activity) 
     {
-    	AndrovidApplication aria = (AndrovidApplication) activity.getApplication();
+    	AndrovidApplication application = (AndrovidApplication) activity.getApplication();
     	
-    	if (aria.activityRef != null)
+    	if (application.progressDialogRef != null)
     	{
-    		ProgressDialog d = (ProgressDialog) aria.activityRef.get();
+    		ProgressDialog d = application.progressDialogRef.get();
     		if (d != null && d.isShowing() == true)
     		{
     			Utility.dismissDialog(d);
     		}
     		
-    		aria.activityRef.clear();
+    		application.progressDialogRef.clear();
     		activity.removeDialog(16);
     	}       
     }
@@ -159,10 +159,10 @@ public final class FfmpegActionProcessor implements ExecutionListener
 		d.setButton(AlertDialog.BUTTON2, activity.getText(R.string.CANCEL), new ProgressCancelListener(this));	
 					
 		progressManager = new ProgressManager(activity, d);
-		AndrovidApplication aria = (AndrovidApplication) activity.getApplication();
+		AndrovidApplication application = (AndrovidApplication) activity.getApplication();
 		// A weak reference lets the dialog be collected with its activity, so readers must expect
 		// get() to return null.
-		aria.activityRef = new WeakReference<ProgressDialog>(d);	
+		application.progressDialogRef = new WeakReference<ProgressDialog>(d);	
 		return d;
 	}
 	

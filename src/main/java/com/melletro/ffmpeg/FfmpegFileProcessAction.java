@@ -1,6 +1,5 @@
 package com.melletro.ffmpeg;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.melletro.dialogs.AndroVidLog;
@@ -89,7 +88,7 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 			{
 				setFailed();
 	    		String extra = "FFMPEG FAILURE: " + result + " argv: " + Utility.joinWithSpaces(commandArgv);	
-	    		Utility.logAndReportError((Context)this.activity, extra);
+	    		Utility.logAndReportError(this.activity, extra);
 			} 
 			else if (result == 100)
 			{
