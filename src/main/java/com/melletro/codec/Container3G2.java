@@ -3,7 +3,7 @@ package com.melletro.codec;
 public final class Container3G2 implements ContainerFormat
 {
 	@Override
-	public final String getExtension() {
+	public final String getDefaultVideoCodecName() {
 		return "h263";
 	}
 
@@ -12,7 +12,7 @@ public final class Container3G2 implements ContainerFormat
 	 * size wins. If none does, "h263" is still returned.
 	 */
 	@Override
-	public final String getSizeLimit(int width, int height)
+	public final String getVideoCodecNameForSize(int width, int height)
 	{	
 		String codecName = "h263";
 		boolean foundSuitableCodec = false;
@@ -49,7 +49,7 @@ public final class Container3G2 implements ContainerFormat
 	 * codec. The channel count is ignored.
 	 */
 	@Override
-	public final String getBitrateOption(VideoCodec vcodec, int channelCount)
+	public final String getAudioCodecName(VideoCodec vcodec, int channelCount)
 	{
 		String str = "amr";
 		if(vcodec.getName().equals("h263"))

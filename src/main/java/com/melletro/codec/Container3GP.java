@@ -4,7 +4,7 @@ import com.melletro.dialogs.AndroVidLog;
 
 public final class Container3GP implements ContainerFormat {
 	@Override
-	public final String getExtension() {
+	public final String getDefaultVideoCodecName() {
 		return "mpeg4";
 	}
 
@@ -13,7 +13,7 @@ public final class Container3GP implements ContainerFormat {
 	 * fits the size, "mpeg4" is returned.
 	 */
 	@Override
-	public final String getSizeLimit(int width, int height) {
+	public final String getVideoCodecNameForSize(int width, int height) {
 		String codecName = "mpeg4";
 		boolean foundSuitableCodec = false;
 
@@ -46,7 +46,7 @@ public final class Container3GP implements ContainerFormat {
 	 * with h263 falls to the aac default, as do all other codecs.
 	 */
 	@Override
-	public final String getBitrateOption(VideoCodec vcodec, int channelCount) {
+	public final String getAudioCodecName(VideoCodec vcodec, int channelCount) {
 		String str = "aac";
 		if(vcodec.getName().equals("h263") && channelCount == 1)
 			str = "amr";

@@ -3,7 +3,7 @@ package com.melletro.codec;
 public final class ContainerAvi implements ContainerFormat
 {
 	@Override
-	public final String getExtension() {
+	public final String getDefaultVideoCodecName() {
 		return "mpeg4";
 	}
 
@@ -11,7 +11,7 @@ public final class ContainerAvi implements ContainerFormat
 	 * This is always mpeg4, whatever the size.
 	 */
 	@Override
-	public final String getSizeLimit(int width, int height) {
+	public final String getVideoCodecNameForSize(int width, int height) {
 		return "mpeg4";
 	}
 
@@ -20,7 +20,7 @@ public final class ContainerAvi implements ContainerFormat
 	 * other codec gives mp2.
 	 */
 	@Override
-	public final String getBitrateOption(VideoCodec vcodec, int channelCount)
+	public final String getAudioCodecName(VideoCodec vcodec, int channelCount)
 	{
 		String str = "mp2";
 		if(vcodec.getName().equals("mpeg4") && channelCount > 2)

@@ -8,18 +8,18 @@ public final class ContainerFlv implements ContainerFormat
 	 * what triggers the mp3 rate ladder.
 	 */
 	@Override
-	public final String getExtension() {
+	public final String getDefaultVideoCodecName() {
 		return "flv";
 	}
 
 	@Override
-	public final String getSizeLimit(int width, int height)
+	public final String getVideoCodecNameForSize(int width, int height)
 	{	
 		return "flv";
 	}
 
 	@Override
-	public final String getBitrateOption(VideoCodec vcodec, int channelCount)
+	public final String getAudioCodecName(VideoCodec vcodec, int channelCount)
 	{
 		return "mp3";
 	}

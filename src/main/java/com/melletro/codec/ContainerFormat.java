@@ -8,7 +8,7 @@ public interface ContainerFormat {
 	/** The name of the format, e.g. mp4, mov, 3gp */
 	public abstract String getName();
 	
-	public abstract String getExtension();
+	public abstract String getDefaultVideoCodecName();
 	
 	/** Is the audio codec supported by this container? */
 	public abstract boolean supportsAudioCodec(AudioCodec audioCodec);
@@ -16,7 +16,7 @@ public interface ContainerFormat {
 	/** Is the video codec supported by this container? */
 	public abstract boolean supportsVideoCodec(VideoCodec videoCodec);
 	
-	public abstract String getSizeLimit(int width, int height);
-	public abstract String getBitrateOption(VideoCodec videoCodec, int bitrate);
+	public abstract String getVideoCodecNameForSize(int width, int height);
+	public abstract String getAudioCodecName(VideoCodec videoCodec, int channelCount);
 	
 }

@@ -4,12 +4,12 @@ import com.melletro.dialogs.AndroVidLog;
 
 public final class ContainerMkv implements ContainerFormat {
 	@Override
-	public final String getExtension() {
+	public final String getDefaultVideoCodecName() {
 		return "mpeg4";
 	}
 
 	@Override
-	public final String getSizeLimit(int width, int height) {
+	public final String getVideoCodecNameForSize(int width, int height) {
 		// This is always mpeg4, whatever the size.
 		return "mpeg4";
 	}
@@ -19,7 +19,7 @@ public final class ContainerMkv implements ContainerFormat {
 	 * give ac3.
 	 */
 	@Override
-	public final String getBitrateOption(VideoCodec vcodec, int channelCount) {
+	public final String getAudioCodecName(VideoCodec vcodec, int channelCount) {
 		String returnValue = "aac";
 
 		if (channelCount > 2) {

@@ -8,18 +8,18 @@ public final class DefaultContainer implements ContainerFormat
 {
 
     @Override
-    public final String getExtension() {
+    public final String getDefaultVideoCodecName() {
         return "mpeg4";
     }
 
     @Override
-    public final String getSizeLimit(int width, int height)
+    public final String getVideoCodecNameForSize(int width, int height)
     {	
         return "mpeg4";
     }
 
     @Override
-    public final String getBitrateOption(VideoCodec codec, int channelCount)
+    public final String getAudioCodecName(VideoCodec codec, int channelCount)
     {
         return "aac";
     }

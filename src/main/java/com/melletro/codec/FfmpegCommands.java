@@ -212,7 +212,7 @@ public final class FfmpegCommands {
         }
         else {
             // otherwise re-encode video with the container's default codec
-            VideoCodec targetVideoCodec = VideoCodecFactory.createByName(format2.getExtension());
+            VideoCodec targetVideoCodec = VideoCodecFactory.createByName(format2.getDefaultVideoCodecName());
 
             args.add("-vcodec");
             args.add(CodecNameMapper.toEncoderName(targetVideoCodec.getName()));

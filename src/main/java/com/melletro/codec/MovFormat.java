@@ -1,23 +1,23 @@
 package com.melletro.codec;
 
 /**
- * Container that takes only aac audio with mpeg4 or h264 video. getBitrateOption returns aac for
+ * Container that takes only aac audio with mpeg4 or h264 video. getAudioCodecName returns aac for
  * every video codec.
  */
 public final class MovFormat implements ContainerFormat {
 
   @Override
-  public final String getExtension() {
+  public final String getDefaultVideoCodecName() {
     return "mpeg4";
   }  
   
   @Override
-  public final String getSizeLimit(final int vq, final int aq) {
+  public final String getVideoCodecNameForSize(final int width, final int height) {
     return "mpeg4";
   }
 
   @Override
-  public final String getBitrateOption(final VideoCodec vc, final int aq) {
+  public final String getAudioCodecName(final VideoCodec vc, final int channelCount) {
     if (vc.getName().equals("h264")) {
       return "aac";
     } else if (vc.getName().equals("mpeg4")) {

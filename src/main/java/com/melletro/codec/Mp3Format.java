@@ -6,17 +6,17 @@ package com.melletro.codec;
 public final class Mp3Format implements ContainerFormat {
 
   @Override
-  public final String getExtension() {
+  public final String getDefaultVideoCodecName() {
     return "VideoCodecNull";
   }  
   
   @Override
-  public final String getSizeLimit(final int vq, final int aq) {
+  public final String getVideoCodecNameForSize(final int width, final int height) {
     return "VideoCodecNull";
   }
 
   @Override
-  public final String getBitrateOption(final VideoCodec vc, final int aq) {
+  public final String getAudioCodecName(final VideoCodec vc, final int channelCount) {
     return "mp3";
   }
   

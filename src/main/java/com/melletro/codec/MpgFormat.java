@@ -1,23 +1,23 @@
 package com.melletro.codec;
 
 /**
- * Pairs mpeg2video or mpeg1video with mp2 or mp3 audio. getBitrateOption returns mp2 whatever the
- * codec or aq.
+ * Pairs mpeg2video or mpeg1video with mp2 or mp3 audio. getAudioCodecName returns mp2 whatever the
+ * codec or channel count.
  */
 public final class MpgFormat implements ContainerFormat {
 
   @Override
-  public final String getExtension() {
+  public final String getDefaultVideoCodecName() {
 	return "mpeg2video";
   }  
   
   @Override
-  public final String getSizeLimit(final int vq, final int aq) {
+  public final String getVideoCodecNameForSize(final int width, final int height) {
 	return "mpeg2video";
   }
 
   @Override
-  public final String getBitrateOption(final VideoCodec vc, final int aq) {
+  public final String getAudioCodecName(final VideoCodec vc, final int channelCount) {
 	return "mp2";
   }
   

@@ -84,12 +84,12 @@ public final class TranscodeCommandGenerator
 		
 		// The video stream is always copied here. This codec is used only for the container's
 		// choice of audio codec.
-		VideoCodec vcodec = VideoCodecFactory.createByName(containerFormat.getExtension());
+		VideoCodec vcodec = VideoCodecFactory.createByName(containerFormat.getDefaultVideoCodecName());
 		this.commands.add("-vcodec");
 	    this.commands.add("copy");
 	    
 	    
-		AudioCodec outputAudioCodec = AudioCodecFactory.createAudioCodec(containerFormat.getBitrateOption(vcodec, mediaFile.getAVInfo().getAudioChannelCount()));
+		AudioCodec outputAudioCodec = AudioCodecFactory.createAudioCodec(containerFormat.getAudioCodecName(vcodec, mediaFile.getAVInfo().getAudioChannelCount()));
 		
 		// Audio is copied only when outBitRate is negative and the codecs match. Otherwise
 		// outBitRate is passed on as the desired sample rate, and zero or negative lets
@@ -262,10 +262,10 @@ public final class TranscodeCommandGenerator
 		{
 			// The codec follows the output extension. When it rejects the size, as h263 does for
 			// all but five sizes, the container picks a codec by size.
-			outputVcodec = VideoCodecFactory.createByName(containerFormat.getExtension());
+			outputVcodec = VideoCodecFactory.createByName(containerFormat.getDefaultVideoCodecName());
 			if(!outputVcodec.supportsResolution(newWidth, newHeight))
 			{
-				outputVcodec = VideoCodecFactory.createByName(containerFormat.getSizeLimit(newWidth, newHeight));
+				outputVcodec = VideoCodecFactory.createByName(containerFormat.getVideoCodecNameForSize(newWidth, newHeight));
 			}
 		}
 		
@@ -297,7 +297,7 @@ public final class TranscodeCommandGenerator
 			}
 		}
 		
-		aacodec = AudioCodecFactory.createAudioCodec(containerFormat.getBitrateOption(outputVcodec, mediaFile.getAVInfo().getAudioChannelCount()));
+		aacodec = AudioCodecFactory.createAudioCodec(containerFormat.getAudioCodecName(outputVcodec, mediaFile.getAVInfo().getAudioChannelCount()));
 		// A merge file always forces re-encoding; with source audio the two are mixed by amix.
 		if(audioFileForMerge == null && aacodec.isSameCodec(acodec))
 		{

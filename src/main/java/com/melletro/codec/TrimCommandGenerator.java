@@ -75,15 +75,15 @@ public final class TrimCommandGenerator
 		// container's choice.
 		if(!isCopyCompatible(inputVideoCodec, inputAudioCodec))
 		{
-			outputAudioCodec = AudioCodecFactory.createAudioCodec(inputContainerFormat.getBitrateOption(inputVideoCodec, mediaFile.getAVInfo().getAudioChannelCount()));
+			outputAudioCodec = AudioCodecFactory.createAudioCodec(inputContainerFormat.getAudioCodecName(inputVideoCodec, mediaFile.getAVInfo().getAudioChannelCount()));
 		}
 		
 		// If the pair is still mpeg4 with amr, the video codec becomes the one named after the
 		// container extension, and the audio codec is chosen again for it.
 		if(!isCopyCompatible(outputVideoCodec, outputAudioCodec))
 		{
-			outputVideoCodec = VideoCodecFactory.createByName(inputContainerFormat.getExtension());
-			outputAudioCodec = AudioCodecFactory.createAudioCodec(inputContainerFormat.getBitrateOption(outputVideoCodec, mediaFile.getAVInfo().getAudioChannelCount()));
+			outputVideoCodec = VideoCodecFactory.createByName(inputContainerFormat.getDefaultVideoCodecName());
+			outputAudioCodec = AudioCodecFactory.createAudioCodec(inputContainerFormat.getAudioCodecName(outputVideoCodec, mediaFile.getAVInfo().getAudioChannelCount()));
 		}
 		
 		if(inputVideoCodec.isSameCodec(outputVideoCodec))

@@ -86,7 +86,7 @@ public final class VideoMakerCommandGenerator
 			sourceFormat = new Mp4Format();
 		}
 		// The audio codec is chosen for 2 channels, whatever the source has.
-		outputAudioCodec = AudioCodecFactory.createAudioCodec(sourceFormat.getBitrateOption(videoCodec, 2));
+		outputAudioCodec = AudioCodecFactory.createAudioCodec(sourceFormat.getAudioCodecName(videoCodec, 2));
 		
 		outputFormat = ContainerFactory.createContainer(Utility.getFileExtension(videoItem.path));
 		sourceInfo = videoItem.getAVInfo();

@@ -1,24 +1,26 @@
 package com.melletro.codec;
 
 /**
- * Same codec lists as MpgFormat, plus the ac3 audio that getBitrateOption picks for an aq above 2.
+ * Same codec lists as MpgFormat, plus the ac3 audio that getAudioCodecName picks for a channel count
+ * above 2.
  */
 public final class VobFormat implements ContainerFormat {
 
   @Override
-  public final String getExtension() {
+  public final String getDefaultVideoCodecName() {
     return "mpeg2video";
   }  
   
   @Override
-  public final String getSizeLimit(final int vq, final int aq) {
+  public final String getVideoCodecNameForSize(final int width, final int height) {
     return "mpeg2video";
   }
 
   @Override
-  public final String getBitrateOption(final VideoCodec vc, final int aq) {
-    // An aq of 3 or more gives ac3. An aq of 2 or below, negatives included, gives mp2.
-    if (aq > 2) {
+  public final String getAudioCodecName(final VideoCodec vc, final int channelCount) {
+    // A channel count of 3 or more gives ac3. A channel count of 2 or below, negatives included,
+    // gives mp2.
+    if (channelCount > 2) {
       return "ac3";
     } else {
       return "mp2";

@@ -1,22 +1,22 @@
 package com.melletro.codec;
 
 /**
- * Only wmv video with wma audio is accepted. getBitrateOption returns wma whatever its arguments.
+ * Only wmv video with wma audio is accepted. getAudioCodecName returns wma whatever its arguments.
  */
 public final class WmvFormat implements ContainerFormat {
 
   @Override
-  public final String getExtension() {
+  public final String getDefaultVideoCodecName() {
     return "wmv";
   }  
   
   @Override
-  public final String getSizeLimit(final int vq, final int aq) {
+  public final String getVideoCodecNameForSize(final int width, final int height) {
     return "wmv";
   }
 
   @Override
-  public final String getBitrateOption(final VideoCodec vc, final int aq) {
+  public final String getAudioCodecName(final VideoCodec vc, final int channelCount) {
     return "wma";
   }
   
