@@ -260,7 +260,7 @@ public final class TranscodeCommandGenerator
 		
 		if(containerFormat != null)
 		{
-			// The codec follows the output extension. When it rejects the size, as h263 does for
+			// The codec is the container's default. When it rejects the size, as h263 does for
 			// all but five sizes, the container picks a codec by size.
 			outputVcodec = VideoCodecFactory.createByName(containerFormat.getDefaultVideoCodecName());
 			if(!outputVcodec.supportsResolution(newWidth, newHeight))

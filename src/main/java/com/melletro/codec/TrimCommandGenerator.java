@@ -78,8 +78,8 @@ public final class TrimCommandGenerator
 			outputAudioCodec = AudioCodecFactory.createAudioCodec(inputContainerFormat.getAudioCodecName(inputVideoCodec, mediaFile.getAVInfo().getAudioChannelCount()));
 		}
 		
-		// If the pair is still mpeg4 with amr, the video codec becomes the one named after the
-		// container extension, and the audio codec is chosen again for it.
+		// If the pair is still mpeg4 with amr, the video codec becomes the container's default
+		// one, and the audio codec is chosen again for it.
 		if(!isCopyCompatible(outputVideoCodec, outputAudioCodec))
 		{
 			outputVideoCodec = VideoCodecFactory.createByName(inputContainerFormat.getDefaultVideoCodecName());
