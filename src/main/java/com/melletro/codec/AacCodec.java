@@ -96,7 +96,7 @@ public final class AacCodec implements AudioCodec {
 	}
 	
 	@Override
-	public final boolean isLossless() {
+	public final boolean isPlaceholder() {
 		return false;
 	}
 
@@ -111,7 +111,7 @@ public final class AacCodec implements AudioCodec {
 	}
 
 	@Override
-	public final boolean isEnabled() {
+	public final boolean supportsStereo() {
 		return true;
 	}
 }

@@ -39,7 +39,7 @@ public final class Ac3AudioCodec implements AudioCodec
     }
 
     @Override
-    public final boolean isLossless()
+    public final boolean isPlaceholder()
     {
         return false;
     }
@@ -54,7 +54,7 @@ public final class Ac3AudioCodec implements AudioCodec
     }
 
     @Override
-    public final boolean isEnabled() 
+    public final boolean supportsStereo() 
     {
     	return true;
     }

@@ -39,7 +39,7 @@ public final class AmrAudioCodec implements AudioCodec
     }
 
     @Override
-    public final boolean isLossless()
+    public final boolean isPlaceholder()
     {
         return false;
     }
@@ -56,7 +56,7 @@ public final class AmrAudioCodec implements AudioCodec
      * AudioArgsBuilder turns false into one output channel ("-ac 1").
      */
     @Override
-    public final boolean isEnabled() 
+    public final boolean supportsStereo() 
     {
     	return false;
     }

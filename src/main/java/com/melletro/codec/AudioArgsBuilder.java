@@ -95,9 +95,9 @@ public final class AudioArgsBuilder {
                     this.args.add("-ar");
                     this.args.add(String.valueOf(sampleRate));
                 }
-                // The channel count follows isEnabled only, never the source: true gives 2, false
+                // The channel count follows supportsStereo only, never the source: true gives 2, false
                 // gives 1.
-                if(targetCodec.isEnabled())
+                if(targetCodec.supportsStereo())
                 {
                     this.args.add("-ac");
                     this.args.add("2");

@@ -31,14 +31,14 @@ public interface AudioCodec {
 	public abstract boolean isSameCodec(AudioCodec srcAudioCodec);
 	
 	/**
-	 * True when encoding keeps the audio unchanged. AacCodec returns false.
+	 * True only for the placeholder codec, NullAudioCodec.
 	 */
-	public abstract boolean isLossless();
+	public abstract boolean isPlaceholder();
 	
 	/**
-	 * AacCodec always returns true.
+	 * Whether the codec can write two channels; false gives one output channel.
 	 */
-	public abstract boolean isEnabled();
+	public abstract boolean supportsStereo();
 	
 	/**
 	 * Value for ffmpeg -q:a

@@ -56,7 +56,7 @@ public final class FfmpegCommands {
         // count, such as 6, is forced down to 2 when the codec can do stereo.
         if( avInfo2.getAudioChannelCount() != 1
                 && avInfo2.getAudioChannelCount() != 2
-                && config.isEnabled() ) {
+                && config.supportsStereo() ) {
 
             args.add("-ac");
             args.add("2");
@@ -122,7 +122,7 @@ public final class FfmpegCommands {
         args.add("-vn"); // -vn  // drop the video stream
 
 
-        if (encoder.isEnabled()) {
+        if (encoder.supportsStereo()) {
             args.add("-ac");
             args.add("2"); // -ac 2  // force to two channels
         } else {
@@ -284,7 +284,7 @@ public final class FfmpegCommands {
         args.add("-i");
         args.add(audioMixStr);
 
-        if(encoder.isEnabled()) {
+        if(encoder.supportsStereo()) {
             args.add("-ac");
             args.add("2");  // -ac 2  // force to two channels
         }

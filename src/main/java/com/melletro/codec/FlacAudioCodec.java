@@ -56,7 +56,7 @@ public final class FlacAudioCodec implements AudioCodec
     }
 
     @Override
-    public final boolean isLossless()
+    public final boolean isPlaceholder()
     {
         return false;
     }
@@ -70,7 +70,7 @@ public final class FlacAudioCodec implements AudioCodec
     	return 255;
     }
     @Override
-    public final boolean isEnabled() 
+    public final boolean supportsStereo() 
     {
     	return true;
     }

@@ -58,7 +58,7 @@ public final class FlvVideoCodec implements VideoCodec
 	 * @return true for the placeholder codec.
 	 */
 	@Override
-	public final boolean isLossy()
+	public final boolean isPlaceholder()
 	{
 		// Returning false makes the transcoder write -vcodec, -r and -q:v for this codec.
 		return false;

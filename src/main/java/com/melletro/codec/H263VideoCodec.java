@@ -67,7 +67,7 @@ public final class H263VideoCodec implements VideoCodec
 	 * @return true for the placeholder codec.
 	 */
 	@Override
-	public final boolean isLossy()
+	public final boolean isPlaceholder()
 	{
 		// Returning false makes the transcoder write -vcodec, -r and -q:v.
 		return false;

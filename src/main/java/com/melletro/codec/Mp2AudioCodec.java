@@ -55,7 +55,7 @@ public final class Mp2AudioCodec implements AudioCodec
     }
 
     @Override
-    public final boolean isLossless()
+    public final boolean isPlaceholder()
     {
         return false;
     }
@@ -69,7 +69,7 @@ public final class Mp2AudioCodec implements AudioCodec
     	return 255;
     }
     @Override
-    public final boolean isEnabled() 
+    public final boolean supportsStereo() 
     {
     	return true;
     }

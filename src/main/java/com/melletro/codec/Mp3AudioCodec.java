@@ -56,7 +56,7 @@ public final class Mp3AudioCodec implements AudioCodec
     }
 
     @Override
-    public final boolean isLossless()
+    public final boolean isPlaceholder()
     {
         return false;
     }
@@ -70,7 +70,7 @@ public final class Mp3AudioCodec implements AudioCodec
     	return 255;
     }
     @Override
-    public final boolean isEnabled() 
+    public final boolean supportsStereo() 
     {
     	return true;
     }

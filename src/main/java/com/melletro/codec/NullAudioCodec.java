@@ -37,7 +37,7 @@ public final class NullAudioCodec implements AudioCodec
     }
 
     @Override
-    public final boolean isLossless()
+    public final boolean isPlaceholder()
     {
         return true;
     }
@@ -57,7 +57,7 @@ public final class NullAudioCodec implements AudioCodec
      * AudioArgsBuilder turns false into "-ac 1".
      */
     @Override
-    public final boolean isEnabled() 
+    public final boolean supportsStereo() 
     {
     	return false;
     }

@@ -55,7 +55,7 @@ public final class NullVideoCodec implements VideoCodec
 	 * @return true for the placeholder codec.
 	 */
 	@Override
-	public final boolean isLossy()
+	public final boolean isPlaceholder()
 	{
 		// This is the only codec shown that returns true. The transcoder then writes no -vcodec,
 		// -r or -q:v.

@@ -57,7 +57,7 @@ public final class PcmU8AudioCodec implements AudioCodec
     }
 
     @Override
-    public final boolean isLossless()
+    public final boolean isPlaceholder()
     {
         return false;
     }
@@ -71,7 +71,7 @@ public final class PcmU8AudioCodec implements AudioCodec
     	return 255;
     }
     @Override
-    public final boolean isEnabled() 
+    public final boolean supportsStereo() 
     {
     	return true;
     }

@@ -101,8 +101,8 @@ public final class TranscodeCommandGenerator
 		}
 		else
 		{
-			// An output codec that reports isLossless ends the build with null.
-			if(outputAudioCodec.isLossless())
+			// An output codec that reports isPlaceholder ends the build with null.
+			if(outputAudioCodec.isPlaceholder())
 			{
 				AndroVidLog.error("TranscodeCommandGenerator.generateTranscodeCommand, outputAudioCodec is null!");
 				return null;
@@ -274,9 +274,9 @@ public final class TranscodeCommandGenerator
 			AndroVidLog.error("TranscodeCommandGenerator.generateTranscodeCommand - Format not supported error!");
 			return null;
 		}
-		// isLossy is true only for the placeholder codec among those shown. For it, no encoder,
+		// isPlaceholder is true only for the placeholder codec among those shown. For it, no encoder,
 		// frame rate or quality option is written.
-		if(!outputVcodec.isLossy())
+		if(!outputVcodec.isPlaceholder())
 		{
 			commands.add("-vcodec");
 			commands.add(CodecNameMapper.toEncoderName(outputVcodec.getName()));
@@ -306,7 +306,7 @@ public final class TranscodeCommandGenerator
 		}
 		else
 		{
-			if(aacodec.isLossless())
+			if(aacodec.isPlaceholder())
 			{
 				AndroVidLog.error("TranscodeCommandGenerator.generateTranscodeCommand, outputAudioCodec is null!");
 				return null;

@@ -11,7 +11,7 @@ public interface VideoCodec {
 	
 	public abstract boolean isSameCodec(VideoCodec cmp);
 	
-	public abstract boolean isLossy();
+	public abstract boolean isPlaceholder();
 	
 	/**
 	 * Value for ffmpeg -q:v

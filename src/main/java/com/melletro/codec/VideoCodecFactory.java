@@ -86,7 +86,7 @@ public final class VideoCodecFactory
 		}
 		else
 		{
-			// Unknown names get an uncached placeholder, whose isLossy returns true.
+			// Unknown names get an uncached placeholder, whose isPlaceholder returns true.
 			videoCodec = new NullVideoCodec();
 			AndroVidLog.error("VideoCodecFactory.createByName - Codec not FOUND : " + codecName + " Creating default...");
 		}

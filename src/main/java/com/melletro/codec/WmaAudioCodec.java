@@ -59,7 +59,7 @@ public final class WmaAudioCodec implements AudioCodec
     }
 
     @Override
-    public final boolean isLossless()
+    public final boolean isPlaceholder()
     {
         return false;
     }
@@ -73,7 +73,7 @@ public final class WmaAudioCodec implements AudioCodec
     	return 255;
     }
     @Override
-    public final boolean isEnabled() 
+    public final boolean supportsStereo() 
     {
     	return true;
     }

@@ -56,7 +56,7 @@ public final class WmvVideoCodec implements VideoCodec
 	 * @return true for the placeholder codec.
 	 */
 	@Override
-	public final boolean isLossy()
+	public final boolean isPlaceholder()
 	{
 		// Returning false makes the transcoder write -vcodec, -r and -q:v with the levels below.
 		return false;

@@ -170,8 +170,8 @@ public final class ActivityUtils {
 		AudioCodec audioCodec = AudioCodecFactory.createAudioCodec(CodecNameMapper.fromFfmpegName(video.getAVInfo().m_AudioCodecName));
 		
 		String[] audioFormatStrings;
-		// Lossless sources list the plain extensions, passing the public array itself.
-		if(audioCodec.isLossless() == false) {
+		// A placeholder codec lists the plain extensions, passing the public array itself.
+		if(audioCodec.isPlaceholder() == false) {
 			audioFormatStrings = new String[ActivityUtils.audioExtensions.length];
 			for(int i = 0; i < audioFormatStrings.length; i++) {
 				if(ActivityUtils.audioCodecNames[i].equalsIgnoreCase(audioCodec.getName())) {
