@@ -40,11 +40,11 @@ public final class TranscodeCommandGenerator
 	 * 
 	 * @param mediaFile represents a media file to transcode.
 	 * @param outputFormat the output format of the transcoded file.
-	 * @param outBitRate the output sample rate; a negative value allows copying the audio stream.
+	 * @param outSampleRate the output sample rate; a negative value allows copying the audio stream.
 	 *  
 	 * @return a command action, or null on error.
 	 */
-	public final String[] generateAudioOnlyTranscodeCommand(VideoInfo mediaFile, String outputFormat, int outBitRate)
+	public final String[] generateAudioOnlyTranscodeCommand(VideoInfo mediaFile, String outputFormat, int outSampleRate)
 	{
 		AndroVidLog.debug("TranscodeCommandGenerator.generateAudioOnlyTranscodeCommand, outputFormat: " + outputFormat);
 		
@@ -91,10 +91,10 @@ public final class TranscodeCommandGenerator
 	    
 		AudioCodec outputAudioCodec = AudioCodecFactory.createAudioCodec(containerFormat.getAudioCodecName(vcodec, mediaFile.getAVInfo().getAudioChannelCount()));
 		
-		// Audio is copied only when outBitRate is negative and the codecs match. Otherwise
-		// outBitRate is passed on as the desired sample rate, and zero or negative lets
+		// Audio is copied only when outSampleRate is negative and the codecs match. Otherwise
+		// outSampleRate is passed on as the desired sample rate, and zero or negative lets
 		// appendSampleRate derive one.
-		if(outBitRate < 0 && outputAudioCodec.isSameCodec(inputAudioCodec))
+		if(outSampleRate < 0 && outputAudioCodec.isSameCodec(inputAudioCodec))
 		{
 			commands.add("-acodec");
 			commands.add("copy");
@@ -109,7 +109,7 @@ public final class TranscodeCommandGenerator
 			}
 			commands.add("-acodec");
 			commands.add(CodecNameMapper.toEncoderName(outputAudioCodec.getName()));
-			appendSampleRate(mediaFile, null, containerFormat, outputAudioCodec, outBitRate);
+			appendSampleRate(mediaFile, null, containerFormat, outputAudioCodec, outSampleRate);
 			commands.add("-q:a");
 			commands.add(String.valueOf(outputAudioCodec.getQualityLevel()));
 		}
@@ -274,8 +274,8 @@ public final class TranscodeCommandGenerator
 			AndroVidLog.error("TranscodeCommandGenerator.generateTranscodeCommand - Format not supported error!");
 			return null;
 		}
-		// isPlaceholder is true only for the placeholder codec among those shown. For it, no encoder,
-		// frame rate or quality option is written.
+		// isPlaceholder is true only for the null codec. For it, no encoder, frame rate or quality
+		// option is written.
 		if(!outputVcodec.isPlaceholder())
 		{
 			commands.add("-vcodec");
