@@ -100,7 +100,7 @@ public final class VideoMakerCommandGenerator
 		startTime = videoItem.flags;
 		MultipleFileProcessAction mpa = new MultipleFileProcessAction();
 		// A near-zero weight or no source audio replaces the audio: the overlay audio is
-		// extracted, then combined with the video. Each index equals the sum of earlier weights
+		// extracted, then combined with the video. Each progress offset is the sum of earlier weights
 		// times 100, so 0.7 gives 70.
 		if(audioWeight < 0.01f || videoItem.getAVInfo().m_NumOfAudioStreams == 0)
 		{
@@ -134,7 +134,7 @@ public final class VideoMakerCommandGenerator
 			if(speed < 1 || speed > 1)
 			{
 				a3 = FfmpegCommands.generateAudioExtractCommand(overlayVideoItem, speed, preserveAudio, startTime, outputAudioCodec, sourceFormat, sourceInfo, overlayInfo);
-				// The weights 0.4, 0.2, 0.2 and 0.2 sum to 1, with indices 0, 40, 60 and 80.
+				// The weights 0.4, 0.2, 0.2 and 0.2 sum to 1, with offsets 0, 40, 60 and 80.
 				a3.setWeight(0.2);
 				a3.setProgressOffset(40);
 				mpa.addAction(a3);
