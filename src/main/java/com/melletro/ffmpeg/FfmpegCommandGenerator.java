@@ -38,8 +38,8 @@ public final class FfmpegCommandGenerator
     
     private String inputPath = null;
     private String outputPath = null;
-    private TranscodeCommandGenerator commandBuilder = null;
-    private RotateCommandGenerator mediaInfoHelper = null;
+    private TranscodeCommandGenerator transcodeGenerator = null;
+    private RotateCommandGenerator rotateGenerator = null;
     private TrimCommandGenerator trimHelper = null;
     
     /**
@@ -49,8 +49,8 @@ public final class FfmpegCommandGenerator
      */
     protected FfmpegCommandGenerator()
     {
-    	commandBuilder = new TranscodeCommandGenerator();
-    	mediaInfoHelper = new RotateCommandGenerator();
+    	transcodeGenerator = new TranscodeCommandGenerator();
+    	rotateGenerator = new RotateCommandGenerator();
     	trimHelper = new TrimCommandGenerator();
     	
     	// Here -ss follows -i, so ffmpeg reads the input up to the start point before copying
@@ -239,11 +239,11 @@ public final class FfmpegCommandGenerator
      * gets a random name based on the input path.
      */
     public String[] generateTrimOutCommand(int startTime,
-    		int endPt, 
+    		int endTime, 
     		VideoInfo vInfo, 
     		String outputFilePath) 
     {	
-    	AndroVidLog.debug("FFMPEGCommandGenerator.generateTrimOutCommand, startTime: " + startTime + " endTime: " + endPt);
+    	AndroVidLog.debug("FFMPEGCommandGenerator.generateTrimOutCommand, startTime: " + startTime + " endTime: " + endTime);
     	
     	String[] trimCommand = null;
     	
@@ -251,7 +251,7 @@ public final class FfmpegCommandGenerator
         
         try
         {
-        	trimCommand = trimHelper.generateTrimCommand(startTime, endPt, vInfo, outputFilePath, true);
+        	trimCommand = trimHelper.generateTrimCommand(startTime, endTime, vInfo, outputFilePath, true);
         	outputPath = trimHelper.getOutputFile();	
         }
         catch(Throwable tr)
@@ -261,7 +261,7 @@ public final class FfmpegCommandGenerator
         
         if(trimCommand == null)
         {
-        	int duration_TimeValue = endPt - startTime;
+        	int duration_TimeValue = endTime - startTime;
         	
     		//input file
     		trimOutTemplate[2] = inputPath; // input file path
@@ -368,9 +368,9 @@ public final class FfmpegCommandGenerator
     		VideoItem2 videoOverlay)   
 	{
 		inputPath = vInfo.path;
-		String[] command = commandBuilder.generateTranscodeCommand(vInfo, newFileType, targetResolution, startTime, endTime, videoQuality, hasAudioTrack, videoOverlay, -1, false) ;
+		String[] command = transcodeGenerator.generateTranscodeCommand(vInfo, newFileType, targetResolution, startTime, endTime, videoQuality, hasAudioTrack, videoOverlay, -1, false) ;
 		// Must be read after generateTranscodeCommand, which decides the output file.
-		outputPath = commandBuilder.getOutputFile();
+		outputPath = transcodeGenerator.getOutputFile();
 		return command;
 	}
 	
