@@ -361,14 +361,14 @@ public final class FfmpegCommandGenerator
 	public String[] generateConvertCommand(VideoInfo vInfo, 
     		String newFileType,
     		String targetResolution,
-    		int startTime,
-    		int endTime,     		
+    		int newWidth,
+    		int newHeight,     		
     		int videoQuality,
     		boolean hasAudioTrack,
     		VideoItem2 videoOverlay)   
 	{
 		inputPath = vInfo.path;
-		String[] command = transcodeGenerator.generateTranscodeCommand(vInfo, newFileType, targetResolution, startTime, endTime, videoQuality, hasAudioTrack, videoOverlay, -1, false) ;
+		String[] command = transcodeGenerator.generateTranscodeCommand(vInfo, newFileType, targetResolution, newWidth, newHeight, videoQuality, hasAudioTrack, videoOverlay, -1, false) ;
 		// Must be read after generateTranscodeCommand, which decides the output file.
 		outputPath = transcodeGenerator.getOutputFile();
 		return command;
