@@ -100,7 +100,7 @@ public final class ProgressDialog extends AlertDialog {
 	    // Add the adView to it
 	    if (!PlaybackFlags.enabled) {
 	        LinearLayout layout = (LinearLayout)view.findViewById(R.id.adViewTopContainer);
-	        AdView adView = new AdView(activity, AdSize.b, "YOUR_AD_UNIT_ID");
+	        AdView adView = new AdView(activity, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 	        layout.addView(adView);
 	        layout.requestLayout();
 	        // Initiate a generic request to load it with an ad

@@ -401,7 +401,7 @@ public class VideoEffectsActivity extends SherlockActivity
 					StorageManager.getInstance().getOrientationFor(this)==Configuration.ORIENTATION_PORTRAIT){
 				// One ad view, loaded once, is put back after each refresh's removeAllViews.
 				if(adView==null){
-					adView = new AdView(VideoEffectsActivity.this, com.google.ads.AdSize.b, "YOUR_AD_UNIT_ID");
+					adView = new AdView(VideoEffectsActivity.this, com.google.ads.AdSize.BANNER, "YOUR_AD_UNIT_ID");
 					adView.loadAd(new com.google.ads.AdRequest());
 				}
 				settingsContainer.addView(adView);
