@@ -42,5 +42,5 @@ public final class StyleableIds {
             2130772025, 2130772026, 2130772027, 2130772028, 2130772029, 2130772030, 2130772031, 2130772032, 2130772033,
             2130772034, 2130772035, 2130772036, 2130772037, 2130772038, 2130772039};
     public static final int[] styleableM = {16842970};
-    public static final int[] styleableN = {16842828};
+    public static final int[] galleryItemBackground = {16842828};
 }

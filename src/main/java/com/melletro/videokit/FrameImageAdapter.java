@@ -34,7 +34,7 @@ public final class FrameImageAdapter extends BaseAdapter
         context = context1;
         items = new LinkedList();
         // The background resource is the first styleable attribute, or 0 if unset.
-        TypedArray typedarray = context.obtainStyledAttributes(StyleableIds.styleableN);
+        TypedArray typedarray = context.obtainStyledAttributes(StyleableIds.galleryItemBackground);
         backgroundResId = typedarray.getResourceId(0, 0);
         typedarray.recycle();
     }
