@@ -42,64 +42,64 @@ public final class RotateCommandGenerator {
      * Re-encodes to mpeg4 video in an mp4 output with the requested transform. Returns null when a
      * codec or container cannot be resolved.
      */
-    public final String[] buildRotateCommand(VideoInfo info, Rotation rotation2, boolean isTrialMode)
+    public final String[] buildRotateCommand(VideoInfo info, Rotation rotation, boolean isTrialMode)
     {
         String[] result = null;
 
         addInputArgs( info );
 
         // A Rotation with no branch here adds no -vf, so the video is only re-encoded.
-        if( rotation2 == Rotation.ROTATE_90CW ) {
+        if( rotation == Rotation.ROTATE_90CW ) {
             args.add( "-vf" );
             args.add( "transpose=1" );
             // -vf "transpose=1"
         }
-        else if( rotation2 == Rotation.ROTATE_90CCW ) {
+        else if( rotation == Rotation.ROTATE_90CCW ) {
             args.add( "-vf" );
             args.add( "transpose=2" );
             // -vf "transpose=2"
         }
-        else if( rotation2 == Rotation.ROTATE_180 ) {
+        else if( rotation == Rotation.ROTATE_180 ) {
             args.add( "-vf" );
             args.add( "hflip,vflip" );
             // -vf "hflip,vflip"
         }
-        else if( rotation2 == Rotation.FLIP_HORIZONTAL ) {
+        else if( rotation == Rotation.FLIP_HORIZONTAL ) {
             args.add( "-vf" );
             args.add( "hflip" );
             // -vf "hflip"
         }
-        else if( rotation2 == Rotation.FLIP_VERTICAL) {
+        else if( rotation == Rotation.FLIP_VERTICAL) {
             args.add( "-vf" );
             args.add( "vflip" );
             // -vf "vflip"
         }
 
-        VideoCodec inputVideoInfo = VideoCodecFactory.createByName( CodecNameMapper.fromFfmpegName(info.getAVInfo().m_VideoCodecName));
-        AudioCodec inputAudioInfo = AudioCodecFactory.createAudioCodec( CodecNameMapper.fromFfmpegName(info.getAVInfo().m_AudioCodecName));
+        VideoCodec inputVideoCodec = VideoCodecFactory.createByName( CodecNameMapper.fromFfmpegName(info.getAVInfo().m_VideoCodecName));
+        AudioCodec inputAudioCodec = AudioCodecFactory.createAudioCodec( CodecNameMapper.fromFfmpegName(info.getAVInfo().m_AudioCodecName));
 
         ContainerFormat inputContainer = ContainerFactory.createContainer( Utility.getFileExtension(info.path));
         ContainerFormat outputContainer = ContainerFactory.createContainer( "mp4");
 
-        VideoCodec outputVideoInfo = VideoCodecFactory.createByName( "mpeg4" );
-        AudioCodec outputAudioInfo = AudioCodecFactory.createAudioCodec( "aac" );
+        VideoCodec outputVideoCodec = VideoCodecFactory.createByName( "mpeg4" );
+        AudioCodec outputAudioCodec = AudioCodecFactory.createAudioCodec( "aac" );
 
-        if( inputVideoInfo == null
+        if( inputVideoCodec == null
         || inputContainer == null
         || outputContainer == null
-        || outputVideoInfo == null ) {
+        || outputVideoCodec == null ) {
 
             AndroVidLog.error( "RotateCommandGenerator.generateRotateCommand - Format not supported error!");
             return result;
         }
 
         // A codec named "VideoCodecNull" means no video options are written at all.
-        if( ! outputVideoInfo.getName().equals("VideoCodecNull") ) {
+        if( ! outputVideoCodec.getName().equals("VideoCodecNull") ) {
             args.add("-vcodec");
-            args.add( CodecNameMapper.toEncoderName( outputVideoInfo.getName() ) );
+            args.add( CodecNameMapper.toEncoderName( outputVideoCodec.getName() ) );
 
             args.add("-q:v");
-            args.add( String.valueOf(outputVideoInfo.getQualityLevel()) );
+            args.add( String.valueOf(outputVideoCodec.getQualityLevel()) );
 
             int SMART_FrameRate_Timebase = 65535;
             int SMART_FrameRate_TbaseTicks = 2733;
@@ -111,35 +111,35 @@ public final class RotateCommandGenerator {
 
         // When the input audio is already aac it is copied. Otherwise it is re-encoded, keeping
         // the input rate only if the codec accepts it for mp4 and this channel count.
-        if( outputAudioInfo.isSameCodec( inputAudioInfo )) {
+        if( outputAudioCodec.isSameCodec( inputAudioCodec )) {
             // same audio codec as the input - copy the audio stream
             args.add("-acodec");
             args.add("copy");
         }
-        else if( ! outputAudioInfo.getName().equals("AudioCodecNull") ) {
+        else if( ! outputAudioCodec.getName().equals("AudioCodecNull") ) {
             // re-encode the audio stream
 
             args.add("-acodec");
-            args.add( CodecNameMapper.toEncoderName( outputAudioInfo.getName() ) );
+            args.add( CodecNameMapper.toEncoderName( outputAudioCodec.getName() ) );
 
             // make adjustment for the sample_rate parameter
             // just leave the same if the sample_rate supported by companion encoder
             int inputSampleRate = info.getAVInfo().m_AudioSampleRate;
-            if( outputAudioInfo.isSupportedFormat( inputSampleRate, outputContainer, info.getAVInfo().getAudioChannelCount() )) {
+            if( outputAudioCodec.isSupportedFormat( inputSampleRate, outputContainer, info.getAVInfo().getAudioChannelCount() )) {
                 args.add("-ar");
                 args.add(String.valueOf(inputSampleRate));
             }
             else {
                 // resample to common sample rate
                 args.add("-ar");
-                args.add(String.valueOf(outputAudioInfo.getNearestSampleRate( inputSampleRate, outputContainer)));
+                args.add(String.valueOf(outputAudioCodec.getNearestSampleRate( inputSampleRate, outputContainer)));
             }
 
             // -acodec aac -ar 44100
 
             // use variable bitrate parameter, sync correction
             args.add("-q:a");
-            args.add( String.valueOf(outputAudioInfo.getQualityLevel()) );
+            args.add( String.valueOf(outputAudioCodec.getQualityLevel()) );
 
             args.add("-async");
             args.add("1");

@@ -77,8 +77,8 @@ final public class ThumbnailCommand {
 		 // pick a random numbered jpg name that does not exist yet
 		 boolean isUnique = false;
 		 StringBuffer sb = new StringBuffer(256);
-		 double xx;
-		 long yy;
+		 double randomValue;
+		 long randomNumber;
 		 
 		 // Retries until no file has that name. Math.random() * 10000 rounds to 0..10000, so for
 		 // example 1234.5 gives "_1235".
@@ -87,9 +87,9 @@ final public class ThumbnailCommand {
 			 sb.append(outputFileDirectory);
 			 sb.append("/");
 			 sb.append(fileName);
-			 xx = Math.random() * 10000;
-			 yy = Math.round(xx);
-			 sb.append( String.format("_%04d", yy) );
+			 randomValue = Math.random() * 10000;
+			 randomNumber = Math.round(randomValue);
+			 sb.append( String.format("_%04d", randomNumber) );
 			 sb.append(".");
 			 sb.append(extension);
 			 

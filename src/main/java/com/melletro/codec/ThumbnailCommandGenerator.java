@@ -38,33 +38,33 @@ public final class ThumbnailCommandGenerator {
 
         // ffmpeg's thumbnail filter picks the most representative frame from each batch of 20
         // frames.
-        String cmd1 = "thumbnail=20,";
+        String thumbnailFilter = "thumbnail=20,";
 
         // scale the picture down by the given factor
-        String scale1a =  "scale=iw/";
+        String scaleFilter =  "scale=iw/";
         // A factor of 2 gives "scale=iw/2:ih/2", half the width and height.
-        scale1a += factor;
-        scale1a += ":ih/";
-        scale1a += factor;
+        scaleFilter += factor;
+        scaleFilter += ":ih/";
+        scaleFilter += factor;
 
-        String filterCharStr = cmd1 + scale1a;
+        String filterChain = thumbnailFilter + scaleFilter;
 
         // Only 90, 270 and 180 are corrected; any other angle leaves the picture as stored.
         if( info.getAVInfo().m_RotationAngle == 90 ) {
-            filterCharStr += ",transpose=1";
+            filterChain += ",transpose=1";
             // -vf "transpose=1"
         }
         else if( info.getAVInfo().m_RotationAngle == 270 ) {
-            filterCharStr += ",transpose=2";
+            filterChain += ",transpose=2";
             // -vf "transpose=2"
         }
         else if( info.getAVInfo().m_RotationAngle == 180 ) {
-            filterCharStr += ",hflip,vflip";
+            filterChain += ",hflip,vflip";
             // -vf "hflip,vflip"
         }
 
         args.add("-vf");
-        args.add(filterCharStr);
+        args.add(filterChain);
 
         args.add("-vframes");
         args.add("1");
