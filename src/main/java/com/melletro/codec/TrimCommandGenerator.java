@@ -38,10 +38,10 @@ public final class TrimCommandGenerator
 	 * @param endTime is the end time in milliseconds.
 	 * @param mediaFile represents a media file to trim.
 	 * @param userFileBase is the desired output file name, or null for a generated one.
-	 * @param hardwareFrameAndZoom true to seek with -ss before the input, false to use -dss and -dt.
+	 * @param seekBeforeInput true to seek with -ss before the input, false to use -dss and -dt.
 	 * @return the command, or null if the format is not supported.
 	 */
-	public final String[] generateTrimCommand(int startTime, int endTime, VideoInfo mediaFile, String userFileBase, boolean hardwareFrameAndZoom)
+	public final String[] generateTrimCommand(int startTime, int endTime, VideoInfo mediaFile, String userFileBase, boolean seekBeforeInput)
 	{
 		VideoCodec inputVideoCodec;
 		VideoCodec outputVideoCodec;
@@ -52,7 +52,7 @@ public final class TrimCommandGenerator
 		commands.add("ffmpeg");
 		
 		// -ss before -i seeks in the input. Otherwise -dss and -dt are added further down instead.
-		if(hardwareFrameAndZoom == true)
+		if(seekBeforeInput == true)
 		{
 			commands.add("-ss");
 			commands.add(Utility.formatTimestampMillis(startTime));
@@ -132,7 +132,7 @@ public final class TrimCommandGenerator
 		// the end.
 		if(endTime > startTime)
 		{
-			if(hardwareFrameAndZoom == true)
+			if(seekBeforeInput == true)
 			{
 			    commands.add("-t");
 			    // A start of 5000 and an end of 12000 give a duration of 7000 ms.
