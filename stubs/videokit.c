@@ -180,7 +180,7 @@ JNIEXPORT void JNICALL Java_com_melletro_ffmpeg_NativeWrapper_registerAVInfo(JNI
 #undef F
 }
 
-/* The original loaded a fresh ffmpeg library here; the stand-in only starts progress anew, unless a run is going on. */
+/* libvideokit.so loads a fresh ffmpeg library here; the stand-in only starts progress anew, unless a run is going on. */
 JNIEXPORT void JNICALL Java_com_melletro_ffmpeg_NativeWrapper_loadFFMPEGLibrary(JNIEnv *env, jobject self, jstring path)
 {
     pthread_mutex_lock(&lock);
@@ -412,7 +412,7 @@ JNIEXPORT jint JNICALL Java_com_melletro_ffmpeg_NativeWrapper_getProgress(JNIEnv
     return p;
 }
 
-/* The original switched the next run's progress to audio time; ffmpeg's out_time already follows audio-only outputs. */
+/* libvideokit.so switches the next run's progress to audio time; ffmpeg's out_time already follows audio-only outputs. */
 JNIEXPORT void JNICALL Java_com_melletro_ffmpeg_NativeWrapper_setAudioProgress(JNIEnv *env, jobject self)
 {
 }
