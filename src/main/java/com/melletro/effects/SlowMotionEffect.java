@@ -47,14 +47,13 @@ public final class SlowMotionEffect extends BaseVideoEffect {
 		 arguments.add(inputVideoInfo.path);
 		 arguments.add("-vf");
 		 
-		 String cmd1 = "setpts=(1/";
+		 String videoFilter = "setpts=(1/";
 		 // Locale.US keeps the decimal point a dot for ffmpeg. Speed 0.5 gives
 		 // "setpts=(1/0.50)*PTS", which doubles every timestamp.
-		 String cmd2 = String.format(Locale.US, "%.2f", speed);
-		 cmd1 += cmd2;
-		 cmd1 += ")*PTS"; 
+		 videoFilter += String.format(Locale.US, "%.2f", speed);
+		 videoFilter += ")*PTS"; 
 		 
-		 arguments.add(cmd1);
+		 arguments.add(videoFilter);
 		 
 		 if (preview == true) {
 			 arguments.add("-t");
@@ -75,10 +74,9 @@ public final class SlowMotionEffect extends BaseVideoEffect {
 		 else if(inputVideoInfo.getAVInfo().m_NumOfAudioStreams > 0) {
 			 // now build a second set of arguments for audio ...
 			 arguments.add("-af");
-			 String str1 = "atempo=";
-			 String str2 = String.format(Locale.US, "%.2f", speed);
-			 str1 += str2;
-			 arguments.add(str1);
+			 String audioFilter = "atempo=";
+			 audioFilter += String.format(Locale.US, "%.2f", speed);
+			 arguments.add(audioFilter);
 			 
 			 // explicit audio bitrate, at the same level as the input
 			 arguments.add("-ab");
