@@ -17,7 +17,7 @@ public final class CommandListBuilder {
     private ContainerFormat containerFormat = null;
     private AudioCodec audioEncoder = null;
     private VideoCodec videoEncoder = null;
-    private List<String> commands = null;
+    private List<String> outputPaths = null;
 
     public CommandListBuilder() {
 
@@ -30,19 +30,19 @@ public final class CommandListBuilder {
      */
     public final List<String> getOutputPaths() {
 
-        return commands;
+        return outputPaths;
     }
 
     public final MultipleFileProcessAction generateScaledCommands(List<VideoInfo> mediaFiles,
                                     String outputName, int width, int height) {
 
-        if( commands == null ) {
-            commands = new LinkedList<String>();
+        if( outputPaths == null ) {
+            outputPaths = new LinkedList<String>();
         } else {
-            commands.clear();
+            outputPaths.clear();
         }
 
-        commands.clear();
+        outputPaths.clear();
 
         TranscodeCommandGenerator transcoder = new TranscodeCommandGenerator();
         MultipleFileProcessAction commandSet = new MultipleFileProcessAction();
@@ -95,7 +95,7 @@ public final class CommandListBuilder {
 
             commandSet.addAction(action);
 
-            commands.add( outPath );
+            outputPaths.add( outPath );
 
             accCompleted += Math.round(proportionForStream * 100);
 
@@ -107,13 +107,13 @@ public final class CommandListBuilder {
 
     public final MultipleFileProcessAction generateCommands(List<VideoInfo> mediaFiles ) {
 
-        if( commands == null ) {
-            commands = new LinkedList<String>();
+        if( outputPaths == null ) {
+            outputPaths = new LinkedList<String>();
         } else {
-            commands.clear();
+            outputPaths.clear();
         }
 
-        commands.clear();
+        outputPaths.clear();
 
         TranscodeCommandGenerator transcoder = new TranscodeCommandGenerator();
         MultipleFileProcessAction commandSet = new MultipleFileProcessAction();
@@ -154,7 +154,7 @@ public final class CommandListBuilder {
 
             commandSet.addAction(action);
 
-            commands.add( outPath );
+            outputPaths.add( outPath );
 
             // update accumulated percentage
             accCompleted += Math.round(100 * proportionForStream);

@@ -85,21 +85,21 @@ public final class CompoundFileProcessAction
         } else {
             // A cancel or a failed command stops the commands that are left.
             for (int i = 0; i < queuedCommands.size() && !isCancelled() && !isFailed(); i++) {
-                final QueuedCommand qFF = (QueuedCommand) queuedCommands.elementAt(i);
+                final QueuedCommand command = (QueuedCommand) queuedCommands.elementAt(i);
                 // kind 0: ffmpeg command, kind 1: system command
-                if (qFF.kind == 0) {
-                    AndroVidLog.debug("CompoundFileProcessAction, ffmpeg cmd : " + Utility.joinWithSpaces(qFF.ffmpegArgs));
+                if (command.kind == 0) {
+                    AndroVidLog.debug("CompoundFileProcessAction, ffmpeg cmd : " + Utility.joinWithSpaces(command.ffmpegArgs));
                     // As in FfmpegFileProcessAction: a negative result marks the action failed,
                     // and 100 marks it canceled.
-                    final int result = NativeWrapper.getInstance().runFFmpeg(qFF.ffmpegArgs, this.isAudioAction());
+                    final int result = NativeWrapper.getInstance().runFFmpeg(command.ffmpegArgs, this.isAudioAction());
                     if (result < 0) {
                         setFailed();
                     } else if (result == 100) {
                         setCanceled(true);
                     }
-                } else if (qFF.kind == 1) {
-                    AndroVidLog.debug("CompoundFileProcessAction, system cmd : " + qFF.systemCommand);
-                    NativeWrapper.getInstance().runSystemCommand(qFF.systemCommand);
+                } else if (command.kind == 1) {
+                    AndroVidLog.debug("CompoundFileProcessAction, system cmd : " + command.systemCommand);
+                    NativeWrapper.getInstance().runSystemCommand(command.systemCommand);
                 }
                 // The listener gets the 0-based index after every command, including kinds that
                 // match neither branch.
@@ -128,10 +128,10 @@ public final class CompoundFileProcessAction
      * Adds only ffmpeg-kind (0) commands, kept in insertion order.
      */
     public final void addCommand(final String[] commandArgv) {
-        final QueuedCommand qFF = new QueuedCommand(this);
-        qFF.kind = 0;
-        qFF.ffmpegArgs = commandArgv;
-        queuedCommands.add(qFF);
+        final QueuedCommand command = new QueuedCommand(this);
+        command.kind = 0;
+        command.ffmpegArgs = commandArgv;
+        queuedCommands.add(command);
     }
 
     public final int getCommandCount() {
