@@ -210,9 +210,9 @@ public final class ActionExecutor implements Runnable{
      * Never blocks, since the queue is unbounded; a null action throws at getType() before
      * reaching the queue.
      */
-    public final void scheduleAction(final Action parentAction) {
-        AndroVidLog.verbose("ActionExecutor - scheduleAction: " + parentAction.getType());
-        this.actionQueue.put(new QueuedAction(parentAction, this.scheduledCount.getAndIncrement()));
+    public final void scheduleAction(final Action action) {
+        AndroVidLog.verbose("ActionExecutor - scheduleAction: " + action.getType());
+        this.actionQueue.put(new QueuedAction(action, this.scheduledCount.getAndIncrement()));
     }
 
     /**
