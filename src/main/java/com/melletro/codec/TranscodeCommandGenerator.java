@@ -40,11 +40,11 @@ public final class TranscodeCommandGenerator
 	 * 
 	 * @param mediaFile represents a media file to transcode.
 	 * @param outputFormat the output format of the transcoded file.
-	 * @param outBitRate the output sample rate; a negative value allows copying the audio stream.
+	 * @param outSampleRate the output sample rate; a negative value allows copying the audio stream.
 	 *  
 	 * @return a command action, or null on error.
 	 */
-	public final String[] generateAudioOnlyTranscodeCommand(VideoInfo mediaFile, String outputFormat, int outBitRate)
+	public final String[] generateAudioOnlyTranscodeCommand(VideoInfo mediaFile, String outputFormat, int outSampleRate)
 	{
 		AndroVidLog.debug("TranscodeCommandGenerator.generateAudioOnlyTranscodeCommand, outputFormat: " + outputFormat);
 		
@@ -84,32 +84,32 @@ public final class TranscodeCommandGenerator
 		
 		// The video stream is always copied here. This codec is used only for the container's
 		// choice of audio codec.
-		VideoCodec vcodec = VideoCodecFactory.createByName(containerFormat.getExtension());
+		VideoCodec vcodec = VideoCodecFactory.createByName(containerFormat.getDefaultVideoCodecName());
 		this.commands.add("-vcodec");
 	    this.commands.add("copy");
 	    
 	    
-		AudioCodec outputAudioCodec = AudioCodecFactory.createAudioCodec(containerFormat.getBitrateOption(vcodec, mediaFile.getAVInfo().getAudioChannelCount()));
+		AudioCodec outputAudioCodec = AudioCodecFactory.createAudioCodec(containerFormat.getAudioCodecName(vcodec, mediaFile.getAVInfo().getAudioChannelCount()));
 		
-		// Audio is copied only when outBitRate is negative and the codecs match. Otherwise
-		// outBitRate is passed on as the desired sample rate, and zero or negative lets
+		// Audio is copied only when outSampleRate is negative and the codecs match. Otherwise
+		// outSampleRate is passed on as the desired sample rate, and zero or negative lets
 		// appendSampleRate derive one.
-		if(outBitRate < 0 && outputAudioCodec.isSameCodec(inputAudioCodec))
+		if(outSampleRate < 0 && outputAudioCodec.isSameCodec(inputAudioCodec))
 		{
 			commands.add("-acodec");
 			commands.add("copy");
 		}
 		else
 		{
-			// An output codec that reports isLossless ends the build with null.
-			if(outputAudioCodec.isLossless())
+			// An output codec that reports isPlaceholder ends the build with null.
+			if(outputAudioCodec.isPlaceholder())
 			{
 				AndroVidLog.error("TranscodeCommandGenerator.generateTranscodeCommand, outputAudioCodec is null!");
 				return null;
 			}
 			commands.add("-acodec");
 			commands.add(CodecNameMapper.toEncoderName(outputAudioCodec.getName()));
-			appendSampleRate(mediaFile, null, containerFormat, outputAudioCodec, outBitRate);
+			appendSampleRate(mediaFile, null, containerFormat, outputAudioCodec, outSampleRate);
 			commands.add("-q:a");
 			commands.add(String.valueOf(outputAudioCodec.getQualityLevel()));
 		}
@@ -260,12 +260,12 @@ public final class TranscodeCommandGenerator
 		
 		if(containerFormat != null)
 		{
-			// The codec follows the output extension. When it rejects the size, as h263 does for
+			// The codec is the container's default. When it rejects the size, as h263 does for
 			// all but five sizes, the container picks a codec by size.
-			outputVcodec = VideoCodecFactory.createByName(containerFormat.getExtension());
+			outputVcodec = VideoCodecFactory.createByName(containerFormat.getDefaultVideoCodecName());
 			if(!outputVcodec.supportsResolution(newWidth, newHeight))
 			{
-				outputVcodec = VideoCodecFactory.createByName(containerFormat.getSizeLimit(newWidth, newHeight));
+				outputVcodec = VideoCodecFactory.createByName(containerFormat.getVideoCodecNameForSize(newWidth, newHeight));
 			}
 		}
 		
@@ -274,9 +274,9 @@ public final class TranscodeCommandGenerator
 			AndroVidLog.error("TranscodeCommandGenerator.generateTranscodeCommand - Format not supported error!");
 			return null;
 		}
-		// isLossy is true only for the placeholder codec among those shown. For it, no encoder,
-		// frame rate or quality option is written.
-		if(!outputVcodec.isLossy())
+		// isPlaceholder is true only for the null codec. For it, no encoder, frame rate or quality
+		// option is written.
+		if(!outputVcodec.isPlaceholder())
 		{
 			commands.add("-vcodec");
 			commands.add(CodecNameMapper.toEncoderName(outputVcodec.getName()));
@@ -297,7 +297,7 @@ public final class TranscodeCommandGenerator
 			}
 		}
 		
-		aacodec = AudioCodecFactory.createAudioCodec(containerFormat.getBitrateOption(outputVcodec, mediaFile.getAVInfo().getAudioChannelCount()));
+		aacodec = AudioCodecFactory.createAudioCodec(containerFormat.getAudioCodecName(outputVcodec, mediaFile.getAVInfo().getAudioChannelCount()));
 		// A merge file always forces re-encoding; with source audio the two are mixed by amix.
 		if(audioFileForMerge == null && aacodec.isSameCodec(acodec))
 		{
@@ -306,7 +306,7 @@ public final class TranscodeCommandGenerator
 		}
 		else
 		{
-			if(aacodec.isLossless())
+			if(aacodec.isPlaceholder())
 			{
 				AndroVidLog.error("TranscodeCommandGenerator.generateTranscodeCommand, outputAudioCodec is null!");
 				return null;

@@ -38,10 +38,10 @@ public final class TrimCommandGenerator
 	 * @param endTime is the end time in milliseconds.
 	 * @param mediaFile represents a media file to trim.
 	 * @param userFileBase is the desired output file name, or null for a generated one.
-	 * @param hardwareFrameAndZoom true to seek with -ss before the input, false to use -dss and -dt.
+	 * @param seekBeforeInput true to seek with -ss before the input, false to use -dss and -dt.
 	 * @return the command, or null if the format is not supported.
 	 */
-	public final String[] generateTrimCommand(int startTime, int endTime, VideoInfo mediaFile, String userFileBase, boolean hardwareFrameAndZoom)
+	public final String[] generateTrimCommand(int startTime, int endTime, VideoInfo mediaFile, String userFileBase, boolean seekBeforeInput)
 	{
 		VideoCodec inputVideoCodec;
 		VideoCodec outputVideoCodec;
@@ -52,7 +52,7 @@ public final class TrimCommandGenerator
 		commands.add("ffmpeg");
 		
 		// -ss before -i seeks in the input. Otherwise -dss and -dt are added further down instead.
-		if(hardwareFrameAndZoom == true)
+		if(seekBeforeInput == true)
 		{
 			commands.add("-ss");
 			commands.add(Utility.formatTimestampMillis(startTime));
@@ -75,15 +75,15 @@ public final class TrimCommandGenerator
 		// container's choice.
 		if(!isCopyCompatible(inputVideoCodec, inputAudioCodec))
 		{
-			outputAudioCodec = AudioCodecFactory.createAudioCodec(inputContainerFormat.getBitrateOption(inputVideoCodec, mediaFile.getAVInfo().getAudioChannelCount()));
+			outputAudioCodec = AudioCodecFactory.createAudioCodec(inputContainerFormat.getAudioCodecName(inputVideoCodec, mediaFile.getAVInfo().getAudioChannelCount()));
 		}
 		
-		// If the pair is still mpeg4 with amr, the video codec becomes the one named after the
-		// container extension, and the audio codec is chosen again for it.
+		// If the pair is still mpeg4 with amr, the video codec becomes the container's default
+		// one, and the audio codec is chosen again for it.
 		if(!isCopyCompatible(outputVideoCodec, outputAudioCodec))
 		{
-			outputVideoCodec = VideoCodecFactory.createByName(inputContainerFormat.getExtension());
-			outputAudioCodec = AudioCodecFactory.createAudioCodec(inputContainerFormat.getBitrateOption(outputVideoCodec, mediaFile.getAVInfo().getAudioChannelCount()));
+			outputVideoCodec = VideoCodecFactory.createByName(inputContainerFormat.getDefaultVideoCodecName());
+			outputAudioCodec = AudioCodecFactory.createAudioCodec(inputContainerFormat.getAudioCodecName(outputVideoCodec, mediaFile.getAVInfo().getAudioChannelCount()));
 		}
 		
 		if(inputVideoCodec.isSameCodec(outputVideoCodec))
@@ -132,7 +132,7 @@ public final class TrimCommandGenerator
 		// the end.
 		if(endTime > startTime)
 		{
-			if(hardwareFrameAndZoom == true)
+			if(seekBeforeInput == true)
 			{
 			    commands.add("-t");
 			    // A start of 5000 and an end of 12000 give a duration of 7000 ms.

@@ -86,7 +86,7 @@ public final class VideoMakerCommandGenerator
 			sourceFormat = new Mp4Format();
 		}
 		// The audio codec is chosen for 2 channels, whatever the source has.
-		outputAudioCodec = AudioCodecFactory.createAudioCodec(sourceFormat.getBitrateOption(videoCodec, 2));
+		outputAudioCodec = AudioCodecFactory.createAudioCodec(sourceFormat.getAudioCodecName(videoCodec, 2));
 		
 		outputFormat = ContainerFactory.createContainer(Utility.getFileExtension(videoItem.path));
 		sourceInfo = videoItem.getAVInfo();
@@ -100,19 +100,19 @@ public final class VideoMakerCommandGenerator
 		startTime = videoItem.flags;
 		MultipleFileProcessAction mpa = new MultipleFileProcessAction();
 		// A near-zero weight or no source audio replaces the audio: the overlay audio is
-		// extracted, then combined with the video. Each index equals the sum of earlier weights
+		// extracted, then combined with the video. Each progress offset is the sum of earlier weights
 		// times 100, so 0.7 gives 70.
 		if(audioWeight < 0.01f || videoItem.getAVInfo().m_NumOfAudioStreams == 0)
 		{
 			FfmpegFileProcessAction a2 = FfmpegCommands.generateAudioExtractCommand(overlayVideoItem, speed, preserveAudio, startTime, outputAudioCodec, sourceFormat, sourceInfo, overlayInfo);
 			a2.setWeight(0.7);
-			a2.setIndex(0);
+			a2.setProgressOffset(0);
 			mpa.addAction(a2);
 			AndroVidLog.info("generateVideoMakerActionReplaceAudio, a3.outputfile: " + a2.getOutputFile());
 			
 			FfmpegFileProcessAction a5 = FfmpegCommands.generateVideoAudioCombineCommand(videoItem, videoCodec, a2.getOutputFile(), preserveAudio, startTime, sourceFormat);
 			a5.setWeight(0.3);
-			a5.setIndex(70);
+			a5.setProgressOffset(70);
 			mpa.addAction(a5);
 			mpa.setOutputFile(a5.getOutputFile());
 			AndroVidLog.info("generateVideoMakerActionReplaceAudio, a5.outputfile: " + a5.getOutputFile());
@@ -124,7 +124,7 @@ public final class VideoMakerCommandGenerator
 		{
 			FfmpegFileProcessAction a1 = FfmpegCommands.generateAudioCommand(videoItem, audioWeight, preserveAudio, outputAudioCodec, sourceFormat, sourceInfo, overlayInfo);
 			a1.setWeight(0.4);
-			a1.setIndex(0);
+			a1.setProgressOffset(0);
 			mpa.addAction(a1);
 			
 			FfmpegFileProcessAction a3;
@@ -134,16 +134,16 @@ public final class VideoMakerCommandGenerator
 			if(speed < 1 || speed > 1)
 			{
 				a3 = FfmpegCommands.generateAudioExtractCommand(overlayVideoItem, speed, preserveAudio, startTime, outputAudioCodec, sourceFormat, sourceInfo, overlayInfo);
-				// The weights 0.4, 0.2, 0.2 and 0.2 sum to 1, with indices 0, 40, 60 and 80.
+				// The weights 0.4, 0.2, 0.2 and 0.2 sum to 1, with offsets 0, 40, 60 and 80.
 				a3.setWeight(0.2);
-				a3.setIndex(40);
+				a3.setProgressOffset(40);
 				mpa.addAction(a3);
 				
 				TempFileManager.getInstance().registerForDeletion(a3.getOutputFile());
 				
 				a4 = FfmpegCommands.generateMergeAudioCommand(a1.getOutputFile(), a3.getOutputFile(), preserveAudio, startTime, overlayVideoItem.bitrate, outputAudioCodec);
 				a4.setWeight(0.2);
-				a4.setIndex(60);
+				a4.setProgressOffset(60);
 				mpa.addAction(a4);
 			}
 			else
@@ -152,13 +152,13 @@ public final class VideoMakerCommandGenerator
 				// extraction and merge share otherwise.
 				a4 = FfmpegCommands.generateMergeAudioCommand(a1.getOutputFile(), overlayVideoItem.path, preserveAudio, startTime, overlayVideoItem.bitrate, outputAudioCodec);
 				a4.setWeight(0.4);
-				a4.setIndex(40);
+				a4.setProgressOffset(40);
 				mpa.addAction(a4);
 			}
 			
 			FfmpegFileProcessAction a5 = FfmpegCommands.generateVideoAudioCombineCommand(videoItem, videoCodec, a4.getOutputFile(), preserveAudio, startTime, sourceFormat);
 			a5.setWeight(0.2);
-			a5.setIndex(80);
+			a5.setProgressOffset(80);
 			mpa.addAction(a5);
 			
 			mpa.setOutputFile(a5.getOutputFile());

@@ -77,29 +77,29 @@ public final class CompoundFileProcessAction
         running = true;
         // The action is scheduled again for every split, so earlier outcomes are cleared first.
         setCanceled(false);
-        cancelled = false;
+        failed = false;
         // An empty queue marks the action failed and returns false without running anything.
         if (queuedCommands.size() == 0) {
             AndroVidLog.debug("CompoundFileProcessAction::doAction, no command set!");
-            cancel();
+            setFailed();
         } else {
             // A cancel or a failed command stops the commands that are left.
             for (int i = 0; i < queuedCommands.size() && !isCancelled() && !isFailed(); i++) {
-                final QueuedCommand qFF = (QueuedCommand) queuedCommands.elementAt(i);
+                final QueuedCommand command = (QueuedCommand) queuedCommands.elementAt(i);
                 // kind 0: ffmpeg command, kind 1: system command
-                if (qFF.kind == 0) {
-                    AndroVidLog.debug("CompoundFileProcessAction, ffmpeg cmd : " + Utility.joinWithSpaces(qFF.ffmpegArgs));
+                if (command.kind == 0) {
+                    AndroVidLog.debug("CompoundFileProcessAction, ffmpeg cmd : " + Utility.joinWithSpaces(command.ffmpegArgs));
                     // As in FfmpegFileProcessAction: a negative result marks the action failed,
                     // and 100 marks it canceled.
-                    final int result = NativeWrapper.getInstance().runFFmpeg(qFF.ffmpegArgs, this.isAutoRetry());
+                    final int result = NativeWrapper.getInstance().runFFmpeg(command.ffmpegArgs, this.isAudioAction());
                     if (result < 0) {
-                        cancel();
+                        setFailed();
                     } else if (result == 100) {
                         setCanceled(true);
                     }
-                } else if (qFF.kind == 1) {
-                    AndroVidLog.debug("CompoundFileProcessAction, system cmd : " + qFF.systemCommand);
-                    NativeWrapper.getInstance().runSystemCommand(qFF.systemCommand);
+                } else if (command.kind == 1) {
+                    AndroVidLog.debug("CompoundFileProcessAction, system cmd : " + command.systemCommand);
+                    NativeWrapper.getInstance().runSystemCommand(command.systemCommand);
                 }
                 // The listener gets the 0-based index after every command, including kinds that
                 // match neither branch.
@@ -128,10 +128,10 @@ public final class CompoundFileProcessAction
      * Adds only ffmpeg-kind (0) commands, kept in insertion order.
      */
     public final void addCommand(final String[] commandArgv) {
-        final QueuedCommand qFF = new QueuedCommand(this);
-        qFF.kind = 0;
-        qFF.ffmpegArgs = commandArgv;
-        queuedCommands.add(qFF);
+        final QueuedCommand command = new QueuedCommand(this);
+        command.kind = 0;
+        command.ffmpegArgs = commandArgv;
+        queuedCommands.add(command);
     }
 
     public final int getCommandCount() {
@@ -152,11 +152,11 @@ public final class CompoundFileProcessAction
         copy.wakeLock = this.wakeLock;
         copy.running = this.running;
         copy.succeeded = this.succeeded;
-        copy.completed = this.completed;
+        copy.canceled = this.canceled;
         copy.description = this.description;
-        copy.retryEnabled = this.retryEnabled;
-        copy.priority = this.priority;
-        copy.background = this.background;
+        copy.audioAction = this.audioAction;
+        copy.completionDialogId = this.completionDialogId;
+        copy.forPreview = this.forPreview;
         copy.queuedCommands = this.queuedCommands;
         copy.outputFiles = this.outputFiles;
         copy.progressListener = this.progressListener;

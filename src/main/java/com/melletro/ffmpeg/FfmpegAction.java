@@ -12,7 +12,7 @@ import com.melletro.action.Action;
  */
 public interface FfmpegAction extends Action
 {	
-	void setAutoRetry(boolean b);
+	void setForPreview(boolean b);
 	void setOutputFile(String outputFile);
 	void saveState(Bundle outstate);
 	void setInputFile(String inputFile);
@@ -40,6 +40,6 @@ public interface FfmpegAction extends Action
      */
     public PowerManager.WakeLock getWakeLock();
     public void setWakeLock(PowerManager.WakeLock wakeLock);
-	public int getProgress();
-	public String getDisplayName();
+	public int getUniqueId();
+	public String getInputFile();
 }

@@ -82,17 +82,17 @@ public final class FfmpegActionProcessor implements ExecutionListener
      */
     private static void dismissProgressDialog(Activity activity) 
     {
-    	AndrovidApplication aria = (AndrovidApplication) activity.getApplication();
+    	AndrovidApplication application = (AndrovidApplication) activity.getApplication();
     	
-    	if (aria.activityRef != null)
+    	if (application.progressDialogRef != null)
     	{
-    		ProgressDialog d = (ProgressDialog) aria.activityRef.get();
+    		ProgressDialog d = application.progressDialogRef.get();
     		if (d != null && d.isShowing() == true)
     		{
     			Utility.dismissDialog(d);
     		}
     		
-    		aria.activityRef.clear();
+    		application.progressDialogRef.clear();
     		activity.removeDialog(16);
     	}       
     }
@@ -159,10 +159,10 @@ public final class FfmpegActionProcessor implements ExecutionListener
 		d.setButton(AlertDialog.BUTTON2, activity.getText(R.string.CANCEL), new ProgressCancelListener(this));	
 					
 		progressManager = new ProgressManager(activity, d);
-		AndrovidApplication aria = (AndrovidApplication) activity.getApplication();
+		AndrovidApplication application = (AndrovidApplication) activity.getApplication();
 		// A weak reference lets the dialog be collected with its activity, so readers must expect
 		// get() to return null.
-		aria.activityRef = new WeakReference<ProgressDialog>(d);	
+		application.progressDialogRef = new WeakReference<ProgressDialog>(d);	
 		return d;
 	}
 	
@@ -199,7 +199,7 @@ public final class FfmpegActionProcessor implements ExecutionListener
 	 */
 	public void processAction(Activity activity, FfmpegAction actionToExecute, int dialogToShow) 
 	{
-		AndroVidLog.debug("FFPEGActionProcessor.processAction : " + actionToExecute.getDisplayName() + " PROGRESS: " + actionToExecute.getProgressMessage() + " IS PREVIEW: " + actionToExecute.isForPreview());
+		AndroVidLog.debug("FFPEGActionProcessor.processAction : " + actionToExecute.getInputFile() + " PROGRESS: " + actionToExecute.getProgressMessage() + " IS PREVIEW: " + actionToExecute.isForPreview());
 		
 		this.activity = activity;		
 		
@@ -391,7 +391,6 @@ public final class FfmpegActionProcessor implements ExecutionListener
         	if(fAction.getOutputFile() != null)
         	{        	
         		FileProcessManager fileProcessManager = FileProcessManager.getInstance();
-        		fAction.getDisplayName();
         		fileProcessManager.setOutputPath(fAction.getOutputFile());
             
 	            try 

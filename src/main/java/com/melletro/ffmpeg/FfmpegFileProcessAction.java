@@ -1,6 +1,5 @@
 package com.melletro.ffmpeg;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.melletro.dialogs.AndroVidLog;
@@ -23,8 +22,7 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 	}
 
 	/**
-	 * Keys must match restoreState. The isCompleted key holds isSucceeded(), the isAudioAction key
-	 * holds isAutoRetry(), and the isForPreview key is restored into background.
+	 * Keys must match restoreState. The isCompleted key holds isSucceeded().
 	 */
 	@Override
 	public void saveState(Bundle outState) 
@@ -34,7 +32,7 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 	    outState.putString("FileProcessAction_OutputFile", outputFile);
 	    outState.putBoolean("FileProcessAction_isRunning", isRunning());
 	    outState.putBoolean("FileProcessAction_isCompleted", isSucceeded());
-	    outState.putBoolean("FileProcessAction_isAudioAction", isAutoRetry());
+	    outState.putBoolean("FileProcessAction_isAudioAction", isAudioAction());
 	    outState.putBoolean("FileProcessAction_isForPreview", isForPreview());
 	    outState.putInt("FileProcessAction_m_CompletionDialogId", getCompletionDialogId());	   
    		AndroVidLog.verbose("XXX Action.saveInstance, isRunning: " + isRunning() + " this: " + this.toString());
@@ -59,7 +57,7 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
     	succeeded = state.getBoolean("FileProcessAction_isCompleted");
     	setAudioAction(state.getBoolean("FileProcessAction_isAudioAction"));
     	setCompletionDialogId(state.getInt("FileProcessAction_m_CompletionDialogId", 13));    	
-    	background = state.getBoolean("FileProcessAction_isForPreview");
+    	forPreview = state.getBoolean("FileProcessAction_isForPreview");
     	AndroVidLog.verbose("XXX Action.restoreInstance, isRunning: " + isRunning() + " this: " + this.toString());
 	}
 
@@ -81,16 +79,16 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 		   		    
 	    	// Set the progress scale
 	    	NativeWrapper.getInstance().setProgressScale(getWeight());
-	    	NativeWrapper.getInstance().setAudioProgressValue(getIndex());
+	    	NativeWrapper.getInstance().setProgressOffset(getProgressOffset());
       
 			//start command execution
-	    	int result = NativeWrapper.getInstance().runFFmpeg(commandArgv, isAutoRetry());
+	    	int result = NativeWrapper.getInstance().runFFmpeg(commandArgv, isAudioAction());
 	    
 			if (result < 0) // error code
 			{
-				cancel();
+				setFailed();
 	    		String extra = "FFMPEG FAILURE: " + result + " argv: " + Utility.joinWithSpaces(commandArgv);	
-	    		Utility.logAndReportError((Context)this.activity, extra);
+	    		Utility.logAndReportError(this.activity, extra);
 			} 
 			else if (result == 100)
 			{
@@ -105,15 +103,14 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 		}	
 		else
 		{
-			cancel();
+			setFailed();
 		}
 		
 		return success;
 	}
 	
 	/**
-	 * commandArgv must be non-null here, unlike in execute. The IS AUDIO line prints retryEnabled
-	 * and COMPLETION DLG prints priority.
+	 * commandArgv must be non-null here, unlike in execute.
 	 */
 	public void logState(String message)
 	{
@@ -128,8 +125,8 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
     	AndroVidLog.debug("ACTION INPUT : " + inputFile);
     	AndroVidLog.debug("ACTION OUTPUT : " + outputFile);
     	AndroVidLog.debug("ACTION PROGRESS MSG : " + description);
-    	AndroVidLog.debug("ACTION IS AUDIO : " + retryEnabled);
-    	AndroVidLog.debug("ACTION COMPLETION DLG : " + priority);	
+    	AndroVidLog.debug("ACTION IS AUDIO : " + audioAction);
+    	AndroVidLog.debug("ACTION COMPLETION DLG : " + completionDialogId);	
 	}
 	
 	public void setInteractive(boolean interactive)
@@ -176,12 +173,12 @@ public final class FfmpegFileProcessAction extends AbstractFileProcessAction
 		action.wakeLock = wakeLock;
 		action.running= running;
     	action.succeeded = succeeded;
-    	action.completed = completed;
+    	action.canceled = canceled;
 		action.description = description;
-		action.retryEnabled = retryEnabled;
+		action.audioAction = audioAction;
 		action.interactive = interactive;
-		action.priority = priority;
-		action.background = background;
+		action.completionDialogId = completionDialogId;
+		action.forPreview = forPreview;
 		action.activity = activity;
 		action.uniqueId = uniqueId;
 		return action;

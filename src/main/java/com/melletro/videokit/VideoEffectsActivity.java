@@ -170,7 +170,7 @@ public class VideoEffectsActivity extends SherlockActivity
 					previewAction.setAudioAction(false);
 					previewAction.setInteractive(false);
 					// A preview retries automatically, but the full encode below does not.
-					previewAction.setAutoRetry(true);
+					previewAction.setForPreview(true);
 					FfmpegActionProcessor.getInstance().processAction(this, previewAction, 16);
 				}
 				break;
@@ -192,7 +192,7 @@ public class VideoEffectsActivity extends SherlockActivity
 					
 					encodeAction.setAudioAction(false);
 					encodeAction.setInteractive(false);
-					encodeAction.setAutoRetry(false);
+					encodeAction.setForPreview(false);
 					FfmpegActionProcessor.getInstance().processAction(this, encodeAction, 16);
 				}
 			}
@@ -302,7 +302,7 @@ public class VideoEffectsActivity extends SherlockActivity
 					ffmpegAction.setOutputFile(thumbnailGenerator.getOutputPath());
 					ffmpegAction.setAudioAction(false);
 					ffmpegAction.setInteractive(false);
-					ffmpegAction.setAutoRetry(false);
+					ffmpegAction.setForPreview(false);
 					
 					if(progressBar!=null)
 						progressBar.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class VideoEffectsActivity extends SherlockActivity
 				ffmpegAction.setOutputFile(currentEffect.getOutputPath());
 				ffmpegAction.setAudioAction(false);
 				ffmpegAction.setInteractive(false);
-				ffmpegAction.setAutoRetry(false);				
+				ffmpegAction.setForPreview(false);				
 				
 				if(progressBar!=null)
 					progressBar.setVisibility(View.VISIBLE);
@@ -399,7 +399,7 @@ public class VideoEffectsActivity extends SherlockActivity
 					StorageManager.getInstance().getOrientationFor(this)==Configuration.ORIENTATION_PORTRAIT){
 				// One ad view, loaded once, is put back after each refresh's removeAllViews.
 				if(adView==null){
-					adView = new AdView(VideoEffectsActivity.this, com.google.ads.AdSize.b, "YOUR_AD_UNIT_ID");
+					adView = new AdView(VideoEffectsActivity.this, com.google.ads.AdSize.BANNER, "YOUR_AD_UNIT_ID");
 					adView.loadAd(new com.google.ads.AdRequest());
 				}
 				settingsContainer.addView(adView);
@@ -411,9 +411,9 @@ public class VideoEffectsActivity extends SherlockActivity
 	
 	@Override
 	public final void onActionComplete(FfmpegAction action) {
-		// Only a completion whose progress matches the template updates the preview. The spinner
+		// Only a completion whose id matches the template updates the preview. The spinner
 		// is hidden in every case.
-		if(action.getProgress()==ffmpegAction.getProgress()){			
+		if(action.getUniqueId()==ffmpegAction.getUniqueId()){			
 			// Do UI update actions here
 			int smallSize = (int) (StorageManager.getInstance().getDisplayWidthFor(this)*0.80);
 			int largeSize = (int) (StorageManager.getInstance().getDisplayHeightFor(this)*0.80);

@@ -212,11 +212,11 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		joinedVideo = null;
 
 		ConversionPlanner converter = new ConversionPlanner();
-		// The processor receives a clone, so completion is matched later by getProgress() and not
+		// The processor receives a clone, so completion is matched later by getUniqueId() and not
 		// by instance.
 		currentTask = converter.createOutput( videoList );
 		currentTask.setAudioAction( false );
-		currentTask.setAutoRetry( false );
+		currentTask.setForPreview( false );
 		currentTask.setProgressMessage( getString( R.string.MERGE_PROGRESS_MSG) );
 		
 		// With a music track no save-as dialog follows the join
@@ -239,7 +239,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		CommandListBuilder commandListBuilder = new CommandListBuilder();
 		transcodeTask = commandListBuilder.generateCommands( videoList );
 		transcodeTask.setAudioAction( true );
-		transcodeTask.setAutoRetry( false );
+		transcodeTask.setForPreview( false );
 		transcodeTask.setProgressMessage( getString( R.string.PREPARING ) );
 		transcodeTask.setCompletionDialogId( -1 );
 		// The entries are used later as the paths of the transcoded files. They are joined and
@@ -278,7 +278,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 	{
 		AndroVidLog.debug( "VideoJoinerActivity.processingCompleted" );
 		
-		if( currentTask != null && completedAction.getProgress() == currentTask.getProgress() && audioTrack!=null )
+		if( currentTask != null && completedAction.getUniqueId() == currentTask.getUniqueId() && audioTrack!=null )
 		{
 			VideoInfo info = null;
 			String outputFile = completedAction.getOutputFile();
@@ -329,14 +329,14 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 				onActionFailed();
 			}					
 		}
-		else if( currentTask != null && completedAction.getProgress() == currentTask.getProgress() && transcodeOutputList != null )
+		else if( currentTask != null && completedAction.getUniqueId() == currentTask.getUniqueId() && transcodeOutputList != null )
 		{
 			// Without music the transcoded intermediates go once the join of them is done.
 			for( int m = 0; m < transcodeOutputList.size(); m++ )
 				TempFileManager.getInstance().deleteFile( (String) transcodeOutputList.get( m ) );
 			transcodeOutputList.clear();
 		}
-		else if( transcodeTask != null && completedAction.getProgress() == transcodeTask.getProgress() )
+		else if( transcodeTask != null && completedAction.getUniqueId() == transcodeTask.getUniqueId() )
 		{
 			AndroVidLog.debug( "VideoJoinerActivity.processingCompleted, m_VideoList.size: " + 
 					videoList.size() + " m_TranscodeOutputList.size: " + transcodeOutputList.size() );
@@ -362,7 +362,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 			ConversionPlanner converter = new ConversionPlanner();
 			currentTask = converter.createOutput( joinedVideoList );
 			currentTask.setAudioAction( false );
-			currentTask.setAutoRetry( false );
+			currentTask.setForPreview( false );
 			currentTask.setProgressMessage( getString( R.string.MERGE_PROGRESS_MSG) );
 			
 			if( audioTrack!=null )
@@ -389,7 +389,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		CommandListBuilder commandListBuilder = new CommandListBuilder();
 		transcodeTask = commandListBuilder.generateScaledCommands( videoList, previewSize, videoWidth, videoHeight );
 		transcodeTask.setAudioAction( false );
-		transcodeTask.setAutoRetry( false );
+		transcodeTask.setForPreview( false );
 		transcodeTask.setProgressMessage( getString( R.string.PREPARING ));
 		transcodeTask.setCompletionDialogId( -1 );
 		transcodeOutputList = commandListBuilder.getOutputPaths();
