@@ -12,9 +12,9 @@ import com.melletro.dialogs.AndroVidLog;
  */
 public final class SDCardBroadcastReceiver extends BroadcastReceiver
 {
-	private static Refreshable2 listener = null;
+	private static Refreshable listener = null;
 	
-	public static void setListener(Refreshable2 l)
+	public static void setListener(Refreshable l)
 	{
 		listener = l;
 	}
