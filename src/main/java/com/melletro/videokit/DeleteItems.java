@@ -37,7 +37,7 @@ public class DeleteItems extends Activity {
 		deleteButton = (Button) findViewById(R.id.delete);
 		deleteButton.setOnClickListener(deleteClickListener);
 		((Button) findViewById(R.id.cancel))
-				.setOnClickListener(new CancelClickListener2(this));
+				.setOnClickListener(new DeleteCancelClickListener(this));
 
 		// getExtras() returns null when the intent carries no extras, so callers must always
 		// supply "description" and "items".

@@ -2,11 +2,11 @@ package com.melletro.videokit;
 
 import android.view.View;
 
-final class CancelClickListener2 implements View.OnClickListener
+final class DeleteCancelClickListener implements View.OnClickListener
 {
 	final DeleteItems activity;
 
-	CancelClickListener2(final DeleteItems items)
+	DeleteCancelClickListener(final DeleteItems items)
 	{
 		activity = items;
 	}
