@@ -505,7 +505,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	    // With IME_ACTION_NONE the keyboard shows no search action key; queries go through the
 	    // text listener.
 	    searchView.setImeOptions(EditorInfo.IME_ACTION_NONE);
-	    searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+	    searchView.setOnQueryTextListener(new VideoSearchQueryListener(this));
 		
         
 		return true;

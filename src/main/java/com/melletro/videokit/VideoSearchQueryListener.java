@@ -4,12 +4,12 @@ import android.app.Activity;
 
 import com.actionbarsherlock.widget.SearchView;
 
-final class SearchQueryListener2 implements SearchView.OnQueryTextListener 
+final class VideoSearchQueryListener implements SearchView.OnQueryTextListener 
 {
 
     final VideoThumbnailList list;
 
-    SearchQueryListener2( VideoThumbnailList activity ) 
+    VideoSearchQueryListener( VideoThumbnailList activity ) 
     {
         this.list = activity;
     }
