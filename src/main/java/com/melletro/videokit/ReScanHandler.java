@@ -1,6 +1,5 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -24,6 +23,6 @@ final class ReScanHandler extends Handler
 		AndroVidLog.info("TrackBrowserActivity.mReScanHandler.handleMessage");
 		// The reload goes through the shared AudioListManager instance, which the track list
 		// adapter also reads.
-		AudioListManager.getInstance((Activity)activity).reload();
+		AudioListManager.getInstance(activity).reload();
 	}
 }

@@ -1,6 +1,5 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.provider.MediaStore;
@@ -32,7 +31,7 @@ final class RenameTrackListener implements DialogInterface.OnClickListener
 		activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_ID="+activity.selectedTrackId, null);
 		
 		//reload the track list
-		AudioListManager.getInstance((Activity)activity).reload();
+		AudioListManager.getInstance(activity).reload();
 		
 		// Uses the same dialog id 11 as RenameCancelListener.
 		activity.removeDialog(11);

@@ -1,7 +1,5 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
-
 import com.actionbarsherlock.widget.SearchView;
 
 final class SearchQueryListener implements SearchView.OnQueryTextListener
@@ -20,9 +18,8 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener
 	public final boolean onQueryTextChange(String newText)
 	{
 		// AudioListManager escapes single quotes for the title filter
-		String q = newText;
-		AudioListManager.getInstance((Activity)activity).setTitleFilter(q.toString());
-		AudioListManager.getInstance((Activity)activity).reload();
+		AudioListManager.getInstance(activity).setTitleFilter(newText);
+		AudioListManager.getInstance(activity).reload();
 		
 		// Returning false leaves the SearchView's own handling in place.
 		return false;

@@ -1,6 +1,5 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -37,7 +36,7 @@ final class ThumbnailClickListener implements AdapterView.OnItemClickListener
         else 
         {            
             FileProcessManager.getInstance().setListener( vid );
-            VideoListManager.getInstance( (Activity)list ).setSelectedVideo( vid );
+            VideoListManager.getInstance( list ).setSelectedVideo( vid );
             ActivityUtils.openVideoPlayerMenu( list );
         }
     }

@@ -1,6 +1,5 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -27,7 +26,7 @@ final class ThumbnailLongClickListener implements AdapterView.OnItemLongClickLis
         if( !list.pickingOnly )
         {
 
-            final VideoInfo vid = VideoListManager.getInstance( (Activity)list ).getVideoAt( position );
+            final VideoInfo vid = VideoListManager.getInstance( list ).getVideoAt( position );
             if( vid == null )
             {
 
@@ -37,7 +36,7 @@ final class ThumbnailLongClickListener implements AdapterView.OnItemLongClickLis
             // The listener and the selected video are both set before dialog 8 opens, so its
             // actions apply to this item.
             FileProcessManager.getInstance().setListener( vid );
-            VideoListManager.getInstance( (Activity)list ).setSelectedVideo( vid );
+            VideoListManager.getInstance( list ).setSelectedVideo( vid );
             
             list.showDialog( 8 );
         }

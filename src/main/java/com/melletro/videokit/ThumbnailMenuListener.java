@@ -1,7 +1,5 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
-
 import com.melletro.dialogs.AndroVidLog;
 import com.melletro.gui.ItemSelectListener;
 
@@ -52,8 +50,8 @@ final class ThumbnailMenuListener implements ItemSelectListener
             case 10:
             	// The info dialog receives the selected video before dialog 15 is shown, so it
             	// displays the current selection.
-            	list.detailsDialogs.setInfo(VideoListManager.getInstance( ((Activity)list) ).getSelectedVideo());
-            	AndroVidLog.info( "ROTATION ANGLE: " + VideoListManager.getInstance( ((Activity)list) ).getSelectedVideo().getAVInfo().m_RotationAngle );
+            	list.detailsDialogs.setInfo(VideoListManager.getInstance( list ).getSelectedVideo());
+            	AndroVidLog.info( "ROTATION ANGLE: " + VideoListManager.getInstance( list ).getSelectedVideo().getAVInfo().m_RotationAngle );
             	list.showDialog( 15 );
             	AndroVidLog.verbose( "MAX MEM: " + Runtime.getRuntime().maxMemory() + " USED MEM: " + Runtime.getRuntime().totalMemory() );
                 break;

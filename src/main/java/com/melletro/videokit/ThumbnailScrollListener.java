@@ -1,6 +1,5 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
 import android.widget.AbsListView;
 
 import com.melletro.dialogs.AndroVidLog;
@@ -39,13 +38,13 @@ final class ThumbnailScrollListener implements AbsListView.OnScrollListener
                      if( startPos > 0 ) 
                      {
 
-                         VideoListManager.getInstance( (Activity)list ).recycleThumbnails( 0, startPos );
+                         VideoListManager.getInstance( list ).recycleThumbnails( 0, startPos );
                      }
 
                      endPos = view.getLastVisiblePosition() + list.visibleItemCount;
                      if( ( endPos < ( view.getCount() - 1 ) ) ) 
                      {
-                         VideoListManager.getInstance( (Activity)list ).recycleThumbnails( endPos, view.getCount() - 1 );
+                         VideoListManager.getInstance( list ).recycleThumbnails( endPos, view.getCount() - 1 );
                      }
                      AndroVidLog.info( "Thumbnail Ready count: " + list.visibleItemCount );
                  }

@@ -1,6 +1,5 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +34,7 @@ public final class TrackListAdapter extends BaseAdapter
      */
     public final int getCount()
     {
-            return AudioListManager.getInstance((Activity)activity).getCount();
+            return AudioListManager.getInstance(activity).getCount();
     }
 
     /**
@@ -63,7 +62,7 @@ public final class TrackListAdapter extends BaseAdapter
                     v = vi.inflate(R.layout.track_list_item, parent, false);
             }
                      
-            VideoItem2 mediaInfo = AudioListManager.getInstance((Activity)activity).getMediaInfoAt(position);
+            VideoItem2 mediaInfo = AudioListManager.getInstance(activity).getMediaInfoAt(position);
                     
             // When the manager has no entry for this position, the row is returned unfilled, since
             // the list widget needs a view for every position.

@@ -1,7 +1,5 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
-
 import com.actionbarsherlock.widget.SearchView;
 
 final class VideoSearchQueryListener implements SearchView.OnQueryTextListener 
@@ -20,9 +18,8 @@ final class VideoSearchQueryListener implements SearchView.OnQueryTextListener
     {          
         // The text is bound as a LIKE argument, so it is passed as typed. The filter is applied
         // on every keystroke.
-        final String filter = newText;
-        VideoListManager.getInstance( (Activity)list ).setSearchString( filter );
-        VideoListManager.getInstance( (Activity)list ).refresh();
+        VideoListManager.getInstance( list ).setSearchString( newText );
+        VideoListManager.getInstance( list ).refresh();
         return false;
     }
         
