@@ -103,7 +103,7 @@ public final class AudioMixVolumeLevelsDialog extends Dialog {
 		videoVolumeBar.setOnSeekBarChangeListener(new VideoVolumeSeekListener(
 				this));
 		musicVolumeBar = ((SeekBar) findViewById(R.id.audio_mix_music_volume_seekBar));
-		musicVolumeBar.setOnSeekBarChangeListener(new MusicVolumeSeekListener2(
+		musicVolumeBar.setOnSeekBarChangeListener(new AudioMixMusicVolumeListener(
 				this));
 
 		((Button) findViewById(R.id.audio_mix_ok_button))

@@ -2,11 +2,11 @@ package com.melletro.videokit;
 
 import android.widget.SeekBar;
 
-final class MusicVolumeSeekListener2 implements SeekBar.OnSeekBarChangeListener {
+final class AudioMixMusicVolumeListener implements SeekBar.OnSeekBarChangeListener {
 
 	private final AudioMixVolumeLevelsDialog dialog;
 
-	MusicVolumeSeekListener2(AudioMixVolumeLevelsDialog dialog) {
+	AudioMixMusicVolumeListener(AudioMixVolumeLevelsDialog dialog) {
 		this.dialog = dialog;
 	}
 
