@@ -71,7 +71,7 @@ public class VideoAddMusicActivity extends SherlockActivity implements VideoItem
 		
 		videoVolumeSeekBar=(SeekBar) findViewById(R.id.audio_mix_video_volume_seekBar);
 		if(videoVolumeSeekBar!=null)
-			videoVolumeSeekBar.setOnSeekBarChangeListener(new MusicTrimSeekListener(this));
+			videoVolumeSeekBar.setOnSeekBarChangeListener(new VideoTrackVolumeSeekListener(this));
 		
 		musicVolumeSeekBar=(SeekBar) findViewById(R.id.audio_mix_music_volume_seekBar);
 		musicVolumeSeekBar.setOnSeekBarChangeListener(new MusicVolumeSeekListener(this));

@@ -2,11 +2,11 @@ package com.melletro.videokit;
 
 import android.widget.SeekBar;
 
-final class MusicTrimSeekListener implements SeekBar.OnSeekBarChangeListener
+final class VideoTrackVolumeSeekListener implements SeekBar.OnSeekBarChangeListener
 {
 	final VideoAddMusicActivity activity;
 	
-	MusicTrimSeekListener(VideoAddMusicActivity activity)
+	VideoTrackVolumeSeekListener(VideoAddMusicActivity activity)
 	{
 		this.activity = activity;
 	}
