@@ -208,14 +208,14 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			textPaint.setAntiAlias(true);
 			textPaint.setTextAlign(Paint.Align.CENTER);
 			// 11 scaled by density; at density 2 that is 22 px.
-			textPaint.setTextSize(11*StorageManager.getInstance().getDisplayMetrics2().density);
+			textPaint.setTextSize(11*StorageManager.getInstance().getDisplayMetrics().density);
 				
 			linePaint = new Paint();
 			linePaint.setColor(Color.LTGRAY);
 			linePaint.setStrokeWidth(2);
 			linePaint.setAntiAlias(true);
 			linePaint.setTextAlign(Paint.Align.CENTER);
-			linePaint.setTextSize(11*StorageManager.getInstance().getDisplayMetrics2().density);
+			linePaint.setTextSize(11*StorageManager.getInstance().getDisplayMetrics().density);
 			textBounds = new Rect();
 			centerThumb = new ProgressLineDrawing(getContext(), canvasSize);	
 			centerThumb.setThumbListener(new RangeSeekBarForwarder(this));

@@ -270,14 +270,14 @@ public final class StorageManager implements SharedPreferences.OnSharedPreferenc
 		}
 	}
 
-	public final DisplayMetrics getDisplayMetrics2()
+	public final DisplayMetrics getDisplayMetrics()
 	{
 		return context.getResources().getDisplayMetrics();
 	}
 
 	/**
 	 * Does full initialization on first use; afterwards only refreshes display and context, which
-	 * getOrientationFor and getDisplayMetrics2 read.
+	 * getOrientationFor and getDisplayMetrics read.
 	 */
 	public final void updateDisplay( final Activity activity )
 	{
