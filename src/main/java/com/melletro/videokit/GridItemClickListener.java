@@ -11,9 +11,9 @@ final class GridItemClickListener implements View.OnClickListener
 {
 	final ImageGridItem item;
 
-	GridItemClickListener(ImageGridItem item2)
+	GridItemClickListener(ImageGridItem item)
 	{
-		this.item = item2;
+		this.item = item;
 	}
 
     @Override

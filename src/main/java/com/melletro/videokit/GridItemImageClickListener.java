@@ -11,9 +11,9 @@ final class GridItemImageClickListener implements View.OnClickListener
 {
 	final ImageGridItem item;
 
-	GridItemImageClickListener(ImageGridItem item2)
+	GridItemImageClickListener(ImageGridItem item)
 	{
-		this.item = item2;
+		this.item = item;
 	}
 
     @Override

@@ -6,9 +6,9 @@ final class GridItemLongClickListener implements View.OnLongClickListener
 {
 	final ImageGridItem item;
 
-	GridItemLongClickListener(ImageGridItem item2)
+	GridItemLongClickListener(ImageGridItem item)
 	{
-		this.item = item2;	 
+		this.item = item;	 
 	}
 
     @Override
