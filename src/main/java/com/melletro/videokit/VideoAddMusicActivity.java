@@ -32,7 +32,7 @@ import com.snod.otxw.R;
  * Screen for mixing a picked audio file into the selected video. It finishes at once if no video
  * can be loaded.
  */
-public class VideoAddMusicActivity extends SherlockActivity implements VideoItem, ImageListCallback{
+public class VideoAddMusicActivity extends SherlockActivity implements VideoItem, VideoListUpdateListener{
 	protected ProgressDialog progressDialog=null;
 	private VideoInfo selectedVideo=null;
 	private VideoItem2 selectedAudio=null;

@@ -36,7 +36,7 @@ final class VideoListHandler extends Handler
 			// called.
 			for (int i = 0; i < manager.m_UpdateListenerList.size(); i++)
 			{
-				ImageListCallback ilc = (ImageListCallback) manager.m_UpdateListenerList.elementAt(i);
+				VideoListUpdateListener ilc = (VideoListUpdateListener) manager.m_UpdateListenerList.elementAt(i);
 				ilc.onChanged();
 			}
 		}
@@ -46,7 +46,7 @@ final class VideoListHandler extends Handler
 			
 			for (int i = 0; i < manager.m_UpdateListenerList.size(); i++)
 			{
-				ImageListCallback ilc = (ImageListCallback) manager.m_UpdateListenerList.elementAt(i);
+				VideoListUpdateListener ilc = (VideoListUpdateListener) manager.m_UpdateListenerList.elementAt(i);
 				ilc.onLoaded(videoInfo);
 			}
 		}
@@ -56,7 +56,7 @@ final class VideoListHandler extends Handler
 			
 			for (int i = 0; i < manager.m_UpdateListenerList.size(); i++)
 			{
-				ImageListCallback ilc = (ImageListCallback) manager.m_UpdateListenerList.elementAt(i);
+				VideoListUpdateListener ilc = (VideoListUpdateListener) manager.m_UpdateListenerList.elementAt(i);
 				ilc.onFailed(videoInfo);
 			}
 		}

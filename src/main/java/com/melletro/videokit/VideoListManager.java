@@ -523,14 +523,14 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
      * Registers a listener. Duplicates are detected with equals, so the same listener is never
      * called twice per message.
      */
-    public final void addUpdateListener(ImageListCallback callback)
+    public final void addUpdateListener(VideoListUpdateListener callback)
 	{
     	boolean alreadyAdded = false;
     	
     	// Make sure we don't register this listener more than once
     	for (Iterator iterator = m_UpdateListenerList.iterator(); iterator.hasNext(); )
     	{
-    		ImageListCallback nextListener = (ImageListCallback) iterator.next();
+    		VideoListUpdateListener nextListener = (VideoListUpdateListener) iterator.next();
     		if (nextListener.equals(callback))
     		{
     			alreadyAdded = true;
@@ -548,7 +548,7 @@ public final class VideoListManager implements SharedPreferences.OnSharedPrefere
 	/**
 	 * Removing a listener that is not registered leaves the list unchanged.
 	 */
-	public final void removeUpdateListener(ImageListCallback listener)
+	public final void removeUpdateListener(VideoListUpdateListener listener)
 	{
 		m_UpdateListenerList.removeElement(listener);
 		AndroVidLog.debug("VideoListManager.removeUpdateListener, listener: " + listener.hashCode() + " New list size: " + m_UpdateListenerList.size());

@@ -42,7 +42,7 @@ import com.melletro.gui.ItemPickerDialog;
 import com.melletro.gui.LayoutDimens;
 import com.snod.otxw.R;
 
-public class VideoThumbnailList extends SherlockActivity implements SharedPreferences.OnSharedPreferenceChangeListener, ScanCallback, AudioFormatListener, ImageListCallback, Refreshable
+public class VideoThumbnailList extends SherlockActivity implements SharedPreferences.OnSharedPreferenceChangeListener, ScanCallback, AudioFormatListener, VideoListUpdateListener, Refreshable
 {      
 	/**
 	 * Static fields outlive a single activity instance and are shared by every instance of this

@@ -1,9 +1,9 @@
 package com.melletro.videokit;
 
 /**
- * Callback for image list changes and for a video's load succeeding or failing.
+ * Callback for video list changes and for a video's load succeeding or failing.
  */
-public interface ImageListCallback {
+public interface VideoListUpdateListener {
 	void onChanged();
 	void onLoaded(VideoInfo vinfo);
 	void onFailed(VideoInfo vinfo);
