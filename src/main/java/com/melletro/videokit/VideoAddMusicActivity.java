@@ -67,7 +67,7 @@ public class VideoAddMusicActivity extends SherlockActivity implements VideoItem
 		musicFileNameView=(TextView) findViewById(R.id.music_file_name_textView);
 		
 		ImageButton musicPickButton=(ImageButton) findViewById(R.id.music_pick_button);
-		musicPickButton.setOnClickListener(new MusicPlayClickListener(this));
+		musicPickButton.setOnClickListener(new AddMusicPickListener(this));
 		
 		videoVolumeSeekBar=(SeekBar) findViewById(R.id.audio_mix_video_volume_seekBar);
 		if(videoVolumeSeekBar!=null)

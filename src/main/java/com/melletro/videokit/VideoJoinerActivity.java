@@ -474,7 +474,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		musicFileNameText = (TextView) findViewById(R.id.music_file_name_textView);
 		
 		ImageButton musicPlay = (ImageButton) findViewById(R.id.btnAddMusic);
-		musicPlay.setOnClickListener( new JoinerPlayClickListener(this));
+		musicPlay.setOnClickListener( new JoinerMusicPickListener(this));
 
 		// Needs the activity as AudioMixCallback. setVolumes and onActionComplete use it without a
 		// null check.

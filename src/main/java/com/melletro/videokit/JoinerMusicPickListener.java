@@ -2,11 +2,11 @@ package com.melletro.videokit;
 
 import android.view.View;
 
-final class JoinerPlayClickListener implements View.OnClickListener
+final class JoinerMusicPickListener implements View.OnClickListener
 {
 	final VideoJoinerActivity activity;
 	
-	JoinerPlayClickListener(VideoJoinerActivity activity)
+	JoinerMusicPickListener(VideoJoinerActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -2,11 +2,11 @@ package com.melletro.videokit;
 
 import android.view.View;
 
-final class MusicPlayClickListener implements View.OnClickListener
+final class AddMusicPickListener implements View.OnClickListener
 {
 	final VideoAddMusicActivity activity;
 	
-	MusicPlayClickListener(VideoAddMusicActivity activity)
+	AddMusicPickListener(VideoAddMusicActivity activity)
 	{
 		this.activity = activity;
 	}
