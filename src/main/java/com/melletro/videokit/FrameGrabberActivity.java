@@ -379,11 +379,11 @@ public class FrameGrabberActivity extends SherlockActivity
 		grabAction = new FfmpegFileProcessAction();
 		forwardButton = (ImageButton) findViewById(R.id.frame_grabber_button_forward);
 		forwardButton
-				.setOnClickListener(new PlayClickListener(FrameGrabberActivity.this));
+				.setOnClickListener(new StepForwardClickListener(FrameGrabberActivity.this));
 
 		backwardButton = (ImageButton) findViewById(R.id.frame_grabber_button_backward);
 		backwardButton
-				.setOnClickListener(new PauseClickListener(FrameGrabberActivity.this));
+				.setOnClickListener(new StepBackClickListener(FrameGrabberActivity.this));
 
 		// Must be set before setVideoPath below, which reads it back.
 		FileProcessManager.getInstance().setOriginalPath(

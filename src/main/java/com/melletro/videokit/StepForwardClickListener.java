@@ -2,23 +2,23 @@ package com.melletro.videokit;
 
 import android.view.View;
 
-final class PauseClickListener
+final class StepForwardClickListener
     implements View.OnClickListener
 {
     final FrameGrabberActivity activity;
 
-    PauseClickListener(FrameGrabberActivity framegrabberactivity)
+    StepForwardClickListener(FrameGrabberActivity framegrabberactivity)
     {
         activity = framegrabberactivity;
     }
 
     /**
-     * Ignored while the player view is busy, so pause is not requested mid-operation.
+     * Ignored while the player view is busy, so no step forward is requested mid-operation.
      */
     @Override
     public final void onClick(View view)
     {
         if(!activity.videoView.isPlaying())
-            activity.playerControl.seekBack();
+            activity.playerControl.startSeeking();
     }
 }

@@ -2,23 +2,23 @@ package com.melletro.videokit;
 
 import android.view.View;
 
-final class PlayClickListener
+final class StepBackClickListener
     implements View.OnClickListener
 {
     final FrameGrabberActivity activity;
 
-    PlayClickListener(FrameGrabberActivity framegrabberactivity)
+    StepBackClickListener(FrameGrabberActivity framegrabberactivity)
     {
         activity = framegrabberactivity;
     }
 
     /**
-     * Ignored while the player view is busy, so play is not requested mid-operation.
+     * Ignored while the player view is busy, so no step back is requested mid-operation.
      */
     @Override
     public final void onClick(View view)
     {
         if(!activity.videoView.isPlaying())
-            activity.playerControl.startSeeking();
+            activity.playerControl.seekBack();
     }
 }
