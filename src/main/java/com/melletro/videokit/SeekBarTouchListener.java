@@ -21,11 +21,10 @@ final class SeekBarTouchListener implements View.OnTouchListener {
 	public final boolean onTouch(View v, MotionEvent lEvent) {
         AndroVidLog.verbose("ZZZ SeekBarScrollView.onTouch");
         if (scrollView.seekBar != null) {
-            // This is the same event object, not a copy, so the shifted location is also seen by
+            // The event itself is shifted, not a copy, so the shifted location is also seen by
             // the caller.
-            MotionEvent eventCopy = lEvent;
             lEvent.setLocation(lEvent.getX() + scrollView.getScrollX(), lEvent.getY());
-            scrollView.seekBar.onTouchEvent(eventCopy);
+            scrollView.seekBar.onTouchEvent(lEvent);
         }
         // The touch is always consumed, even when there is no seek bar.
         return true;
