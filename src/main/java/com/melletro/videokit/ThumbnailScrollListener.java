@@ -25,9 +25,9 @@ final class ThumbnailScrollListener implements AbsListView.OnScrollListener
              int startPos = 0;
              int endPos = 0;
              
-             // 0 is SCROLL_STATE_IDLE. Thumbnails are recycled only once scrolling stops, while
-             // holding the shared thumbnail lock.
-             if( scrollState == 0 ) 
+             // Thumbnails are recycled only once scrolling stops, while holding the shared
+             // thumbnail lock.
+             if( scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE ) 
              {
                  synchronized( VideoThumbnailList.thumbnailLock )
                  { 
@@ -52,7 +52,7 @@ final class ThumbnailScrollListener implements AbsListView.OnScrollListener
              
              // Adapter refreshes requested during scrolling are delayed until the list is idle,
              // then applied once.
-             if( ( scrollState == 0 ) && 
+             if( ( scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE ) && 
                  ( list.pendingRefresh ) ) 
              {                                  
                  list.thumbnailAdapter.notifyDataSetChanged();
