@@ -208,7 +208,7 @@ public final class AudioListManager implements Refreshable
 	{
 		// Listeners are called in registration order, on the caller's thread.
 		for (int i=0;i<m_UpdateListeners.size();++i) {
-			SimpleCallback listener = (SimpleCallback)m_UpdateListeners.elementAt(i);
+			AudioListUpdateListener listener = (AudioListUpdateListener)m_UpdateListeners.elementAt(i);
 			listener.onAudioListUpdate();
 		}
 	}
@@ -302,7 +302,7 @@ public final class AudioListManager implements Refreshable
 	//   16=amr/3gp recordings
 	public final void setMediaTypeFilter(int mediaTypeFilter) { m_MediaTypeFilter = mediaTypeFilter; }
 	
-	public final void unregisterUpdateListener(SimpleCallback listener)
+	public final void unregisterUpdateListener(AudioListUpdateListener listener)
 	{
 		for (int i=0; i<m_UpdateListeners.size(); ++i) {
 			// Listeners are compared by identity, not equals(), and only the first match is
@@ -394,7 +394,7 @@ public final class AudioListManager implements Refreshable
 	}
 	
 	// Register a listener that is notified after each query; returns false if already registered
-	public final boolean registerUpdateListener(SimpleCallback listener)
+	public final boolean registerUpdateListener(AudioListUpdateListener listener)
 	{
 		for (int i=0;i<m_UpdateListeners.size();++i) {
 			// Listeners are compared by identity, so each object can be registered only once.

@@ -45,7 +45,7 @@ import org.acra.ACRA;
 
 public class TrackBrowserActivity extends SherlockListActivity 
 								  implements ServiceConnection,
-								  			 View.OnCreateContextMenuListener, SimpleCallback 
+								  			 View.OnCreateContextMenuListener, AudioListUpdateListener 
 {
 	private int defaultIndex = 99;
 	
