@@ -25,7 +25,7 @@ public final class FileProcessManager implements ScanCallback
 	private SingleMediaScanner fileProcessor;
 	private ScanCallback callback;
 
-	private VideoInfo listener;
+	private VideoInfo sourceVideo;
 
 	private static FileProcessManager instance = null;
 
@@ -43,7 +43,7 @@ public final class FileProcessManager implements ScanCallback
 		fileProcessor = null;
 		callback = null;
 
-		listener = null;
+		sourceVideo = null;
 	}
 
 	public static FileProcessManager getInstance()
@@ -71,9 +71,9 @@ public final class FileProcessManager implements ScanCallback
 		this.callback = callback;
 	}
 
-	public final void setListener( final VideoInfo infoActivity )
+	public final void setSourceVideo( final VideoInfo video )
 	{
-		this.listener = infoActivity;
+		this.sourceVideo = video;
 	}
 
 	/**
@@ -177,9 +177,9 @@ public final class FileProcessManager implements ScanCallback
 		overwritten = true;
 	}
 
-	public final VideoInfo getListener()
+	public final VideoInfo getSourceVideo()
 	{
-		return listener;
+		return sourceVideo;
 	}
 	// End FileProcessManager
 }

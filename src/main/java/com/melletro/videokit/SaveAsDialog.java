@@ -171,7 +171,7 @@ public final class SaveAsDialog extends Dialog implements ScanCallback {
 					// the video is loaded into it only if this dialog belongs to the player
 					// activity.
 					if ( success && !VideoPlayerMenuActivity.isActive ) {
-						FileProcessManager.getInstance().setListener( 
+						FileProcessManager.getInstance().setSourceVideo( 
 								VideoListManager.getInstance(activity).getSelectedVideo());
 			            Intent i = new Intent();
 			            i.setClass(activity, VideoPlayerMenuActivity.class);

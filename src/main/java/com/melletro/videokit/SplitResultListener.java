@@ -41,12 +41,12 @@ final class SplitResultListener implements ItemSelectListener
                                                         
                 FileProcessManager.getInstance().processFile( activity.splitAction.getOutputFiles().elementAt(0), new SingleMediaScanner( activity ) );
                 FileProcessManager.getInstance().processFile( activity.splitAction.getOutputFiles().elementAt(1), new SingleMediaScanner( activity ) );
-                // The deleted video is the source held as FileProcessManager's listener. The toast
+                // The deleted video is FileProcessManager's source video. The toast
                 // below still reads its path after deletion.
-                VideoListManager.getInstance( activity ).deleteVideo( FileProcessManager.getInstance().getListener() );
+                VideoListManager.getInstance( activity ).deleteVideo( FileProcessManager.getInstance().getSourceVideo() );
                 activity.removeDialog( 1 );
                 activity.onBackPressed();
-                Toast.makeText( activity, "Deleted " + Utility.getFileNameWithoutExtension( FileProcessManager.getInstance().getListener().path ) + " Saved split files as : " + Utility.getFileNameWithoutExtension(activity.splitAction.getOutputFiles().elementAt(0) ) + " and " + Utility.getFileNameWithoutExtension(activity.splitAction.getOutputFiles().elementAt(1) ), Toast.LENGTH_LONG ).show();
+                Toast.makeText( activity, "Deleted " + Utility.getFileNameWithoutExtension( FileProcessManager.getInstance().getSourceVideo().path ) + " Saved split files as : " + Utility.getFileNameWithoutExtension(activity.splitAction.getOutputFiles().elementAt(0) ) + " and " + Utility.getFileNameWithoutExtension(activity.splitAction.getOutputFiles().elementAt(1) ), Toast.LENGTH_LONG ).show();
                 
                 break;
             }

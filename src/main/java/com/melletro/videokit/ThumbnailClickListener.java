@@ -30,12 +30,12 @@ final class ThumbnailClickListener implements AdapterView.OnItemClickListener
         else if( list.pickingOnly )
         {
             // In pick mode a click only returns the video to the caller. Otherwise the video becomes both
-            // the FileProcessManager listener and the selected video before the player menu opens.
+            // the FileProcessManager source video and the selected video before the player menu opens.
             list.returnVideoPickResult( vid );
         }
         else 
         {            
-            FileProcessManager.getInstance().setListener( vid );
+            FileProcessManager.getInstance().setSourceVideo( vid );
             VideoListManager.getInstance( list ).setSelectedVideo( vid );
             ActivityUtils.openVideoPlayerMenu( list );
         }

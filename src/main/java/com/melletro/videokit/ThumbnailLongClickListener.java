@@ -33,9 +33,9 @@ final class ThumbnailLongClickListener implements AdapterView.OnItemLongClickLis
                 AndroVidLog.error( "VideoThumbnailList.onItemLongClick, getVideoAt( position  ) returned NULL!" );
                 return false;
             }
-            // The listener and the selected video are both set before dialog 8 opens, so its
+            // The source video and the selected video are both set before dialog 8 opens, so its
             // actions apply to this item.
-            FileProcessManager.getInstance().setListener( vid );
+            FileProcessManager.getInstance().setSourceVideo( vid );
             VideoListManager.getInstance( list ).setSelectedVideo( vid );
             
             list.showDialog( 8 );

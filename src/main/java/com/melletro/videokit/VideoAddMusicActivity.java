@@ -96,10 +96,10 @@ public class VideoAddMusicActivity extends SherlockActivity implements VideoItem
 			}
 			refreshVideoInfo();
 			getResources();
-			// FileProcessManager is given the source path and the video as listener before any
+			// FileProcessManager is given the source path and the source video before any
 			// mixing starts.
 			FileProcessManager.getInstance().setOriginalPath(selectedVideo.path);
-			FileProcessManager.getInstance().setListener(selectedVideo);
+			FileProcessManager.getInstance().setSourceVideo(selectedVideo);
 		}
 	}
 	

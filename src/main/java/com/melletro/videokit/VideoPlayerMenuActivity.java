@@ -180,7 +180,7 @@ public class VideoPlayerMenuActivity extends SherlockActivity implements ItemSel
 		}
 		
 		videoView.stopPlayback();
-		FileProcessManager.getInstance().setListener(video);
+		FileProcessManager.getInstance().setSourceVideo(video);
 		videoView.setVideoPath(video.path);
 		setTitle(video.title);
 		videoView.start();

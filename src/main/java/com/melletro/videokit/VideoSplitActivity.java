@@ -244,7 +244,7 @@ public class VideoSplitActivity extends SherlockActivity implements
 			 */
 			FileProcessManager.getInstance().setOriginalPath(
 					VideoListManager.getInstance(this).getSelectedVideo().path);
-			FileProcessManager.getInstance().setListener(
+			FileProcessManager.getInstance().setSourceVideo(
 					VideoListManager.getInstance(this).getSelectedVideo());
 		} else {
 			Intent intent = getIntent();
@@ -259,7 +259,7 @@ public class VideoSplitActivity extends SherlockActivity implements
 			VideoInfo video = new VideoInfo();
 			video.path = fileName;
 			video.sizeBytes = (int) new java.io.File(fileName).length();
-			FileProcessManager.getInstance().setListener(video);
+			FileProcessManager.getInstance().setSourceVideo(video);
 		}
 		splitAction.setInputFile(FileProcessManager.getInstance().getOriginalPath());
 
@@ -354,7 +354,7 @@ public class VideoSplitActivity extends SherlockActivity implements
 		switch (item.getItemId()) {
 		case R.id.option_split_video:
 			// The free space required equals the size of the source file.
-			final int requiredSpace = FileProcessManager.getInstance().getListener().sizeBytes;
+			final int requiredSpace = FileProcessManager.getInstance().getSourceVideo().sizeBytes;
 			playbackController.pausePlaying();
 
 			final String commandName = splitAction.getDisplayName();
@@ -377,13 +377,13 @@ public class VideoSplitActivity extends SherlockActivity implements
 				// the second holds everything from startTime on.
 				splitAction.addCommand(FfmpegCommandGenerator.getInstance()
 						.generateTrimOutCommand(0, startTime,
-								FileProcessManager.getInstance().getListener(),
+								FileProcessManager.getInstance().getSourceVideo(),
 								outputFile));
 
 				outputFile = (String) result.elementAt(1);
 
 				splitAction.addCommand(FfmpegCommandGenerator.getInstance().generateSeekCommand(startTime,
-						FileProcessManager.getInstance().getListener(), outputFile));
+						FileProcessManager.getInstance().getSourceVideo(), outputFile));
 
 				PowerManager mgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
 				// The wake lock is acquired before the action is scheduled, which keeps the screen

@@ -94,7 +94,7 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 		} else {
 
 			// Estimate the needed space from the selected part of the video, plus a margin
-			int requiredSpace = (int) ((float) FileProcessManager.getInstance().getListener().sizeBytes
+			int requiredSpace = (int) ((float) FileProcessManager.getInstance().getSourceVideo().sizeBytes
 					* (float) ((float) (activity.trimEndTime - activity.trimStartTime) / activity.videoDuration + 0.1));
 			// Pausing happens before the space check, so playback also stops when the no-space
 			// message is shown.
@@ -235,7 +235,7 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 		rangeSeekBar.setListener(new TrimSeekListener(this));		
 
 		FileProcessManager.getInstance().setOriginalPath(VideoListManager.getInstance(this).getSelectedVideo().path);
-		FileProcessManager.getInstance().setListener(VideoListManager.getInstance(this).getSelectedVideo());
+		FileProcessManager.getInstance().setSourceVideo(VideoListManager.getInstance(this).getSelectedVideo());
 		videoView = (ZeoVideoView)findViewById(R.id.videoview);
 		videoView.setTouchListener(this);
 

@@ -169,7 +169,7 @@ public class VideoMenuTest {
             assertNotNull(list.getString((Integer) entry[0]), started);
             assertEquals(((Class<?>) entry[1]).getName(), started.getComponent().getClassName());
             assertEquals(beach.getPath(), VideoListManager.getInstance(list).getSelectedVideo().path);
-            assertEquals(beach.getPath(), FileProcessManager.getInstance().getListener().path);
+            assertEquals(beach.getPath(), FileProcessManager.getInstance().getSourceVideo().path);
             if (started.hasExtra("VIDEO_FILE_PATH")) assertEquals(beach.getPath(), started.getStringExtra("VIDEO_FILE_PATH"));
         }
     }
