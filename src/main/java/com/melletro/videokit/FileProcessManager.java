@@ -120,11 +120,11 @@ public final class FileProcessManager implements ScanCallback
 	/**
 	 * Ignored until setOriginalPath has been called.
 	 */
-	public final void setOutputPath( final String message )
+	public final void setOutputPath( final String path )
 	{
 		if ( initialized )
 		{
-			outputPath = message;
+			outputPath = path;
 		}
 	}
 

@@ -79,7 +79,7 @@ public class FrameGrabberActivity extends SherlockActivity
 	int pausePosition;
 	boolean pauseScheduled;
 
-	protected ProgressDialog onGallery;
+	protected ProgressDialog grabProgressDialog;
 	private FfmpegFileProcessAction grabAction;
 	private SharedPreferences prefs;
 	/**
@@ -94,7 +94,7 @@ public class FrameGrabberActivity extends SherlockActivity
 	private final int shareOptionId = 4;
 	private final int viewOptionId = 5;
 	private ActionBar actionBar;
-	private SingleMediaScanner shareHelper;
+	private SingleMediaScanner mediaScanner;
 	/**
 	 * Destination paths saved with scanNow false. They are scanned one at a time, most recent
 	 * first.
@@ -106,7 +106,7 @@ public class FrameGrabberActivity extends SherlockActivity
 		videoView = null;
 		mediaController = null;
 		playerControl = null;
-		onGallery = null;
+		grabProgressDialog = null;
 		grabAction = null;
 		imageAdapter = null;
 		imageGallery = null;
@@ -117,7 +117,7 @@ public class FrameGrabberActivity extends SherlockActivity
 		forwardButton = null;
 		pauseScheduled = false;
 		pausePosition = -1;
-		shareHelper = null;
+		mediaScanner = null;
 		prefs = null;
 		actionBar = null;
 		pendingFiles = new Stack();
@@ -127,7 +127,6 @@ public class FrameGrabberActivity extends SherlockActivity
 	/**
 	 * Copies the grabbed image into the image dir under the same file name. Returns false with no
 	 * toast if the source is gone. force suppresses the success toast for bulk and auto saves.
-	 * Toast duration 1 is LENGTH_LONG and 0 is LENGTH_SHORT.
 	 */
 	final boolean saveImage(int position, boolean force, boolean scanNow) {
 		boolean ok = false;
@@ -143,13 +142,13 @@ public class FrameGrabberActivity extends SherlockActivity
 				if (!force)
 					Toast.makeText(this,
 							(new StringBuilder("Saved as ")).append(
-									imageDestPath).toString(), 1).show();
+									imageDestPath).toString(), Toast.LENGTH_LONG).show();
 				if (scanNow)
-					shareHelper.scanFile(imageDestPath);
+					mediaScanner.scanFile(imageDestPath);
 				else
 					pendingFiles.push(imageDestPath);
 			} else {
-				Toast.makeText(this, "Could not save!", 0).show();
+				Toast.makeText(this, "Could not save!", Toast.LENGTH_SHORT).show();
 			}
 		}
 		return ok;
@@ -171,10 +170,10 @@ public class FrameGrabberActivity extends SherlockActivity
 	 * Starts at most one scan. onScanned calls this again, so the stack drains one file per
 	 * completed scan. It is a no-op when the stack is empty.
 	 */
-	private void sharePendingFile() {
+	private void scanPendingFile() {
 		if (pendingFiles.size() != 0) {
 			String pendingFile = (String) pendingFiles.pop();
-			shareHelper.scanFile(pendingFile);
+			mediaScanner.scanFile(pendingFile);
 		}
 	}
 
@@ -222,8 +221,8 @@ public class FrameGrabberActivity extends SherlockActivity
 			AndroVidLog.debug("AndroVid",
 					"FrameGrabberActivity::executionCompleted - called with a non-player action");
 
-			if (onGallery != null && onGallery.isShowing()) {
-				Utility.dismissDialog(onGallery);
+			if (grabProgressDialog != null && grabProgressDialog.isShowing()) {
+				Utility.dismissDialog(grabProgressDialog);
 			}
 			if (action instanceof FfmpegAction) {
 				FfmpegAction ffmpegAction = (FfmpegAction) action;
@@ -278,7 +277,6 @@ public class FrameGrabberActivity extends SherlockActivity
 			forwardButton.setVisibility(View.GONE);
 			backwardButton.setVisibility(View.GONE);
 			int orientation = getResources().getConfiguration().orientation;
-			getResources().getConfiguration();
 			if (orientation == Configuration.ORIENTATION_LANDSCAPE)
 				imageGallery.setVisibility(View.GONE);
 			videoView.start();
@@ -289,7 +287,7 @@ public class FrameGrabberActivity extends SherlockActivity
 
 	@Override
 	public final void onScanned(String s, Uri uri) {
-		sharePendingFile();
+		scanPendingFile();
 	}
 
 	@Override
@@ -425,14 +423,14 @@ public class FrameGrabberActivity extends SherlockActivity
 		// Paired with the unregister in onDestroy.
 		ActionExecutor.getInstance().registerExecutionListener(
 				FrameGrabberActivity.this);
-		shareHelper = new SingleMediaScanner(this);
-		shareHelper.setListener(this);
+		mediaScanner = new SingleMediaScanner(this);
+		mediaScanner.setListener(this);
 	}
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		// Only id 1, the grab option id, is built here.
-		if (id != 1) {
+		if (id != grabOptionId) {
 			return super.onCreateDialog(id);
 		} else {
 			return videoOptionsMenu.createDialog("Video Options:");
@@ -477,7 +475,7 @@ public class FrameGrabberActivity extends SherlockActivity
 						.getSelectedVideo().path);
 				grabAction.setOutputFile(thumbnailcommand.getOutputPath());
 				ActionExecutor.getInstance().scheduleAction(grabAction);
-				onGallery = ProgressDialog.show(this, "", "Grabbing...",
+				grabProgressDialog = ProgressDialog.show(this, "", "Grabbing...",
 						true, false);
 				break;
 			case R.id.option_remove_all :
@@ -497,14 +495,14 @@ public class FrameGrabberActivity extends SherlockActivity
 								(new StringBuilder("Saved all images under "))
 										.append(StorageManager.getInstance()
 												.getImageDirPath()).toString(),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					else
-						Toast.makeText(this, "Could not save images!", 0).show();
+						Toast.makeText(this, "Could not save images!", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(this, "No frame to save.", 1).show();
+					Toast.makeText(this, "No frame to save.", Toast.LENGTH_LONG).show();
 				}
 				// Starts the scan chain for the queued files.
-				sharePendingFile();
+				scanPendingFile();
 				break;
 			case R.id.option_help :
 				ActivityUtils.openManual(this);
