@@ -1,6 +1,7 @@
 package com.melletro.videokit;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
@@ -26,12 +27,12 @@ import java.util.List;
  */
 public final class FrameImageAdapter extends BaseAdapter
 {
-    public FrameImageAdapter(FrameGrabberActivity framegrabberactivity, Context context1)
+    public FrameImageAdapter(FrameGrabberActivity framegrabberactivity, Context context)
     {
     	super();
     	
         activity = framegrabberactivity;        
-        context = context1;
+        this.context = context;
         items = new LinkedList();
         // The background resource is the first styleable attribute, or 0 if unset.
         TypedArray typedarray = context.obtainStyledAttributes(StyleableIds.styleableN);
@@ -63,11 +64,11 @@ public final class FrameImageAdapter extends BaseAdapter
                 }
             }
             ImageItem imageitem = (ImageItem)items.get(i);
-            if(imageitem != null && ((ImageItem) (imageitem)).view != null)
+            if(imageitem != null && imageitem.view != null)
             {
                 // Recycles the bitmap and shows a small placeholder so the view no longer draws
                 // the recycled bitmap.
-                BitmapDrawable bitmapdrawable = (BitmapDrawable)((ImageItem) (imageitem)).view.getDrawable();
+                BitmapDrawable bitmapdrawable = (BitmapDrawable)imageitem.view.getDrawable();
                 if(bitmapdrawable != null && bitmapdrawable.getBitmap() != null)
                 {
                     bitmapdrawable.getBitmap().recycle();
@@ -87,14 +88,13 @@ public final class FrameImageAdapter extends BaseAdapter
         int j = 0;
         int k = 0;
         AndroVidLog.debug("AndroVid", (new StringBuilder()).append("FrameGrabberActivity.addImage: ").append(s).toString());
-        // Width is display width / 2.5, or display height / 3.2 when orientation is 2 (landscape);
+        // Width is display width / 2.5, or display height / 3.2 in landscape;
         // landscape items are drawn with alpha 200.
         j = (int)((double)StorageManager.getInstance().getDisplayWidthFor(activity) / 2.5D);
         k = activity.getResources().getConfiguration().orientation;
-        activity.getResources().getConfiguration();
-        if(k == 2)
+        if(k == Configuration.ORIENTATION_LANDSCAPE)
         {
-            j = (int)((double)StorageManager.getInstance().getDisplayHeightFor(activity) / 3.2000000000000002D);
+            j = (int)((double)StorageManager.getInstance().getDisplayHeightFor(activity) / 3.2D);
             flag = true;
         }
         // Height keeps a 352:240 ratio: an 800-wide portrait display gives width 320 and height
@@ -176,7 +176,7 @@ public final class FrameImageAdapter extends BaseAdapter
     @Override
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     /**
