@@ -220,7 +220,7 @@ public final class ImageListManager implements SharedPreferences.OnSharedPrefere
 		contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_ID=" + imgInfo.imageId, null);
 
 		// Remove from thumbnail cache
-		thumbnailCache.remove(Integer.valueOf(imgInfo.idValue.intValue()));
+		thumbnailCache.remove(imgInfo.idValue);
 
 		// Requery the cursor
 		requery();
