@@ -70,9 +70,9 @@ public class TrackBrowserActivity extends SherlockListActivity
 	private String songTitle;
 	
 	// media type filter mask
-	private int sortFlags = 31;
+	private int mediaTypeFilter = 31;
 	
-	private UnassignRingtoneDialog assignDialog = null;
+	private UnassignRingtoneDialog unassignDialog = null;
 	
 	private BroadcastReceiver mediaScanReceiver = new MediaScanReceiver(this); 
 	
@@ -367,7 +367,7 @@ public class TrackBrowserActivity extends SherlockListActivity
 		AudioListManager.getInstance(this).clearFilters();
 		
 		AudioListManager.getInstance(this).setIncludeInternal(includeMediaStoreInternal);
-		AudioListManager.getInstance(this).setMediaTypeFilter(sortFlags);
+		AudioListManager.getInstance(this).setMediaTypeFilter(mediaTypeFilter);
 		
 		if (albumName != null) {
 			AudioListManager.getInstance(this).setAlbumIdFilter(albumName);
@@ -389,7 +389,7 @@ public class TrackBrowserActivity extends SherlockListActivity
 		actionBar.setTitle(R.string.AUDIO);
 	    actionBar.setDisplayShowTitleEnabled(true);
 				
-		listView = (ListView) getListView();
+		listView = getListView();
 		listView.setOnCreateContextMenuListener(this);
 		listView.setTextFilterEnabled(true);
 		
@@ -438,9 +438,6 @@ public class TrackBrowserActivity extends SherlockListActivity
 		AdapterView.AdapterContextMenuInfo mi = (AdapterView.AdapterContextMenuInfo) menuInfo;
 		
 		selectedPosition = mi.position;
-		
-		if (selectedItem != null)
-			selectedItem = selectedItem;
 		
 		selectedItem = AudioListManager.getInstance(this).getMediaInfoAt(selectedPosition);
 		
@@ -505,10 +502,10 @@ public class TrackBrowserActivity extends SherlockListActivity
 		case 12:
 			// The unassign dialog is built once and reused. onPrepareDialog reloads its contacts
 			// for the current selection each time it is shown.
-			if (this.assignDialog == null) {
-				this.assignDialog = new UnassignRingtoneDialog(this);
+			if (this.unassignDialog == null) {
+				this.unassignDialog = new UnassignRingtoneDialog(this);
 			}
-			dlg = this.assignDialog;
+			dlg = this.unassignDialog;
 		break;
 		
 		default:
