@@ -11,7 +11,7 @@ import com.snod.otxw.R;
 
 public class TestActivity extends SherlockActivity {
 	
-	RotationHandler logHelper = null;
+	RotationHandler rotationHandler = null;
 	
 	
 	@Override
@@ -31,8 +31,8 @@ public class TestActivity extends SherlockActivity {
     	listView.setAdapter(adapter);
 		listView.invalidate();
 		
-		logHelper = new RotationHandler();
-		logHelper.initMenus(this);
+		rotationHandler = new RotationHandler();
+		rotationHandler.initMenus(this);
 		
 		NativeWrapper.getInstance().initLibraryPaths(this.getApplicationContext());
 		FileProcessManager.getInstance().initialize(this);
