@@ -94,7 +94,7 @@ public final class AudioListManager implements Refreshable
 	private ContentResolver m_ContentResolver = null;
 	
 	private Vector m_UpdateListeners = null; 
-	private Map m_MediaInfoCache = null; // Cache necessary private information in a HashMap
+	private Map m_RingtoneContacts = null; // Contacts (a Vector of MediaEntry) by ringtone URI
 
 	/**
 	 * VideoItem2 fields are reused for audio columns: folder holds TITLE_KEY, displayName ALBUM,
@@ -150,8 +150,8 @@ public final class AudioListManager implements Refreshable
 		}
 		mi.uri = Uri.parse(cursor.getString(selection_index)+"/"+mi.id);
 		AndroVidLog.info("TITLE: "+mi.title+" MIME: "+cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE)));
-		if (m_MediaInfoCache.containsKey(mi.uri.toString()))
-			mi.streams = (Vector)((Vector)m_MediaInfoCache.get(mi.uri.toString())).clone();
+		if (m_RingtoneContacts.containsKey(mi.uri.toString()))
+			mi.streams = (Vector)((Vector)m_RingtoneContacts.get(mi.uri.toString())).clone();
 		else
 			mi.streams = null;
 		return mi;
@@ -161,7 +161,7 @@ public final class AudioListManager implements Refreshable
 	// contact id, path = display name) under the ringtone's URI string
 	private void readContactRingtones()
 	{
-		m_MediaInfoCache.clear();
+		m_RingtoneContacts.clear();
 		Cursor contacts = m_ContentResolver.query(
 				ContactsContract.Contacts.CONTENT_URI,
 				new String [] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
@@ -175,10 +175,10 @@ public final class AudioListManager implements Refreshable
 			e.index = contacts.getInt(0);
 			e.path = contacts.getString(1);
 			String ringtone = contacts.getString(2);
-			if (!m_MediaInfoCache.containsKey(ringtone)) {
-				m_MediaInfoCache.put(ringtone, new Vector());
+			if (!m_RingtoneContacts.containsKey(ringtone)) {
+				m_RingtoneContacts.put(ringtone, new Vector());
 			}
-			((Vector)m_MediaInfoCache.get(ringtone)).add(e);
+			((Vector)m_RingtoneContacts.get(ringtone)).add(e);
 		}
 		contacts.close();
 	}
@@ -341,7 +341,7 @@ public final class AudioListManager implements Refreshable
 	
 	protected AudioListManager()
 	{
-		m_MediaInfoCache = new HashMap();
+		m_RingtoneContacts = new HashMap();
 		m_UpdateListeners = new Vector();
 	}
 		
@@ -498,7 +498,7 @@ public final class AudioListManager implements Refreshable
 		m_InternalCursor = null;
 		m_ExternalCursor = null;
 		m_MergedCursor = null;
-		if (!m_MediaInfoCache.isEmpty()) m_MediaInfoCache.clear();
+		if (!m_RingtoneContacts.isEmpty()) m_RingtoneContacts.clear();
 		m_Finalized = true;
 	}
 }
