@@ -11,10 +11,10 @@ public final class SortEntry {
     public SortValue value = null;
 
     //---------------------------------------------------------------------
-    public SortEntry(String newKey, int newIndex2, int newIndex3, SortValue newValue) {
+    public SortEntry(String newKey, int newX, int newY, SortValue newValue) {
         this.key = newKey;
-        this.x = newIndex2;
-        this.y = newIndex3;
+        this.x = newX;
+        this.y = newY;
         this.value = newValue;    
     }
 }
