@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * On selection of index from the spinner.
+ * On selection of quality from the spinner.
  */
-final class SelectedIndexListener implements AdapterView.OnItemSelectedListener {
+final class QualitySelectedListener implements AdapterView.OnItemSelectedListener {
 	/** The calling activity */
 	final VideoTranscodeActivity activity;
 
 	/** Constructor with calling activity */
-	SelectedIndexListener(VideoTranscodeActivity a) {
+	QualitySelectedListener(VideoTranscodeActivity a) {
 		this.activity = a;
 	}
 
