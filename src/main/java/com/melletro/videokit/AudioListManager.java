@@ -94,7 +94,7 @@ public final class AudioListManager implements Refreshable
 	private ContentResolver m_ContentResolver = null;
 	
 	private Vector m_UpdateListeners = null; 
-	private Map m_MediaInfoCache = null; // Cache necessary private information in a HashMap
+	private Map m_RingtoneContacts = null; // Contacts (a Vector of MediaEntry) by ringtone URI
 
 	/**
 	 * Each audio column goes into the AudioInfo field of its name; bitrate holds DURATION.
@@ -148,8 +148,8 @@ public final class AudioListManager implements Refreshable
 		}
 		mi.uri = Uri.parse(cursor.getString(selection_index)+"/"+mi.id);
 		AndroVidLog.info("TITLE: "+mi.title+" MIME: "+cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE)));
-		if (m_MediaInfoCache.containsKey(mi.uri.toString()))
-			mi.ringtoneContacts = (Vector)((Vector)m_MediaInfoCache.get(mi.uri.toString())).clone();
+		if (m_RingtoneContacts.containsKey(mi.uri.toString()))
+			mi.ringtoneContacts = (Vector)((Vector)m_RingtoneContacts.get(mi.uri.toString())).clone();
 		else
 			mi.ringtoneContacts = null;
 		return mi;
@@ -159,7 +159,7 @@ public final class AudioListManager implements Refreshable
 	// contact id, path = display name) under the ringtone's URI string
 	private void readContactRingtones()
 	{
-		m_MediaInfoCache.clear();
+		m_RingtoneContacts.clear();
 		Cursor contacts = m_ContentResolver.query(
 				ContactsContract.Contacts.CONTENT_URI,
 				new String [] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME,
@@ -173,10 +173,10 @@ public final class AudioListManager implements Refreshable
 			e.index = contacts.getInt(0);
 			e.path = contacts.getString(1);
 			String ringtone = contacts.getString(2);
-			if (!m_MediaInfoCache.containsKey(ringtone)) {
-				m_MediaInfoCache.put(ringtone, new Vector());
+			if (!m_RingtoneContacts.containsKey(ringtone)) {
+				m_RingtoneContacts.put(ringtone, new Vector());
 			}
-			((Vector)m_MediaInfoCache.get(ringtone)).add(e);
+			((Vector)m_RingtoneContacts.get(ringtone)).add(e);
 		}
 		contacts.close();
 	}
@@ -206,7 +206,7 @@ public final class AudioListManager implements Refreshable
 	{
 		// Listeners are called in registration order, on the caller's thread.
 		for (int i=0;i<m_UpdateListeners.size();++i) {
-			SimpleCallback listener = (SimpleCallback)m_UpdateListeners.elementAt(i);
+			AudioListUpdateListener listener = (AudioListUpdateListener)m_UpdateListeners.elementAt(i);
 			listener.onAudioListUpdate();
 		}
 	}
@@ -300,7 +300,7 @@ public final class AudioListManager implements Refreshable
 	//   16=amr/3gp recordings
 	public final void setMediaTypeFilter(int mediaTypeFilter) { m_MediaTypeFilter = mediaTypeFilter; }
 	
-	public final void unregisterUpdateListener(SimpleCallback listener)
+	public final void unregisterUpdateListener(AudioListUpdateListener listener)
 	{
 		for (int i=0; i<m_UpdateListeners.size(); ++i) {
 			// Listeners are compared by identity, not equals(), and only the first match is
@@ -339,7 +339,7 @@ public final class AudioListManager implements Refreshable
 	
 	protected AudioListManager()
 	{
-		m_MediaInfoCache = new HashMap();
+		m_RingtoneContacts = new HashMap();
 		m_UpdateListeners = new Vector();
 	}
 		
@@ -392,7 +392,7 @@ public final class AudioListManager implements Refreshable
 	}
 	
 	// Register a listener that is notified after each query; returns false if already registered
-	public final boolean registerUpdateListener(SimpleCallback listener)
+	public final boolean registerUpdateListener(AudioListUpdateListener listener)
 	{
 		for (int i=0;i<m_UpdateListeners.size();++i) {
 			// Listeners are compared by identity, so each object can be registered only once.
@@ -496,7 +496,7 @@ public final class AudioListManager implements Refreshable
 		m_InternalCursor = null;
 		m_ExternalCursor = null;
 		m_MergedCursor = null;
-		if (!m_MediaInfoCache.isEmpty()) m_MediaInfoCache.clear();
+		if (!m_RingtoneContacts.isEmpty()) m_RingtoneContacts.clear();
 		m_Finalized = true;
 	}
 }

@@ -1,6 +1,5 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -27,17 +26,17 @@ final class ThumbnailLongClickListener implements AdapterView.OnItemLongClickLis
         if( !list.pickingOnly )
         {
 
-            final VideoInfo vid = VideoListManager.getInstance( (Activity)list ).getVideoAt( position );
+            final VideoInfo vid = VideoListManager.getInstance( list ).getVideoAt( position );
             if( vid == null )
             {
 
                 AndroVidLog.error( "VideoThumbnailList.onItemLongClick, getVideoAt( position  ) returned NULL!" );
                 return false;
             }
-            // The listener and the selected video are both set before dialog 8 opens, so its
+            // The source video and the selected video are both set before dialog 8 opens, so its
             // actions apply to this item.
-            FileProcessManager.getInstance().setListener( vid );
-            VideoListManager.getInstance( (Activity)list ).setSelectedVideo( vid );
+            FileProcessManager.getInstance().setSourceVideo( vid );
+            VideoListManager.getInstance( list ).setSelectedVideo( vid );
             
             list.showDialog( 8 );
         }

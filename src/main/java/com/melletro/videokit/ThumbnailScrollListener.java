@@ -1,6 +1,5 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
 import android.widget.AbsListView;
 
 import com.melletro.dialogs.AndroVidLog;
@@ -26,9 +25,9 @@ final class ThumbnailScrollListener implements AbsListView.OnScrollListener
              int startPos = 0;
              int endPos = 0;
              
-             // 0 is SCROLL_STATE_IDLE. Thumbnails are recycled only once scrolling stops, while
-             // holding the shared thumbnail lock.
-             if( scrollState == 0 ) 
+             // Thumbnails are recycled only once scrolling stops, while holding the shared
+             // thumbnail lock.
+             if( scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE ) 
              {
                  synchronized( VideoThumbnailList.thumbnailLock )
                  { 
@@ -39,13 +38,13 @@ final class ThumbnailScrollListener implements AbsListView.OnScrollListener
                      if( startPos > 0 ) 
                      {
 
-                         VideoListManager.getInstance( (Activity)list ).recycleThumbnails( 0, startPos );
+                         VideoListManager.getInstance( list ).recycleThumbnails( 0, startPos );
                      }
 
                      endPos = view.getLastVisiblePosition() + list.visibleItemCount;
                      if( ( endPos < ( view.getCount() - 1 ) ) ) 
                      {
-                         VideoListManager.getInstance( (Activity)list ).recycleThumbnails( endPos, view.getCount() - 1 );
+                         VideoListManager.getInstance( list ).recycleThumbnails( endPos, view.getCount() - 1 );
                      }
                      AndroVidLog.info( "Thumbnail Ready count: " + list.visibleItemCount );
                  }
@@ -53,7 +52,7 @@ final class ThumbnailScrollListener implements AbsListView.OnScrollListener
              
              // Adapter refreshes requested during scrolling are delayed until the list is idle,
              // then applied once.
-             if( ( scrollState == 0 ) && 
+             if( ( scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE ) && 
                  ( list.pendingRefresh ) ) 
              {                                  
                  list.thumbnailAdapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ import com.snod.otxw.R;
  * Screen for mixing a picked audio file into the selected video. It finishes at once if no video
  * can be loaded.
  */
-public class VideoAddMusicActivity extends SherlockActivity implements TryActionListener, ImageListCallback{
+public class VideoAddMusicActivity extends SherlockActivity implements TryActionListener, VideoListUpdateListener{
 	protected ProgressDialog progressDialog=null;
 	private VideoInfo selectedVideo=null;
 	private AudioInfo selectedAudio=null;
@@ -67,11 +67,11 @@ public class VideoAddMusicActivity extends SherlockActivity implements TryAction
 		musicFileNameView=(TextView) findViewById(R.id.music_file_name_textView);
 		
 		ImageButton musicPickButton=(ImageButton) findViewById(R.id.music_pick_button);
-		musicPickButton.setOnClickListener(new MusicPlayClickListener(this));
+		musicPickButton.setOnClickListener(new AddMusicPickListener(this));
 		
 		videoVolumeSeekBar=(SeekBar) findViewById(R.id.audio_mix_video_volume_seekBar);
 		if(videoVolumeSeekBar!=null)
-			videoVolumeSeekBar.setOnSeekBarChangeListener(new MusicTrimSeekListener(this));
+			videoVolumeSeekBar.setOnSeekBarChangeListener(new VideoTrackVolumeSeekListener(this));
 		
 		musicVolumeSeekBar=(SeekBar) findViewById(R.id.audio_mix_music_volume_seekBar);
 		musicVolumeSeekBar.setOnSeekBarChangeListener(new MusicVolumeSeekListener(this));
@@ -95,10 +95,10 @@ public class VideoAddMusicActivity extends SherlockActivity implements TryAction
 					videoVolumeSeekBar.setVisibility(View.GONE);
 			}
 			refreshVideoInfo();
-			// FileProcessManager is given the source path and the video as listener before any
+			// FileProcessManager is given the source path and the source video before any
 			// mixing starts.
 			FileProcessManager.getInstance().setOriginalPath(selectedVideo.path);
-			FileProcessManager.getInstance().setListener(selectedVideo);
+			FileProcessManager.getInstance().setSourceVideo(selectedVideo);
 		}
 	}
 	

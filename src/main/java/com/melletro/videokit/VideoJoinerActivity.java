@@ -474,7 +474,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 		musicFileNameText = (TextView) findViewById(R.id.music_file_name_textView);
 		
 		ImageButton musicPickButton = (ImageButton) findViewById(R.id.btnAddMusic);
-		musicPickButton.setOnClickListener( new JoinerPlayClickListener(this));
+		musicPickButton.setOnClickListener( new JoinerMusicPickListener(this));
 
 		// Needs the activity as AudioMixCallback. setVolumes and onActionComplete use it without a
 		// null check.

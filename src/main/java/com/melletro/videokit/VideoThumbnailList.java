@@ -42,7 +42,7 @@ import com.melletro.gui.ItemPickerDialog;
 import com.melletro.gui.LayoutDimens;
 import com.snod.otxw.R;
 
-public class VideoThumbnailList extends SherlockActivity implements SharedPreferences.OnSharedPreferenceChangeListener, ScanCallback, AudioFormatListener, ImageListCallback, Refreshable2
+public class VideoThumbnailList extends SherlockActivity implements SharedPreferences.OnSharedPreferenceChangeListener, ScanCallback, AudioFormatListener, VideoListUpdateListener, Refreshable
 {      
 	/**
 	 * Static fields outlive a single activity instance and are shared by every instance of this
@@ -505,7 +505,7 @@ public class VideoThumbnailList extends SherlockActivity implements SharedPrefer
 	    // With IME_ACTION_NONE the keyboard shows no search action key; queries go through the
 	    // text listener.
 	    searchView.setImeOptions(EditorInfo.IME_ACTION_NONE);
-	    searchView.setOnQueryTextListener(new SearchQueryListener2(this));
+	    searchView.setOnQueryTextListener(new VideoSearchQueryListener(this));
 		
         
 		return true;

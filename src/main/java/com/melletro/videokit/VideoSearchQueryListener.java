@@ -1,15 +1,13 @@
 package com.melletro.videokit;
 
-import android.app.Activity;
-
 import com.actionbarsherlock.widget.SearchView;
 
-final class SearchQueryListener2 implements SearchView.OnQueryTextListener 
+final class VideoSearchQueryListener implements SearchView.OnQueryTextListener 
 {
 
     final VideoThumbnailList list;
 
-    SearchQueryListener2( VideoThumbnailList activity ) 
+    VideoSearchQueryListener( VideoThumbnailList activity ) 
     {
         this.list = activity;
     }
@@ -20,9 +18,8 @@ final class SearchQueryListener2 implements SearchView.OnQueryTextListener
     {          
         // The text is bound as a LIKE argument, so it is passed as typed. The filter is applied
         // on every keystroke.
-        final String filter = newText;
-        VideoListManager.getInstance( (Activity)list ).setSearchString( filter );
-        VideoListManager.getInstance( (Activity)list ).refresh();
+        VideoListManager.getInstance( list ).setSearchString( newText );
+        VideoListManager.getInstance( list ).refresh();
         return false;
     }
         

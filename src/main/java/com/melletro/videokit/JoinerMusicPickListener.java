@@ -2,17 +2,17 @@ package com.melletro.videokit;
 
 import android.view.View;
 
-final class MusicPlayClickListener implements View.OnClickListener
+final class JoinerMusicPickListener implements View.OnClickListener
 {
-	final VideoAddMusicActivity activity;
+	final VideoJoinerActivity activity;
 	
-	MusicPlayClickListener(VideoAddMusicActivity activity)
+	JoinerMusicPickListener(VideoJoinerActivity activity)
 	{
 		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(View view)
+	public final void onClick(View view) 
 	{
 		// Opens the audio picker; the choice returns as request 342.
 		activity.musicMixer.pickMusic();

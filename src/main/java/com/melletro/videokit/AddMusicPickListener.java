@@ -2,17 +2,17 @@ package com.melletro.videokit;
 
 import android.view.View;
 
-final class JoinerPlayClickListener implements View.OnClickListener
+final class AddMusicPickListener implements View.OnClickListener
 {
-	final VideoJoinerActivity activity;
+	final VideoAddMusicActivity activity;
 	
-	JoinerPlayClickListener(VideoJoinerActivity activity)
+	AddMusicPickListener(VideoAddMusicActivity activity)
 	{
 		this.activity = activity;
 	}
 	
 	@Override
-	public final void onClick(View view) 
+	public final void onClick(View view)
 	{
 		// Opens the audio picker; the choice returns as request 342.
 		activity.musicMixer.pickMusic();
