@@ -52,7 +52,7 @@ public final class TestMedia {
         for (String c : new String[] { "videokit.VideoListManager.m_Instance", "videokit.ImageListManager.instance",
                 "videokit.AudioListManager.m_Instance", "videokit.StorageManager.instance",
                 "videokit.FileProcessManager.instance", "ActivityInitializer.initialized",
-                "ffmpeg.FfmpegActionProcessor.instance", "dialogs.AVInfoCache2.instance", "dialogs.AVInfoCache.s_ref",
+                "ffmpeg.FfmpegActionProcessor.instance", "dialogs.AVInfoCache.s_ref",
                 "dialogs.TempFileManager.instance", "videokit.FrameGrabberActivity.showedFrameGrabMessage" }) {
             int dot = c.lastIndexOf('.');
             java.lang.reflect.Field f = Class.forName("com.melletro." + c.substring(0, dot))

@@ -2,21 +2,26 @@ package com.melletro.dialogs;
 
 import com.melletro.ffmpeg.NativeWrapper;
 import com.melletro.videokit.AVInfo;
+import com.melletro.videokit.VideoInfo;
 import com.melletro.videokit.VideoItem2;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide cache of probe results, keyed by item.idValue, so each item is probed at most once.
+ * Process-wide cache of probe results, so each item is probed at most once. Items are keyed by
+ * item.idValue. Videos are keyed by their streamIndex and path: a video that is not listed in the
+ * media store has no streamIndex, so its path tells it apart.
  */
 public final class AVInfoCache {
 
 	private static AVInfoCache s_ref = null;
 	private Map m_map = null;
+	private Map videoInfoMap = null;
 	
 	protected AVInfoCache() {
 		m_map = new HashMap();
+		videoInfoMap = new HashMap();
 	}
 	
 	/**
@@ -52,4 +57,24 @@ public final class AVInfoCache {
 		}
 	}
 	
+	public synchronized AVInfo getAVInfo(VideoInfo video) {
+		AVInfo info;
+		String key = video.streamIndex + ":" + video.path;
+		if(videoInfoMap.containsKey(key)) {
+			info = (AVInfo) videoInfoMap.get(key);
+			AndroVidLog.debug("AVInfoCache.getAVInfo - FROM MAP");
+		} 
+		else {
+			// Missing or empty files get a default that is not cached, so a later call probes
+			// again.
+			if(Utility.isNonEmptyFile(video.path)) {
+				info = NativeWrapper.getInstance().probeFile(video.path);
+				videoInfoMap.put(key, info);
+				AndroVidLog.verbose("AVInfoCache.getAVInfo - FROM FFMPEG");
+			} else {
+				info = AVInfo.createDefaultAVInfo();
+			}
+		}
+		return info;
+	}
 }

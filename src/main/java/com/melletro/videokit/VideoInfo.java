@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.melletro.dialogs.AndroVidLog;
-import com.melletro.dialogs.AVInfoCache2;
+import com.melletro.dialogs.AVInfoCache;
 
 /**
  * Unset dimensions and resolution are filled in lazily from AVInfo on request.
@@ -122,7 +122,7 @@ public final class VideoInfo
 		// A result is cached once non-null; a null result is retried on every call.
 		if( avInfo == null ) 
 		{
-			avInfo = AVInfoCache2.getInstance().getAVInfo(this);	
+			avInfo = AVInfoCache.getInstance().getAVInfo(this);	
 
 			if( avInfo == null )
 			{
