@@ -10,7 +10,7 @@ import android.graphics.Paint;
  * nothing with them.
  */
 final class BackgroundDrawable
-    extends Drawable2
+    extends DrawingPart
 {
     private final Paint paint = new Paint();
 

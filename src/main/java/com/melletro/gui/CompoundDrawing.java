@@ -84,18 +84,18 @@ public class CompoundDrawing extends ImageView {
 		// drawable, so a drawable that took the down still sees the rest of the gesture.
 		if (!down) {
 			for (int i = 0; i < drawables.size(); i++)
-				((Drawable2)drawables.elementAt(i)).onTouch(touchState);
+				((DrawingPart)drawables.elementAt(i)).onTouch(touchState);
 		} else {
 			float highestScore = -1.0f;
-			Drawable2 target = null;
+			DrawingPart target = null;
 			for (int i = 0; i < drawables.size(); i++) {
-				float score = ((Drawable2)drawables.elementAt(i)).score(touchState);
+				float score = ((DrawingPart)drawables.elementAt(i)).score(touchState);
 				// A negative score means the drawable declines the touch. The strict > keeps the
 				// first of equal scores, so the drawable added earlier wins a tie.
 				if (score >= 0.0f) {
 					if (score > highestScore) {
 						highestScore = score;
-						target = (Drawable2)drawables.elementAt(i);
+						target = (DrawingPart)drawables.elementAt(i);
 					}
 				}
 			}
@@ -105,16 +105,16 @@ public class CompoundDrawing extends ImageView {
 			else {
 				//no drawable scored the touch, let all of them handle it
 				for (int i = 0; i < drawables.size(); i++)
-					((Drawable2)drawables.elementAt(i)).onTouch(touchState);
+					((DrawingPart)drawables.elementAt(i)).onTouch(touchState);
 			}
 		} 
 	}
 	
 	/**
 	 * Add a Drawable object to the Vector of Drawables
-	 * @param drawable	The Drawable2 object to add
+	 * @param drawable	The DrawingPart object to add
 	 */
-	protected final void addDrawable(Drawable2 drawable) {
+	protected final void addDrawable(DrawingPart drawable) {
 		// Insertion order is the draw order. Later drawables are painted on top of earlier ones.
 		drawables.add(drawable);
 	}
@@ -129,7 +129,7 @@ public class CompoundDrawing extends ImageView {
         super.onDraw(canvas);
         for (int i = 0; i < drawables.size(); i++) {
         	AndroVidLog.verbose("CompoundDrawing.onDraw, i:" + i);
-        	((Drawable2)drawables.elementAt(i)).draw(canvas);
+        	((DrawingPart)drawables.elementAt(i)).draw(canvas);
         }
     }
 	

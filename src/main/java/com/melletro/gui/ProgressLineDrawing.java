@@ -16,7 +16,7 @@ import com.snod.otxw.R;
  * into progress.
  */
 public final class ProgressLineDrawing
-    extends Drawable2
+    extends DrawingPart
 {
     private float leftOffset = 0.0f;
     private float rightOffset = 0.0f;

@@ -33,7 +33,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	ThumbDrawable minThumb = null;
 	ThumbDrawable maxThumb = null;
 	ProgressLineDrawing  centerThumb = null;
-	private Drawable2 background = null;
+	private DrawingPart background = null;
 	
 	
 	//the y offset from top of the view to the horizontal center 

@@ -11,7 +11,7 @@ import android.graphics.RectF;
  * to bottomRight.x at 1. The thumb cannot pass the other thumb, whose position alignTo hands in.
  */
 final class ThumbDrawable
-    extends Drawable2
+    extends DrawingPart
 {
     final FloatPoint position = new FloatPoint();
 

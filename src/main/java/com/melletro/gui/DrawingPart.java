@@ -7,7 +7,7 @@ import android.graphics.Canvas;
  * One part that a CompoundDrawing draws and hands touches to, laid out in canvas pixels between
  * topLeft and bottomRight.
  */
-public abstract class Drawable2
+public abstract class DrawingPart
 {
     FloatPoint topLeft = new FloatPoint();
 
@@ -15,7 +15,7 @@ public abstract class Drawable2
 
     ThumbListener listener = null;
 
-    public Drawable2(Context context, FloatBounds canvasSize){
+    public DrawingPart(Context context, FloatBounds canvasSize){
     }
 
     public void setInitialPosition(float x, float y){
