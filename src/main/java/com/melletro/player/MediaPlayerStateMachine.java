@@ -104,7 +104,7 @@ public final class MediaPlayerStateMachine implements ExecutionListener,
         stopAction = new StopAction(state);
         seekAction = new SeekAction(state);
         finalizeAction = new FinalizeAction(state);
-        state.videoView.setOnCompletionListener(new CompletionListener2(this));
+        state.videoView.setOnCompletionListener(new StateMachineCompletionListener(this));
 
         // Progress is computed in onTimeout but delivered through this handler on the main looper,
         // so the progress listener is always called on the main thread.

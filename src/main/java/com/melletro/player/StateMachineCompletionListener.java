@@ -8,7 +8,7 @@ import com.melletro.dialogs.AndroVidLog;
 /**
  * Video player completion listener.
  */
-final class CompletionListener2 implements
+final class StateMachineCompletionListener implements
         MediaPlayer.OnCompletionListener {
 
     /**
@@ -21,7 +21,7 @@ final class CompletionListener2 implements
      *
      * @param stateMachine the parent class instance.
      */
-    CompletionListener2(final MediaPlayerStateMachine stateMachine) {
+    StateMachineCompletionListener(final MediaPlayerStateMachine stateMachine) {
         this.stateMachine = stateMachine;
     }
 
