@@ -5,7 +5,7 @@ import com.melletro.dialogs.AndroVidLog;
 /**
  * FinalizeAction class - finalizes the media player.
  */
-public final class FinalizeAction extends AbstractPlayer {
+public final class FinalizeAction extends PlayerAction {
     /**
      * Action constructor.
      *
@@ -14,7 +14,7 @@ public final class FinalizeAction extends AbstractPlayer {
     public FinalizeAction(final PlayerContext stateHolder) {
         this.stateHolder = stateHolder;
 
-        this.state = PlayerActionType.PLAYER_ACTION_FINALIZE;
+        this.type = PlayerActionType.PLAYER_ACTION_FINALIZE;
     }
 
     /**

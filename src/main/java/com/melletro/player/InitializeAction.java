@@ -7,7 +7,7 @@ import com.melletro.dialogs.AndroVidLog;
  * InitializeAction - implements action for preparing the MediaPlayer.
  * Once the MediaPlayer enters prepared state, it is ready to start playing
  */
-public final class InitializeAction extends AbstractPlayer {
+public final class InitializeAction extends PlayerAction {
     /**
      * Action constructor.
      *
@@ -18,7 +18,7 @@ public final class InitializeAction extends AbstractPlayer {
 
         // The prepared callback is registered once, when the action is built. That callback, not
         // doAction, moves the state to INITIALIZED.
-        state = PlayerActionType.PLAYER_ACTION_INITIALIZE;
+        type = PlayerActionType.PLAYER_ACTION_INITIALIZE;
 
         // set initialized listener
         this.stateHolder.videoView

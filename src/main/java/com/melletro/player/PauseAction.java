@@ -6,7 +6,7 @@ import com.melletro.dialogs.AndroVidLog;
  * Pause action in the state machine. Pauses an already started
  * media player instance.
  */
-public final class PauseAction extends AbstractPlayer {
+public final class PauseAction extends PlayerAction {
     /**
      * Action constructor.
      *
@@ -15,7 +15,7 @@ public final class PauseAction extends AbstractPlayer {
     public PauseAction(final PlayerContext stateHolder) {
         this.stateHolder = stateHolder;
 
-        this.state = PlayerActionType.PLAYER_ACTION_PAUSE;
+        this.type = PlayerActionType.PLAYER_ACTION_PAUSE;
     }
 
     /**

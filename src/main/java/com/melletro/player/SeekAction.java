@@ -7,7 +7,7 @@ import com.melletro.dialogs.AndroVidLog;
  * SeekAction - implements action for perform MediaPlayer seek.
  * After successful seek - MediaPlayer returns to previous state.
  */
-public final class SeekAction extends AbstractPlayer {
+public final class SeekAction extends PlayerAction {
 
     /**
      * Flag indicating seek request is pending execution.
@@ -22,7 +22,7 @@ public final class SeekAction extends AbstractPlayer {
     public SeekAction(final PlayerContext stateHolder) {
         this.stateHolder = stateHolder;
 
-        this.state = PlayerActionType.PLAYER_ACTION_SEEK;
+        this.type = PlayerActionType.PLAYER_ACTION_SEEK;
 
         // set seek completion listener
         this.stateHolder.videoView

@@ -6,7 +6,7 @@ import com.melletro.dialogs.AndroVidLog;
  * StartAction implements action for starting the MediaPlayer
  * from initialized or paused state.
  */
-public final class StartAction extends AbstractPlayer {
+public final class StartAction extends PlayerAction {
     /**
      * Action constructor.
      *
@@ -15,7 +15,7 @@ public final class StartAction extends AbstractPlayer {
     public StartAction(final PlayerContext stateHolder) {
         this.stateHolder = stateHolder;
 
-        this.state = PlayerActionType.PLAYER_ACTION_START;
+        this.type = PlayerActionType.PLAYER_ACTION_START;
     }
 
     /**

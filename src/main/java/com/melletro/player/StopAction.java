@@ -5,7 +5,7 @@ import com.melletro.dialogs.AndroVidLog;
 /**
  * StopAction class implements "Stop" action for the MediaPlayer.
  */
-public final class StopAction extends AbstractPlayer {
+public final class StopAction extends PlayerAction {
     /**
      * Action constructor.
      *
@@ -14,7 +14,7 @@ public final class StopAction extends AbstractPlayer {
     public StopAction(final PlayerContext stateHolder) {
         this.stateHolder = stateHolder;
 
-        this.state = PlayerActionType.PLAYER_ACTION_STOP;
+        this.type = PlayerActionType.PLAYER_ACTION_STOP;
     }
 
     /**

@@ -7,17 +7,17 @@ import com.melletro.dialogs.AndroVidLog;
  * Base class for player actions; checks whether an action may run in the player's current state.
  *
  */
-public abstract class AbstractPlayer implements Action
+public abstract class PlayerAction implements Action
 {
-    public PlayerActionType state; // type of this action
-    protected int mode;
+    public PlayerActionType type;
+    protected int priority;
     protected PlayerContext stateHolder = null; // holds the player's current state
     private boolean canceled = false;
 
     @Override
     public final int getPriority()
     {
-        return mode;
+        return priority;
     }
 
     @Override
@@ -29,7 +29,7 @@ public abstract class AbstractPlayer implements Action
     @Override
     public final PlayerActionType getType()
     {
-        return state;
+        return type;
     }
 
     @Override
@@ -67,11 +67,11 @@ public abstract class AbstractPlayer implements Action
      */
     protected final boolean validateState()
     {
-        boolean isAllowed = ActionValidator.isActionAllowed(state, stateHolder.playerState);
+        boolean isAllowed = ActionValidator.isActionAllowed(type, stateHolder.playerState);
 
         if (! isAllowed)
         {
-            AndroVidLog.error("AndroVid", String.format("Player action %s cannot be executed in state %s", state, stateHolder.playerState));
+            AndroVidLog.error("AndroVid", String.format("Player action %s cannot be executed in state %s", type, stateHolder.playerState));
         }
 
         return isAllowed;
