@@ -54,7 +54,7 @@ public final class FinalizeAction extends PlayerAction {
      */
     @Override
     public final boolean requiresDelayReset() {
-        // The state is final by the time doAction returns, so no completion callback is awaited.
+        // The state is final by the time execute returns, so no completion callback is awaited.
         return true;
     }
 }

@@ -17,7 +17,7 @@ public final class InitializeAction extends PlayerAction {
         this.stateHolder = stateHolder;
 
         // The prepared callback is registered once, when the action is built. That callback, not
-        // doAction, moves the state to INITIALIZED.
+        // execute, moves the state to INITIALIZED.
         type = PlayerActionType.PLAYER_ACTION_INITIALIZE;
 
         // set initialized listener

@@ -22,7 +22,7 @@ final class InitializedListener implements MediaPlayer.OnPreparedListener {
      */
     @Override
     public final void onPrepared(final MediaPlayer player) {
-        // Sets INITIALIZED and clears the 10000 ms delay started in InitializeAction.doAction, so
+        // Sets INITIALIZED and clears the 10000 ms delay started in InitializeAction.execute, so
         // the queued seek and start can run.
         AndroVidLog.debug("AndroVid", "PlayerActionInitialize::onPrepared called");
 

@@ -81,7 +81,7 @@ public final class SeekAction extends PlayerAction {
      */
     @Override
     public final boolean requiresDelayReset() {
-        // Returns false because completion comes from SeekCompleteListener, not from doAction
+        // Returns false because completion comes from SeekCompleteListener, not from execute
         // returning.
         return false;
     }
