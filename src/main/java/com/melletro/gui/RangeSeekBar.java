@@ -146,13 +146,13 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.melletro.player.PlaybackListener#setVolume(float)
+	 * @see com.melletro.player.PlaybackListener#setProgress(float)
 	 */
 	@Override
-	public final void setVolume(float volume) {
+	public final void setProgress(float progress) {
 		// Like the other setters, this needs initialize2() to have run. Before that the drawables
 		// and ticks are null.
-		centerThumb.setProgress(volume);
+		centerThumb.setProgress(progress);
 		invalidate();
 	}
 	
@@ -325,12 +325,9 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 
 
 	@Override
-	public final void release() {
-		// Progress goes to 100 when playback is released.
+	public final void onEndReached() {
+		// Progress goes to 100 when playback reaches the end of the range.
 		centerThumb.setProgress(100);
-		if (listener != null) {
-			RangeListener current = listener;
-		}
 		invalidate();
 	}
 

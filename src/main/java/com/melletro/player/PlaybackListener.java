@@ -1,10 +1,10 @@
 package com.melletro.player;
 
 /**
- * Takes volume changes and a request to release playback resources.
+ * Takes the playback progress, in percent of the selected range, and the end of that range.
  */
 public interface PlaybackListener
 {
-    void setVolume(float level);
-    void release();
+    void setProgress(float progress);
+    void onEndReached();
 }

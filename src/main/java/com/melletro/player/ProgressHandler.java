@@ -39,10 +39,10 @@ final class ProgressHandler extends Handler {
         // The listener is checked on every message, so it may be set or cleared at any time.
         if (stateMachine.progressListener != null) {
             if (endOfVideo == 0) {
-                stateMachine.progressListener.setVolume(progress);
+                stateMachine.progressListener.setProgress(progress);
             } else {
-                // At the end, release is called instead of passing a final progress value.
-                stateMachine.progressListener.release();
+                // At the end, onEndReached is called instead of passing a final progress value.
+                stateMachine.progressListener.onEndReached();
             }
         }
     }
