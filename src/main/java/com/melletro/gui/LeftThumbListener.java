@@ -25,7 +25,7 @@ final class LeftThumbListener
     public final void onTouchDown(float mPositionThumbPX){
         // The min label stays hidden only while the left thumb is pressed.
         seekBar.hideMinLabel = true;
-        seekBar.centerThumb.onLeftThumbMoved(mPositionThumbPX, -1.0f);
+        seekBar.progressLine.onLeftThumbMoved(mPositionThumbPX, -1.0f);
     }
 
     @Override
@@ -34,6 +34,6 @@ final class LeftThumbListener
         // On release, the left thumb's touch state is passed to maxThumb.onTouch before the
         // centre thumb is updated.
         seekBar.maxThumb.onTouch(seekBar.minThumb.touchState);
-        seekBar.centerThumb.onLeftThumbMoved(mPositionThumbPX, -1.0f);
+        seekBar.progressLine.onLeftThumbMoved(mPositionThumbPX, -1.0f);
     }
 }

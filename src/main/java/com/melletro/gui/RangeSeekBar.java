@@ -32,7 +32,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	
 	ThumbDrawable minThumb = null;
 	ThumbDrawable maxThumb = null;
-	ProgressLineDrawing  centerThumb = null;
+	ProgressLineDrawing  progressLine = null;
 	private DrawingPart background = null;
 	
 	
@@ -45,8 +45,8 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	//range listener
 	RangeListener listener = null;
 
-	//zoom level
-	private int zoomLevel = -1;
+	//video duration in ms
+	private int duration = -1;
 	
 	private int pendingScroll = -1;
 	
@@ -59,7 +59,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	private boolean splitMode = false;
 	
 	/**
-	 * Guards initialize2() so the drawables are created and added only once.
+	 * Guards initializeDrawables() so the drawables are created and added only once.
 	 */
 	private boolean initialized = false;
 
@@ -111,7 +111,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 		maxThumb.setBounds(canvasSize.minValue - maxThumb.getSize().x, 0);
 	
 		
-		centerThumb.setBounds(canvasSize.minValue - padding, (centerY + (LayoutDimens.thumbHeight/2)));
+		progressLine.setBounds(canvasSize.minValue - padding, (centerY + (LayoutDimens.thumbHeight/2)));
 		
 		background.setBounds(canvasSize.minValue, canvasSize.maxValue);
 	
@@ -122,8 +122,8 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 		minThumb.updateLayout();
 		maxThumb.updateLayout();
 		// the track between the thumbs follows them
-		centerThumb.onLeftThumbMoved(minThumb.position.x, -1.0f);
-		centerThumb.onRightThumbMoved(maxThumb.position.x, -1.0f);
+		progressLine.onLeftThumbMoved(minThumb.position.x, -1.0f);
+		progressLine.onRightThumbMoved(maxThumb.position.x, -1.0f);
 	
 
 		minThumb.alignTo(maxThumb.position);
@@ -132,7 +132,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 		
 	
 		// The timeline is rebuilt for the new width, for example after zoomIn or zoomOut.
-		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, zoomLevel);
+		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, duration);
 	}
 	
 	
@@ -150,22 +150,22 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	 */
 	@Override
 	public final void setProgress(float progress) {
-		// Like the other setters, this needs initialize2() to have run. Before that the drawables
-		// and ticks are null.
-		centerThumb.setProgress(progress);
+		// Like the other setters, this needs initializeDrawables() to have run. Before that the
+		// drawables and ticks are null.
+		progressLine.setProgress(progress);
 		invalidate();
 	}
 	
 
 	/**
-	 * Sets the zoom level and updates the thumbs and the timeline
-	 * @param zoom	The zoomlevel
+	 * Sets the video duration and updates the thumbs and the timeline
+	 * @param duration	The duration in ms
 	 */
-	public final void setZoom(int zoom) {
-		zoomLevel = zoom;
-		minThumb.setZoom(zoom);
-		maxThumb.setZoom(zoom);
-		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, zoomLevel);
+	public final void setDuration(int duration) {
+		this.duration = duration;
+		minThumb.setDuration(duration);
+		maxThumb.setDuration(duration);
+		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, duration);
 		invalidate();
 	}
 	
@@ -192,7 +192,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	 * splitMode is read once here, so setSplitMode must be called first. In split mode the max
 	 * thumb is never added, so it is neither drawn nor touched.
 	 */
-	public final void initialize2() {
+	public final void initializeDrawables() {
 		if (!initialized) {
 			
 			AndroVidLog.debug("RangeSeekBar.initialize - splitmode: " + splitMode);
@@ -217,8 +217,8 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			linePaint.setTextAlign(Paint.Align.CENTER);
 			linePaint.setTextSize(11*StorageManager.getInstance().getDisplayMetrics2().density);
 			textBounds = new Rect();
-			centerThumb = new ProgressLineDrawing(getContext(), canvasSize);	
-			centerThumb.setThumbListener(new RangeSeekBarForwarder(this));
+			progressLine = new ProgressLineDrawing(getContext(), canvasSize);	
+			progressLine.setThumbListener(new RangeSeekBarForwarder(this));
 			background = new BackgroundDrawable(getContext(), canvasSize);
 			minThumb = new ThumbDrawable(getContext(), canvasSize, ThumbType.MIN);
 			minThumb.setThumbListener(new LeftThumbListener(this));
@@ -228,29 +228,29 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			minThumb.setBounds(canvasSize.minValue - minThumb.getSize().x, 0);
 			maxThumb.setInitialPosition(padding, centerY - (maxThumb.getSize().y / 2));
 			maxThumb.setBounds(canvasSize.minValue - maxThumb.getSize().x, 0);
-			centerThumb.setInitialPosition(padding, centerY - (LayoutDimens.thumbHeight/2));
-			centerThumb.setBounds(canvasSize.minValue - padding , (centerY + (LayoutDimens.thumbHeight/2)));
+			progressLine.setInitialPosition(padding, centerY - (LayoutDimens.thumbHeight/2));
+			progressLine.setBounds(canvasSize.minValue - padding , (centerY + (LayoutDimens.thumbHeight/2)));
 			background.setInitialPosition(0,0);
 			background.setBounds(canvasSize.minValue, canvasSize.maxValue);
-			centerThumb.setOffsets(minThumb.getSize().x / 2, minThumb.getSize().x / 2);
-			minThumb.setScale(0);
-			maxThumb.setScale(1.0f);
+			progressLine.setOffsets(minThumb.getSize().x / 2, minThumb.getSize().x / 2);
+			minThumb.setValue(0);
+			maxThumb.setValue(1.0f);
 			minThumb.updateLayout();
 			maxThumb.updateLayout();
-			centerThumb.onLeftThumbMoved(minThumb.position.x, -1.0f);
-			centerThumb.onRightThumbMoved(maxThumb.position.x, -1.0f);
+			progressLine.onLeftThumbMoved(minThumb.position.x, -1.0f);
+			progressLine.onRightThumbMoved(maxThumb.position.x, -1.0f);
 			minThumb.setPosition(padding, 0);
 			minThumb.alignTo(maxThumb.position);
 			maxThumb.alignTo(minThumb.position);
 			maxThumb.setPosition((canvasSize.minValue - padding), 0);
-			ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, zoomLevel);				
+			ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, duration);				
 			// The background is added first so it is drawn underneath. On equal touch scores it
 			// also wins over the thumbs.
 			addDrawable(background);
 			
-			centerThumb.setSelectedHidden(this.splitMode);
+			progressLine.setSelectedHidden(this.splitMode);
 			
-			addDrawable(centerThumb);
+			addDrawable(progressLine);
 			addDrawable(minThumb);
 			if (!splitMode) addDrawable(maxThumb);
 			setBackgroundColor(Color.TRANSPARENT);
@@ -280,9 +280,9 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	}
 
 	public final void setMinPosition(float minPosition) {
-		minThumb.setScale(minPosition);
+		minThumb.setValue(minPosition);
 		minThumb.updateLayout();
-		centerThumb.onLeftThumbMoved(minThumb.position.x, -1.0f);
+		progressLine.onLeftThumbMoved(minThumb.position.x, -1.0f);
 	}
 
 	public final boolean isZoomable() {
@@ -299,9 +299,9 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	}
 
 	public final void setMaxPosition(float maxPosition) {
-		maxThumb.setScale(maxPosition);
+		maxThumb.setValue(maxPosition);
 		maxThumb.updateLayout();		
-		centerThumb.onRightThumbMoved(maxThumb.position.x, -1.0f);
+		progressLine.onRightThumbMoved(maxThumb.position.x, -1.0f);
 	}
 
 	public final void resetZoom() { 
@@ -327,7 +327,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	@Override
 	public final void onEndReached() {
 		// Progress goes to 100 when playback reaches the end of the range.
-		centerThumb.setProgress(100);
+		progressLine.setProgress(100);
 		invalidate();
 	}
 
@@ -382,15 +382,15 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			 float screenLeft = scrollView.getScrollX();
 			 float screenRight = scrollView.getScrollX() + StorageManager.getInstance().getDisplayWidth() - padding;
 			 // The duration label is drawn only while the selection centre lies inside the visible
-			 // span, and, like the thumb labels, only once setZoom has run.
+			 // span, and, like the thumb labels, only once setDuration has run.
 			 if (
-					 zoomLevel >= 0 &&
+					 duration >= 0 &&
 					 selectCenterX > screenLeft &&
 					 selectCenterX < screenRight) {
 				 
 				 textPaint.getTextBounds("A", 0, 1, textBounds);
 				 canvas.drawText(
-							Utility.formatDuration((int) (Math.round(zoomLevel * (maxThumb.getValue() - minThumb.getValue())))),
+							Utility.formatDuration((int) (Math.round(duration * (maxThumb.getValue() - minThumb.getValue())))),
 							selectCenterX, 
 							1.5f * textBounds.height(), 
 							textPaint);
@@ -399,10 +399,10 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 		 
 		 
 		 
-		 // zoomLevel starts at -1, so thumb time labels stay hidden until setZoom runs.
-		 if (zoomLevel >= 0) {
-		 int left = (int) Math.round(zoomLevel * minThumb.getValue());
-		 int right = (int) Math.round(zoomLevel *  maxThumb.getValue());
+		 // duration starts at -1, so thumb time labels stay hidden until setDuration runs.
+		 if (duration >= 0) {
+		 int left = (int) Math.round(duration * minThumb.getValue());
+		 int right = (int) Math.round(duration *  maxThumb.getValue());
 		 
 		 String txtLeft = Utility.formatDuration(left);	 
 		 String txtRight = Utility.formatDuration(right);

@@ -161,7 +161,7 @@ public class RangeSeekBarWithButtons extends LinearLayout implements PlayerEvent
 		//send messages to the seekbar from scroller
 		scrollButtonController = new RangeSeekBarScroller(seekBar);
 		
-		// setSplitMode must come before initialize2(), which reads splitMode only once.
+		// setSplitMode must come before initializeDrawables(), which reads splitMode only once.
 		seekBar.initialize();
 		
 		seekBar.setSplitMode(useSplitMode);
@@ -177,7 +177,7 @@ public class RangeSeekBarWithButtons extends LinearLayout implements PlayerEvent
 		seekBar.setScrollView(scrollView);
 		
 		
-		seekBar.initialize2();
+		seekBar.initializeDrawables();
 		
 		
 		zoomOutButton = (ImageButton) findViewById(R.id.buttonZoomDown);

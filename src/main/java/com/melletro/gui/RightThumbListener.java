@@ -30,7 +30,7 @@ final class RightThumbListener
     public final void onTouchDown(float mPositionThumbPX){
         // The max label stays hidden only while the right thumb is pressed.
         seekBar.hideMaxLabel = true;
-        seekBar.centerThumb.onRightThumbMoved(mPositionThumbPX, -1.0f);
+        seekBar.progressLine.onRightThumbMoved(mPositionThumbPX, -1.0f);
     }
 
     @Override
@@ -38,6 +38,6 @@ final class RightThumbListener
         seekBar.hideMaxLabel = false;
         // Like the left side, release hands the touch state to the other thumb, here minThumb.
         seekBar.minThumb.onTouch(seekBar.maxThumb.touchState);
-        seekBar.centerThumb.onRightThumbMoved(mPositionThumbPX, -1.0f);
+        seekBar.progressLine.onRightThumbMoved(mPositionThumbPX, -1.0f);
     }
 }

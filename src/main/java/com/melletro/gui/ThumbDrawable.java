@@ -50,7 +50,7 @@ final class ThumbDrawable
     /**
      * Sets the value, 0..1. updateLayout then moves the thumb there.
      */
-    final void setScale(float value){
+    final void setValue(float value){
         this.value = value;
     }
 
@@ -66,7 +66,7 @@ final class ThumbDrawable
     /**
      * The value is a fraction of the duration, so a new duration leaves the thumb where it is.
      */
-    final void setZoom(int duration){
+    final void setDuration(int duration){
     }
 
     /**

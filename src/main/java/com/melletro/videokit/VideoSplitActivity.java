@@ -299,7 +299,7 @@ public class VideoSplitActivity extends SherlockActivity implements
 		endTime = videoDuration;
 		maxDuration = videoDuration;
 
-		rangeSeekBar.setZoom(videoDuration);
+		rangeSeekBar.setDuration(videoDuration);
 
 		playbackController.setVideoStartTime(startTime);
 		playbackController.setVideoEndTime(endTime);

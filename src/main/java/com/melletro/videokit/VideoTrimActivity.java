@@ -255,7 +255,7 @@ public class VideoTrimActivity extends SherlockActivity implements ScanCallback,
 			trimEndTime = videoDuration;
 			totalDuration = videoDuration;
 
-			rangeSeekBar.setZoom(videoDuration);
+			rangeSeekBar.setDuration(videoDuration);
 			player.setVideoStartTime(trimStartTime);
 			player.setVideoEndTime(trimEndTime);
 			player.setVideoPath(FileProcessManager.getInstance().getOriginalPath());
