@@ -14,7 +14,7 @@ final class BackgroundDrawable
 {
     private final Paint paint = new Paint();
 
-    BackgroundDrawable(Context context, FloatBounds canvasSize){
+    BackgroundDrawable(Context context, FloatSize canvasSize){
         super(context, canvasSize);
         paint.setColor(Color.rgb(40, 40, 40));
     }

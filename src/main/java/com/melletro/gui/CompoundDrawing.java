@@ -20,10 +20,9 @@ public class CompoundDrawing extends ImageView {
 	private Vector drawables = null;
 	
 	/**
-	 * Width is kept in minValue and height in maxValue; the layout and measure code below reads
-	 * them that way.
+	 * The canvas size in pixels, which the layout and measure code below read.
 	 */
-	protected FloatBounds canvasSize = null;
+	protected FloatSize canvasSize = null;
 	
 	//touch event processing
 	protected TouchState touchState = null;
@@ -61,16 +60,16 @@ public class CompoundDrawing extends ImageView {
 	
 	
 	/**
-	 * Initialize Drawables, FloatBounds, TouchState
+	 * Initialize Drawables, FloatSize, TouchState
 	 */
 	private void initialize() {
 		AndroVidLog.verbose("CompoundDrawing.initialize");
 		drawables = new Vector();
-		canvasSize = new FloatBounds();
+		canvasSize = new FloatSize();
 		// Default height of 100 px, used until a subclass sets its own size.
-		canvasSize.maxValue = 100.0f;
+		canvasSize.height = 100.0f;
 		// Default width of 320 px.
-		canvasSize.minValue = 320.0f;
+		canvasSize.width = 320.0f;
 		touchState = new TouchState();
 	}
 	
@@ -140,9 +139,8 @@ public class CompoundDrawing extends ImageView {
     @Override
     protected void onFinishInflate() {
     	AndroVidLog.verbose("CompoundDrawing.onFinishInflate");
-    	// Layout params are width = minValue and height = maxValue, for example 320 x 100 with the
-    	// defaults.
-    	setLayoutParams(new LinearLayout.LayoutParams((int) canvasSize.minValue, (int) canvasSize.maxValue));
+    	// Layout params are the canvas size, for example 320 x 100 with the defaults.
+    	setLayoutParams(new LinearLayout.LayoutParams((int) canvasSize.width, (int) canvasSize.height));
     	requestLayout();
     	invalidate();
     	super.onFinishInflate();
@@ -156,12 +154,12 @@ public class CompoundDrawing extends ImageView {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
     	// The parent's measure specs are ignored; the view always takes the canvas size.
-    	int h = (int) canvasSize.maxValue;
-    	int w =  (int) canvasSize.minValue;
+    	int h = (int) canvasSize.height;
+    	int w =  (int) canvasSize.width;
     	setMeasuredDimension(w, h);
     	  	
     	AndroVidLog.verbose("CompoundDrawing.onMeasure, wspec:" + widthSpec + " hspec:" + heightSpec);
-    	AndroVidLog.verbose("CompoundDrawing.onMeasure, w:" + canvasSize.minValue + " h:" + canvasSize.maxValue);
+    	AndroVidLog.verbose("CompoundDrawing.onMeasure, w:" + canvasSize.width + " h:" + canvasSize.height);
     }
     
 

@@ -15,7 +15,7 @@ public abstract class DrawingPart
 
     ThumbListener listener = null;
 
-    public DrawingPart(Context context, FloatBounds canvasSize){
+    public DrawingPart(Context context, FloatSize canvasSize){
     }
 
     public void setInitialPosition(float x, float y){

@@ -38,8 +38,8 @@ public final class ProgressLineDrawing
     private final FloatPoint leftLimit = new FloatPoint();
     private final FloatPoint rightLimit = new FloatPoint();
 
-    public ProgressLineDrawing(Context context, FloatBounds range){
-        super(context, range);
+    public ProgressLineDrawing(Context context, FloatSize canvasSize){
+        super(context, canvasSize);
 
         progressBackground = context.getResources().getDrawable(R.drawable.seek_bar_progress_background);
         selectedRangeShape = new ShapeDrawable(new RectShape());

@@ -106,14 +106,14 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	 */
 	private void updateThumbs() {
 		//update the thumb bounds
-		minThumb.setBounds(canvasSize.minValue - minThumb.getSize().x, 0);
+		minThumb.setBounds(canvasSize.width - minThumb.getSize().x, 0);
 		// Bounds are set before updateLayout() so the thumbs lay out against the new width.
-		maxThumb.setBounds(canvasSize.minValue - maxThumb.getSize().x, 0);
+		maxThumb.setBounds(canvasSize.width - maxThumb.getSize().x, 0);
 	
 		
-		progressLine.setBounds(canvasSize.minValue - padding, (centerY + (LayoutDimens.thumbHeight/2)));
+		progressLine.setBounds(canvasSize.width - padding, (centerY + (LayoutDimens.thumbHeight/2)));
 		
-		background.setBounds(canvasSize.minValue, canvasSize.maxValue);
+		background.setBounds(canvasSize.width, canvasSize.height);
 	
 	
 		
@@ -128,11 +128,11 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 
 		minThumb.alignTo(maxThumb.position);
 		maxThumb.alignTo(minThumb.position);
-		maxThumb.setPosition((canvasSize.minValue - padding), 0);
+		maxThumb.setPosition((canvasSize.width - padding), 0);
 		
 	
 		// The timeline is rebuilt for the new width, for example after zoomIn or zoomOut.
-		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, duration);
+		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.width, duration);
 	}
 	
 	
@@ -165,7 +165,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 		this.duration = duration;
 		minThumb.setDuration(duration);
 		maxThumb.setDuration(duration);
-		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, duration);
+		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.width, duration);
 		invalidate();
 	}
 	
@@ -198,10 +198,10 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			AndroVidLog.debug("RangeSeekBar.initialize - splitmode: " + splitMode);
 			
 			ticks = new Timeline();
-			canvasSize.maxValue = LayoutDimens.seekBarHeight;
-			canvasSize.minValue = StorageManager.getInstance().getDisplayWidth();
+			canvasSize.height = LayoutDimens.seekBarHeight;
+			canvasSize.width = StorageManager.getInstance().getDisplayWidth();
 			// With a seekBarHeight of 60, the thumbs are centred at y = 30.
-			centerY = (canvasSize.maxValue / 2);
+			centerY = (canvasSize.height / 2);
 			textPaint = new Paint();
 				
 			textPaint.setColor(0xFFFFFFFF);
@@ -225,13 +225,13 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			maxThumb = new ThumbDrawable(getContext(), canvasSize, ThumbType.MAX);
 			maxThumb.setThumbListener(new RightThumbListener(this));
 			minThumb.setInitialPosition(padding, centerY - (minThumb.getSize().y / 2));
-			minThumb.setBounds(canvasSize.minValue - minThumb.getSize().x, 0);
+			minThumb.setBounds(canvasSize.width - minThumb.getSize().x, 0);
 			maxThumb.setInitialPosition(padding, centerY - (maxThumb.getSize().y / 2));
-			maxThumb.setBounds(canvasSize.minValue - maxThumb.getSize().x, 0);
+			maxThumb.setBounds(canvasSize.width - maxThumb.getSize().x, 0);
 			progressLine.setInitialPosition(padding, centerY - (LayoutDimens.thumbHeight/2));
-			progressLine.setBounds(canvasSize.minValue - padding , (centerY + (LayoutDimens.thumbHeight/2)));
+			progressLine.setBounds(canvasSize.width - padding , (centerY + (LayoutDimens.thumbHeight/2)));
 			background.setInitialPosition(0,0);
-			background.setBounds(canvasSize.minValue, canvasSize.maxValue);
+			background.setBounds(canvasSize.width, canvasSize.height);
 			progressLine.setOffsets(minThumb.getSize().x / 2, minThumb.getSize().x / 2);
 			minThumb.setValue(0);
 			maxThumb.setValue(1.0f);
@@ -242,8 +242,8 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			minThumb.setPosition(padding, 0);
 			minThumb.alignTo(maxThumb.position);
 			maxThumb.alignTo(minThumb.position);
-			maxThumb.setPosition((canvasSize.minValue - padding), 0);
-			ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, duration);				
+			maxThumb.setPosition((canvasSize.width - padding), 0);
+			ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.width, duration);				
 			// The background is added first so it is drawn underneath. On equal touch scores it
 			// also wins over the thumbs.
 			addDrawable(background);
@@ -268,7 +268,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	public final void zoomOut() {
 		// zoomIn multiplies by 1.25 and 0.8 * 1.25 = 1, so one zoom in undoes one zoom out. For
 		// example 1000 -> 800 -> 1000.
-		canvasSize.minValue *= 0.80;
+		canvasSize.width *= 0.80;
 		updateThumbs();
 		requestLayout();
 		invalidate();		
@@ -288,11 +288,11 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	public final boolean isZoomable() {
 		// The 0.81 factor allows exactly one zoom out from screen width. For example, with a 1000
 		// px display: 1000 > 810 is zoomable, but 800 > 810 is not.
-		return canvasSize.minValue > StorageManager.getInstance().getDisplayWidth() * 0.81;  
+		return canvasSize.width > StorageManager.getInstance().getDisplayWidth() * 0.81;  
 	}
 
 	public final void zoomIn() {
-		canvasSize.minValue *= 1.25;
+		canvasSize.width *= 1.25;
 		updateThumbs();
 		requestLayout();
 		invalidate();		
@@ -312,7 +312,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 				 / (float)(maxThumb.position.x - minThumb.position.x);
 		 
 		 //set new image width to scale * currentwidth
-		 canvasSize.minValue = (int) (scale * (canvasSize.minValue - (2*padding) - maxThumb.getSize().x) + (2*padding) + maxThumb.getSize().x);
+		 canvasSize.width = (int) (scale * (canvasSize.width - (2*padding) - maxThumb.getSize().x) + (2*padding) + maxThumb.getSize().x);
 		 
 		 updateThumbs();
 		 // The scroll is deferred to onDraw, after the new width has been laid out. Only a value
@@ -344,8 +344,8 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 		boolean scroll;
 		// The view can scroll right while the visible right edge is short of the canvas width. For
 		// example 900 + 1000 < 1960.
-		if (scrollView.getScrollX() + StorageManager.getInstance().getDisplayWidth() < (int) canvasSize.minValue) {
-			AndroVidLog.verbose("SCROLL X: " + scrollView.getScrollX() + " WIDTH: " + canvasSize.minValue);
+		if (scrollView.getScrollX() + StorageManager.getInstance().getDisplayWidth() < (int) canvasSize.width) {
+			AndroVidLog.verbose("SCROLL X: " + scrollView.getScrollX() + " WIDTH: " + canvasSize.width);
 			scroll = true;
 		} else {
 			scroll = false;
@@ -425,8 +425,8 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 		 }
 		 
 		 Vector v = ticks.getTicks();
-		 float tickTop = canvasSize.maxValue - 10.0f;
-		 float tickBottom = canvasSize.maxValue - 2.0f;
+		 float tickTop = canvasSize.height - 10.0f;
+		 float tickBottom = canvasSize.height - 2.0f;
 		 
 		 // Starts at index 1, so the first tick is never drawn.
 		 for (int i = 1; i < v.size(); i++) {
@@ -437,7 +437,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 				 canvas.drawText(
 						 Utility.formatDuration(t.seconds * 1000), 
 						 t.x, 
-						 canvasSize.maxValue - 12.0f, 
+						 canvasSize.height - 12.0f, 
 						 linePaint);
 			 }
 		 }

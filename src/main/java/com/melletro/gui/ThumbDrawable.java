@@ -35,7 +35,7 @@ final class ThumbDrawable
 
     private final RectF rect = new RectF();
 
-    ThumbDrawable(Context context, FloatBounds canvasSize, ThumbType type){
+    ThumbDrawable(Context context, FloatSize canvasSize, ThumbType type){
         super(context, canvasSize);
         this.type = type;
         size.x = LayoutDimens.thumbHeight / 2;
