@@ -18,7 +18,7 @@ public final class RangeSeekBarScroller
 
     Handler handler = null;
 
-    private ThumbSide direction = ThumbSide.LEFT;
+    private ScrollDirection direction = ScrollDirection.LEFT;
 
     private ImageButton leftButton = null;
 
@@ -42,7 +42,7 @@ public final class RangeSeekBarScroller
 
         if (seekBar != null)
         {
-            if (direction == ThumbSide.LEFT)
+            if (direction == ScrollDirection.LEFT)
                 if (seekBar.canScrollLeft())
                 {
                     // Steps 0-11 scroll 0.025, steps 12-23 scroll 0.05, and so on.
@@ -93,7 +93,7 @@ public final class RangeSeekBarScroller
         this.rightButton = rightButton;
     }
 
-    public final void startScrolling(ThumbSide direction){
+    public final void startScrolling(ScrollDirection direction){
         AndroVidLog.verbose("ZZZ RangeSeekBArScroller.startScrolling");
 
         // Resetting step restarts the acceleration on every press.

@@ -199,12 +199,12 @@ public class RangeSeekBarWithButtons extends LinearLayout implements PlayerEvent
 		// canScrollRight.
 		leftScrollButton.setEnabled(false);
 		leftScrollButton.setAlpha(buttonAlpha);
-		leftScrollButton.setOnTouchListener(new LeftThumbTouchListener(this));
+		leftScrollButton.setOnTouchListener(new LeftScrollTouchListener(this));
 		
 		rightScrollButton = (ImageButton) findViewById(R.id.buttonRightScroll);
 		rightScrollButton.setEnabled(false);
 		rightScrollButton.setAlpha(buttonAlpha);
-		rightScrollButton.setOnTouchListener(new RightThumbTouchListener(this));	
+		rightScrollButton.setOnTouchListener(new RightScrollTouchListener(this));	
 		
 		
 		// Both buttons must already be looked up when they are handed to the scroller.

@@ -3,7 +3,7 @@ package com.melletro.gui;
 /**
  * Direction the scroller moves the seek bar.
  */
-public enum ThumbSide
+public enum ScrollDirection
 {
     LEFT, RIGHT
 }

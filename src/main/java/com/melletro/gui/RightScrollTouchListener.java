@@ -3,12 +3,12 @@ package com.melletro.gui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class LeftThumbTouchListener
+final class RightScrollTouchListener
     implements View.OnTouchListener
 {
     final RangeSeekBarWithButtons owner;
 
-    LeftThumbTouchListener(RangeSeekBarWithButtons owner){
+    RightScrollTouchListener(RangeSeekBarWithButtons owner){
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ final class LeftThumbTouchListener
         switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                owner.scrollButtonController.startScrolling(ThumbSide.LEFT);
+                owner.scrollButtonController.startScrolling(ScrollDirection.RIGHT);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

@@ -3,12 +3,12 @@ package com.melletro.gui;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class RightThumbTouchListener
+final class LeftScrollTouchListener
     implements View.OnTouchListener
 {
     final RangeSeekBarWithButtons owner;
 
-    RightThumbTouchListener(RangeSeekBarWithButtons owner){
+    LeftScrollTouchListener(RangeSeekBarWithButtons owner){
         this.owner = owner;
     }
 
@@ -19,7 +19,7 @@ final class RightThumbTouchListener
         switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                owner.scrollButtonController.startScrolling(ThumbSide.RIGHT);
+                owner.scrollButtonController.startScrolling(ScrollDirection.LEFT);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
