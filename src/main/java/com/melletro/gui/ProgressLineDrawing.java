@@ -122,10 +122,7 @@ public final class ProgressLineDrawing
                     updateProgress(touchState.x);
                     // notify in real time
                     if (listener != null)
-                    {
-                        float currentProgress = progress;
-                        listener.onProgress(currentProgress / 100.0f);
-                    }
+                        listener.onProgress(progress / 100.0f);
                     touchState.consume();
                 }
                 break;

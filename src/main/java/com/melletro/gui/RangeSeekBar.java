@@ -307,9 +307,9 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	public final void resetZoom() { 
 		 // The scale makes the selected range fill the screen. With a 1000 px display, padding 0,
 		 // a 40 px thumb and the thumbs 480 px apart: scale = 960 / 480 = 2.
-		 float scale =  (float)(
+		 float scale =  (
 			StorageManager.getInstance().getDisplayWidth() - (2 * padding) - maxThumb.getSize().x)
-				 / (float)(maxThumb.position.x - minThumb.position.x);
+				 / (maxThumb.position.x - minThumb.position.x);
 		 
 		 //set new image width to scale * currentwidth
 		 canvasSize.width = (int) (scale * (canvasSize.width - (2*padding) - maxThumb.getSize().x) + (2*padding) + maxThumb.getSize().x);
@@ -390,7 +390,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 				 
 				 textPaint.getTextBounds("A", 0, 1, textBounds);
 				 canvas.drawText(
-							Utility.formatDuration((int) (Math.round(duration * (maxThumb.getValue() - minThumb.getValue())))),
+							Utility.formatDuration(Math.round(duration * (maxThumb.getValue() - minThumb.getValue()))),
 							selectCenterX, 
 							1.5f * textBounds.height(), 
 							textPaint);
@@ -401,8 +401,8 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 		 
 		 // duration starts at -1, so thumb time labels stay hidden until setDuration runs.
 		 if (duration >= 0) {
-		 int left = (int) Math.round(duration * minThumb.getValue());
-		 int right = (int) Math.round(duration *  maxThumb.getValue());
+		 int left = Math.round(duration * minThumb.getValue());
+		 int right = Math.round(duration *  maxThumb.getValue());
 		 
 		 String txtLeft = Utility.formatDuration(left);	 
 		 String txtRight = Utility.formatDuration(right);

@@ -12,10 +12,7 @@ final class RightThumbListener
     @Override
     public final void onStart(){
         if (seekBar.listener != null)
-        {
-            RangeListener rangeListener = seekBar.listener;
-            rangeListener.onStart();
-        }
+            seekBar.listener.onStart();
     }
 
     @Override
