@@ -17,7 +17,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener
     public final boolean onError(MediaPlayer mp, int framework_err, int impl_err)
     {
         // check for a media kill error to see if we need to restore state and reload the video
-        if (framework_err == 100 && (view.mediaPlayer != null && view.prepared))
+        if (framework_err == MediaPlayer.MEDIA_ERROR_SERVER_DIED && (view.mediaPlayer != null && view.prepared))
         {
             try
             {
