@@ -531,7 +531,7 @@ public final class Utility
 	{
 		// getExternalStoragePublicDirectory exists only from API level 8, so older devices fall
 		// back to the storage root.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
 		else
 			return Environment.getExternalStorageDirectory().getAbsolutePath();
