@@ -398,7 +398,7 @@ public final class Utility
 	 */
 	public static boolean copyFile(String pathFrom, String pathTo)
 	{
-		String 		copyFileCmd =	"cat " + quoteIfSpaces(pathFrom) + " > " + quoteIfSpaces(pathTo);		
+		String 		copyFileCmd =	"cat " + shellQuote(pathFrom) + " > " + shellQuote(pathTo);		
 
 		NativeWrapper.getInstance().runSystemCommand(copyFileCmd);
 
@@ -481,7 +481,7 @@ public final class Utility
 		activity.startActivity(Intent.createChooser(sendIntent, "Share video using"));
 	}
 
-	public static void showItemDialog(Activity activity, String filePath)
+	public static void scanAndShareVideo(Activity activity, String filePath)
 	{
 		SingleMediaScanner scanner = new SingleMediaScanner(activity);
 
@@ -956,7 +956,7 @@ public final class Utility
     }
 
 	// Wraps the path in single quotes so the shell takes it literally.
-	private static String quoteIfSpaces(String oldPath)
+	private static String shellQuote(String oldPath)
 	{
 		String newPath = oldPath.replace("'", "'\\''");
 		newPath = "'" + newPath + "'";

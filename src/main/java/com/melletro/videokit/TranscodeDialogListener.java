@@ -46,7 +46,7 @@ final class TranscodeDialogListener implements ItemSelectListener {
 			break;
 		case 3:
 			// Show the processed video.
-			Utility.showItemDialog(activity, FileProcessManager.getInstance()
+			Utility.scanAndShareVideo(activity, FileProcessManager.getInstance()
 					.getOutputPath());
 			activity.removeDialog(100);
 			activity.onBackPressed();

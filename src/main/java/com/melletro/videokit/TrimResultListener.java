@@ -40,7 +40,7 @@ final class TrimResultListener implements ItemSelectListener {
 		case 3:
 			// Show the playback for the trimmed video.
 			activity.pendingAction = 3;
-			Utility.showItemDialog(activity, FileProcessManager.getInstance()
+			Utility.scanAndShareVideo(activity, FileProcessManager.getInstance()
 					.getOutputPath());
 			activity.removeDialog(19);
 			activity.onBackPressed();
