@@ -405,10 +405,10 @@ public final class ActivityUtils {
 	private static AspectRatio getClosestAspectRatio(final VideoInfo video) {
 		// The ratio is compared as floor(width * 100 / height) against the reference ratios times
 		// 100.
-		int ar910 = 178; // 16:9
-		final int ar840 = 160; // 16:10
-		final int ar560 = 133; // 4:3
-		final int ar440 = 122; // 440:360=1,22
+		int videoRatio = 178; // 16:9
+		final int ratio16x10 = 160; // 16:10
+		final int ratio4x3 = 133; // 4:3
+		final int ratioCif = 122; // 440:360=1,22
 		if(video == null) {
 			AndroVidLog.error("ActivityUtils.getClosestAspectRatio, Video is NULL!");
 			return AspectRatio.VIDEO_ASPECT_RATIO_1_78;
@@ -416,8 +416,8 @@ public final class ActivityUtils {
 		try {
 			// 1280x720 gives 177, nearest 178 (16:9); 640x480 gives 133; 352x288 gives 122. A zero
 			// height with nonzero width gives infinity, cast to Integer.MAX_VALUE, which lands on
-			// 16:9. If this call throws, ar910 keeps 178.
-			ar910 = (int)Math.floor(((double)(video.getWidth() * 100.0) / (double)video.getHeight()));
+			// 16:9. If this call throws, videoRatio keeps 178.
+			videoRatio = (int)Math.floor(video.getWidth() * 100.0 / video.getHeight());
 		} 
 		catch(Throwable t) {
 			// ERROR - cannot get resolution
@@ -425,23 +425,23 @@ public final class ActivityUtils {
 		}
 		int minDeltaAspectRatio = Integer.MAX_VALUE;
 		AspectRatio aspectRatio = AspectRatio.VIDEO_ASPECT_RATIO_1_78;
-		int deltaAspectRatio = Math.abs(ar910 - 178);
+		int deltaAspectRatio = Math.abs(videoRatio - 178);
 		// Candidates are checked in order with strict less-than, so a tie keeps the earlier one.
 		// For example, 169 is 9 from both 178 and 160 and stays 16:9.
 		if(deltaAspectRatio < minDeltaAspectRatio) {
 			minDeltaAspectRatio = deltaAspectRatio;
 		}
-		deltaAspectRatio = Math.abs(ar910 - ar840);
+		deltaAspectRatio = Math.abs(videoRatio - ratio16x10);
 		if(deltaAspectRatio < minDeltaAspectRatio) {
 			aspectRatio = AspectRatio.VIDEO_ASPECT_RATIO_1_60;
 			minDeltaAspectRatio = deltaAspectRatio;
 		}
-		deltaAspectRatio = Math.abs(ar910 - (ar560));
+		deltaAspectRatio = Math.abs(videoRatio - (ratio4x3));
 		if(deltaAspectRatio < minDeltaAspectRatio) {
 			aspectRatio = AspectRatio.VIDEO_ASPECT_RATIO_1_33;
 			minDeltaAspectRatio = deltaAspectRatio;
 		}
-		deltaAspectRatio = Math.abs(ar910 - ar440);
+		deltaAspectRatio = Math.abs(videoRatio - ratioCif);
 		if(deltaAspectRatio < minDeltaAspectRatio) {
 			aspectRatio = AspectRatio.VIDEO_ASPECT_RATIO_1_22;
 		}
