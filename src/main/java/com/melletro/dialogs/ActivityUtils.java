@@ -67,17 +67,16 @@ public final class ActivityUtils {
 	String[] videoResolutionPresets = new String[] {"284x160", "568x320", "hd480", "hd720", "hd1080"};
 	
 	/**
-	 * The 16:10 group takes labels from pcScreenSizes, sizes from pcScreenSizesAlt and presets
-	 * from cgaScreenSizes.
+	 * The 16:10 group has five entries.
 	 */
+	private static final
+	String[] pcScreenLabels = new String[] {"320x200", "640x400", "1600x1024", "1920x1200", "2560x1600"};
+
 	private static final
 	String[] pcScreenSizes = new String[] {"320x200", "640x400", "1600x1024", "1920x1200", "2560x1600"};
 
 	private static final
-	String[] pcScreenSizesAlt = new String[] {"320x200", "640x400", "1600x1024", "1920x1200", "2560x1600"};
-
-	private static final
-	String[] cgaScreenSizes = new String[] {"cga", "640x400", "wsxga", "wuxga", "woxga"};
+	String[] pcScreenPresets = new String[] {"cga", "640x400", "wsxga", "wuxga", "woxga"};
 	
 	/**
 	 * The 4:3 group has eight entries and is the starting value of the resolution lookups.
@@ -336,7 +335,7 @@ public final class ActivityUtils {
 		AspectRatio videoAspectRatio = ActivityUtils.getClosestAspectRatio(video);
 		switch(videoAspectRatio) {
 		case VIDEO_ASPECT_RATIO_1_78:	labels = ActivityUtils.videoResolutionLabels; break;
-		case VIDEO_ASPECT_RATIO_1_60:	labels = ActivityUtils.pcScreenSizes; break;
+		case VIDEO_ASPECT_RATIO_1_60:	labels = ActivityUtils.pcScreenLabels; break;
 		case VIDEO_ASPECT_RATIO_1_33:	labels = ActivityUtils.sqcifLabels; break;
 		case VIDEO_ASPECT_RATIO_1_22:	labels = ActivityUtils.cifLabels; break;
 		}
@@ -368,7 +367,7 @@ public final class ActivityUtils {
 		AspectRatio aspectRatio = ActivityUtils.getClosestAspectRatio(video);
 		switch(aspectRatio) {
 		case VIDEO_ASPECT_RATIO_1_78:	sizes = ActivityUtils.videoResolutionSizes; break;
-		case VIDEO_ASPECT_RATIO_1_60:	sizes = ActivityUtils.pcScreenSizesAlt; break;
+		case VIDEO_ASPECT_RATIO_1_60:	sizes = ActivityUtils.pcScreenSizes; break;
 		case VIDEO_ASPECT_RATIO_1_33:	sizes = ActivityUtils.sqcifSizes; break;
 		case VIDEO_ASPECT_RATIO_1_22:	sizes = ActivityUtils.cifSizes; break;		
 		}
@@ -395,7 +394,7 @@ public final class ActivityUtils {
 		AspectRatio aspectRatio = ActivityUtils.getClosestAspectRatio(video);
 		switch(aspectRatio) {
 		case VIDEO_ASPECT_RATIO_1_78:	presets = ActivityUtils.videoResolutionPresets; break;
-		case VIDEO_ASPECT_RATIO_1_60:	presets = ActivityUtils.cgaScreenSizes; break;
+		case VIDEO_ASPECT_RATIO_1_60:	presets = ActivityUtils.pcScreenPresets; break;
 		case VIDEO_ASPECT_RATIO_1_33:	presets = ActivityUtils.sqcifPresets; break;
 		case VIDEO_ASPECT_RATIO_1_22:	presets = ActivityUtils.cifPresets; break;
 		}
