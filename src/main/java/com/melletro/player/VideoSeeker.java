@@ -151,7 +151,7 @@ public final class VideoSeeker implements TimeoutListener {
     /**
      * Stops video playback and waits up to 3 seconds for it to stop.
      */
-    public final void waitForPause() {
+    public final void stopPlayback() {
         // We want this call to be synchronous
         videoView.stopPlayback();
 

@@ -316,7 +316,7 @@ public class FrameGrabberActivity extends SherlockActivity
 	public void onBackPressed() {
 		AndroVidLog.debug("FrameGrabberActivity.onBackPressed");
 		// Stops playback before the activity is torn down.
-		playerControl.waitForPause();
+		playerControl.stopPlayback();
 		super.onBackPressed();
 	}
 
