@@ -289,7 +289,7 @@ public final class ActivityUtils {
 	        // Audio mode is on when the output extension equals one of the codec names or of the
 	        // format dialog's extensions, ignoring case.
 	        for(int i = 0; i < ActivityUtils.audioCodecNames.length; i++) {
-	        	if(ActivityUtils.audioCodecNames[i].toString().equalsIgnoreCase(fileExtension)
+	        	if(ActivityUtils.audioCodecNames[i].equalsIgnoreCase(fileExtension)
 	        			|| ActivityUtils.audioExtensions[i].substring(1).equalsIgnoreCase(fileExtension)) {
 	        		isAudioMode = true;
 	        		break;

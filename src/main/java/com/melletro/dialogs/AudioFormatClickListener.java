@@ -18,7 +18,7 @@ final class AudioFormatClickListener implements DialogInterface.OnClickListener 
 	public final void onClick(DialogInterface dialogInterface, int value) {
 		// value is the clicked row index, valid only while the dialog lists formats in
 		// audioCodecNames order.
-		String formatStr = ActivityUtils.audioCodecNames[value].toString();
+		String formatStr = ActivityUtils.audioCodecNames[value];
 		listener.onValue(formatStr);
 		// 14 is the id of the audio format dialog.
 		context.removeDialog(14);

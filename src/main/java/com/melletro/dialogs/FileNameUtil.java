@@ -16,11 +16,10 @@ public final class FileNameUtil {
    * index. Example: if clip_03.mp4 and clip_04.mp4 exist, clip_03.mp4 gives clip_05.mp4. A name
    * without an index starts at _00.
    */
-  public static String nextAvailableName(final String path, final String outputExt) {
+  public static String nextAvailableName(final String path, final String ext) {
     String baseName = Utility.removeExtension(path);
     final StringBuffer name = new StringBuffer(256);
     boolean found = false;
-    final String ext = outputExt;
 
     // The name ends in _NN here, so the last underscore in baseName is the one before NN.
     int i = parseTrailingIndex(Utility.getFileNameWithoutExtension(path));
@@ -39,7 +38,7 @@ public final class FileNameUtil {
 		// Pads to at least two digits. From 100 on, three digits are written, and those names no
 		// longer parse back as an index.
 		name.append(String.format("_%02d", i));
-		// A null outputExt keeps the source extension. A given ext may come with or without its
+		// A null ext keeps the source extension. A given ext may come with or without its
 		// leading dot.
 		if (ext == null) {
 		    name.append(".");
@@ -149,8 +148,7 @@ public final class FileNameUtil {
                 Character.isDigit(path.charAt(path.length() - 1))) {
                 final String strIdx = path.substring(pos + 1);
                 try {
-                    final int idx = Integer.parseInt(strIdx);
-                    return idx;
+                    return Integer.parseInt(strIdx);
                 } catch (NumberFormatException e) {
                     return 0;
                 }

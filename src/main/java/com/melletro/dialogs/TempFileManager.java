@@ -106,7 +106,7 @@ public final class TempFileManager {
 			// call.
 			for (int i = 0; i < registeredFiles.size(); ++i) {
 				final File file = new File((String)registeredFiles.elementAt(i));
-				AndroVidLog.debug("AndroVid", "TempFileManager, deleting " + (String)registeredFiles.elementAt(i));
+				AndroVidLog.debug("AndroVid", "TempFileManager, deleting " + registeredFiles.elementAt(i));
 				file.delete();
 			}
 			registeredFiles.clear();

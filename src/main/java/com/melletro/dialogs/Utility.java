@@ -47,8 +47,7 @@ public final class Utility
 	public static int dpToPx(Activity activity, int dp)
 	{
 	    DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-	    int                     px = Math.round(dp * (displayMetrics.density));
-	    return                  px;
+	    return Math.round(dp * (displayMetrics.density));
 	}
 	
 	/** 
