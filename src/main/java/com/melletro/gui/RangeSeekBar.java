@@ -126,9 +126,9 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 		progressLine.onRightThumbMoved(maxThumb.position.x, -1.0f);
 	
 
-		minThumb.alignTo(maxThumb.position);
-		maxThumb.alignTo(minThumb.position);
-		maxThumb.setPosition((canvasSize.width - padding), 0);
+		minThumb.setOtherThumb(maxThumb.position);
+		maxThumb.setOtherThumb(minThumb.position);
+		maxThumb.setTravelEnd((canvasSize.width - padding), 0);
 		
 	
 		// The timeline is rebuilt for the new width, for example after zoomIn or zoomOut.
@@ -239,10 +239,10 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			maxThumb.updateLayout();
 			progressLine.onLeftThumbMoved(minThumb.position.x, -1.0f);
 			progressLine.onRightThumbMoved(maxThumb.position.x, -1.0f);
-			minThumb.setPosition(padding, 0);
-			minThumb.alignTo(maxThumb.position);
-			maxThumb.alignTo(minThumb.position);
-			maxThumb.setPosition((canvasSize.width - padding), 0);
+			minThumb.setTravelEnd(padding, 0);
+			minThumb.setOtherThumb(maxThumb.position);
+			maxThumb.setOtherThumb(minThumb.position);
+			maxThumb.setTravelEnd((canvasSize.width - padding), 0);
 			ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.width, duration);				
 			// The background is added first so it is drawn underneath. On equal touch scores it
 			// also wins over the thumbs.

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 
 /**
  * One range thumb. Its value is a 0..1 fraction of the bar: position.x runs from topLeft.x at 0
- * to bottomRight.x at 1. The thumb cannot pass the other thumb, whose position alignTo hands in.
+ * to bottomRight.x at 1. The thumb cannot pass the other thumb, whose position setOtherThumb gives.
  */
 final class ThumbDrawable
     extends DrawingPart
@@ -73,7 +73,7 @@ final class ThumbDrawable
      * Sets the outer end of the travel: the left end for the min thumb, the right edge of the
      * thumb for the max thumb. y is not used.
      */
-    final void setPosition(float x, float y){
+    final void setTravelEnd(float x, float y){
         if (type == ThumbType.MIN)
             topLeft.x = x;
         else
@@ -83,7 +83,7 @@ final class ThumbDrawable
     /**
      * The other thumb's position, which this thumb cannot pass.
      */
-    final void alignTo(FloatPoint otherPosition){
+    final void setOtherThumb(FloatPoint otherPosition){
         otherThumb = otherPosition;
     }
 
