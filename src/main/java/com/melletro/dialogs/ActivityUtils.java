@@ -209,7 +209,7 @@ public final class ActivityUtils {
 	 /**
 	  * Audio mix volume levels dialog
 	  */
-	 public static Dialog createVideoProcessDialog(Activity activity, 
+	 public static Dialog createAudioMixDialog(Activity activity, 
 			 VideoInfo video, 
 			 AudioMixCallback listener, 
 			 WakeLock wakeLock, 

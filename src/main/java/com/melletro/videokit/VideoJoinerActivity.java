@@ -517,7 +517,7 @@ public class VideoJoinerActivity extends SherlockActivity implements ActionCallb
 
 				// Dialogs 22 and 23 read the first video. The join option only shows them when the
 				// list is not empty.
-				dialog = ActivityUtils.createVideoProcessDialog( this,
+				dialog = ActivityUtils.createAudioMixDialog( this,
 						 (VideoInfo) videoList.get( 0 ),
 						this , wl, joinMode == 3, this );
 			}
