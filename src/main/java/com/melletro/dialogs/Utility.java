@@ -174,14 +174,14 @@ public final class Utility
 	public static String formatFileSize(long fileSize)
 	{
 		String formatted 	=  	"";
-		long 	tooLarge 	= 	1024 * 1024;
-		long 	bigTime 	= 	1024 * 1024 * 1024;
+		long 	megabyte 	= 	1024 * 1024;
+		long 	gigabyte 	= 	1024 * 1024 * 1024;
 		
-		if(fileSize < tooLarge)
+		if(fileSize < megabyte)
 		{
 			formatted = String.format(Locale.US, "%.1f KB", fileSize / 1024.0f);
 		}
-		else if(fileSize < bigTime)
+		else if(fileSize < gigabyte)
 		{
 			formatted = String.format(Locale.US, "%.1f MB", fileSize / 1048576.0f);
 		}
