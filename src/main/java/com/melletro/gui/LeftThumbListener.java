@@ -32,7 +32,7 @@ final class LeftThumbListener
     public final void onTouchUp(float mPositionThumbPX){
         seekBar.hideMinLabel = false;
         // On release, the left thumb's touch state is passed to maxThumb.onTouch before the
-        // centre thumb is updated.
+        // progress line is updated.
         seekBar.maxThumb.onTouch(seekBar.minThumb.touchState);
         seekBar.progressLine.onLeftThumbMoved(mPositionThumbPX, -1.0f);
     }
