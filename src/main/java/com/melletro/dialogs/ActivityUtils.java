@@ -67,17 +67,16 @@ public final class ActivityUtils {
 	String[] videoResolutionPresets = new String[] {"284x160", "568x320", "hd480", "hd720", "hd1080"};
 	
 	/**
-	 * The 16:10 group takes labels from pcScreenSizes, sizes from pcScreenSizesAlt and presets
-	 * from cgaScreenSizes.
+	 * The 16:10 group has five entries.
 	 */
+	private static final
+	String[] pcScreenLabels = new String[] {"320x200", "640x400", "1600x1024", "1920x1200", "2560x1600"};
+
 	private static final
 	String[] pcScreenSizes = new String[] {"320x200", "640x400", "1600x1024", "1920x1200", "2560x1600"};
 
 	private static final
-	String[] pcScreenSizesAlt = new String[] {"320x200", "640x400", "1600x1024", "1920x1200", "2560x1600"};
-
-	private static final
-	String[] cgaScreenSizes = new String[] {"cga", "640x400", "wsxga", "wuxga", "woxga"};
+	String[] pcScreenPresets = new String[] {"cga", "640x400", "wsxga", "wuxga", "woxga"};
 	
 	/**
 	 * The 4:3 group has eight entries and is the starting value of the resolution lookups.
@@ -210,7 +209,7 @@ public final class ActivityUtils {
 	 /**
 	  * Audio mix volume levels dialog
 	  */
-	 public static Dialog createVideoProcessDialog(Activity activity, 
+	 public static Dialog createAudioMixDialog(Activity activity, 
 			 VideoInfo video, 
 			 AudioMixCallback listener, 
 			 WakeLock wakeLock, 
@@ -290,7 +289,7 @@ public final class ActivityUtils {
 	        // Audio mode is on when the output extension equals one of the codec names or of the
 	        // format dialog's extensions, ignoring case.
 	        for(int i = 0; i < ActivityUtils.audioCodecNames.length; i++) {
-	        	if(ActivityUtils.audioCodecNames[i].toString().equalsIgnoreCase(fileExtension)
+	        	if(ActivityUtils.audioCodecNames[i].equalsIgnoreCase(fileExtension)
 	        			|| ActivityUtils.audioExtensions[i].substring(1).equalsIgnoreCase(fileExtension)) {
 	        		isAudioMode = true;
 	        		break;
@@ -336,7 +335,7 @@ public final class ActivityUtils {
 		AspectRatio videoAspectRatio = ActivityUtils.getClosestAspectRatio(video);
 		switch(videoAspectRatio) {
 		case VIDEO_ASPECT_RATIO_1_78:	labels = ActivityUtils.videoResolutionLabels; break;
-		case VIDEO_ASPECT_RATIO_1_60:	labels = ActivityUtils.pcScreenSizes; break;
+		case VIDEO_ASPECT_RATIO_1_60:	labels = ActivityUtils.pcScreenLabels; break;
 		case VIDEO_ASPECT_RATIO_1_33:	labels = ActivityUtils.sqcifLabels; break;
 		case VIDEO_ASPECT_RATIO_1_22:	labels = ActivityUtils.cifLabels; break;
 		}
@@ -368,7 +367,7 @@ public final class ActivityUtils {
 		AspectRatio aspectRatio = ActivityUtils.getClosestAspectRatio(video);
 		switch(aspectRatio) {
 		case VIDEO_ASPECT_RATIO_1_78:	sizes = ActivityUtils.videoResolutionSizes; break;
-		case VIDEO_ASPECT_RATIO_1_60:	sizes = ActivityUtils.pcScreenSizesAlt; break;
+		case VIDEO_ASPECT_RATIO_1_60:	sizes = ActivityUtils.pcScreenSizes; break;
 		case VIDEO_ASPECT_RATIO_1_33:	sizes = ActivityUtils.sqcifSizes; break;
 		case VIDEO_ASPECT_RATIO_1_22:	sizes = ActivityUtils.cifSizes; break;		
 		}
@@ -395,7 +394,7 @@ public final class ActivityUtils {
 		AspectRatio aspectRatio = ActivityUtils.getClosestAspectRatio(video);
 		switch(aspectRatio) {
 		case VIDEO_ASPECT_RATIO_1_78:	presets = ActivityUtils.videoResolutionPresets; break;
-		case VIDEO_ASPECT_RATIO_1_60:	presets = ActivityUtils.cgaScreenSizes; break;
+		case VIDEO_ASPECT_RATIO_1_60:	presets = ActivityUtils.pcScreenPresets; break;
 		case VIDEO_ASPECT_RATIO_1_33:	presets = ActivityUtils.sqcifPresets; break;
 		case VIDEO_ASPECT_RATIO_1_22:	presets = ActivityUtils.cifPresets; break;
 		}
@@ -405,10 +404,10 @@ public final class ActivityUtils {
 	private static AspectRatio getClosestAspectRatio(final VideoInfo video) {
 		// The ratio is compared as floor(width * 100 / height) against the reference ratios times
 		// 100.
-		int ar910 = 178; // 16:9
-		final int ar840 = 160; // 16:10
-		final int ar560 = 133; // 4:3
-		final int ar440 = 122; // 440:360=1,22
+		int videoRatio = 178; // 16:9
+		final int ratio16x10 = 160; // 16:10
+		final int ratio4x3 = 133; // 4:3
+		final int ratioCif = 122; // 440:360=1,22
 		if(video == null) {
 			AndroVidLog.error("ActivityUtils.getClosestAspectRatio, Video is NULL!");
 			return AspectRatio.VIDEO_ASPECT_RATIO_1_78;
@@ -416,8 +415,8 @@ public final class ActivityUtils {
 		try {
 			// 1280x720 gives 177, nearest 178 (16:9); 640x480 gives 133; 352x288 gives 122. A zero
 			// height with nonzero width gives infinity, cast to Integer.MAX_VALUE, which lands on
-			// 16:9. If this call throws, ar910 keeps 178.
-			ar910 = (int)Math.floor(((double)(video.getWidth() * 100.0) / (double)video.getHeight()));
+			// 16:9. If this call throws, videoRatio keeps 178.
+			videoRatio = (int)Math.floor(video.getWidth() * 100.0 / video.getHeight());
 		} 
 		catch(Throwable t) {
 			// ERROR - cannot get resolution
@@ -425,23 +424,23 @@ public final class ActivityUtils {
 		}
 		int minDeltaAspectRatio = Integer.MAX_VALUE;
 		AspectRatio aspectRatio = AspectRatio.VIDEO_ASPECT_RATIO_1_78;
-		int deltaAspectRatio = Math.abs(ar910 - 178);
+		int deltaAspectRatio = Math.abs(videoRatio - 178);
 		// Candidates are checked in order with strict less-than, so a tie keeps the earlier one.
 		// For example, 169 is 9 from both 178 and 160 and stays 16:9.
 		if(deltaAspectRatio < minDeltaAspectRatio) {
 			minDeltaAspectRatio = deltaAspectRatio;
 		}
-		deltaAspectRatio = Math.abs(ar910 - ar840);
+		deltaAspectRatio = Math.abs(videoRatio - ratio16x10);
 		if(deltaAspectRatio < minDeltaAspectRatio) {
 			aspectRatio = AspectRatio.VIDEO_ASPECT_RATIO_1_60;
 			minDeltaAspectRatio = deltaAspectRatio;
 		}
-		deltaAspectRatio = Math.abs(ar910 - (ar560));
+		deltaAspectRatio = Math.abs(videoRatio - (ratio4x3));
 		if(deltaAspectRatio < minDeltaAspectRatio) {
 			aspectRatio = AspectRatio.VIDEO_ASPECT_RATIO_1_33;
 			minDeltaAspectRatio = deltaAspectRatio;
 		}
-		deltaAspectRatio = Math.abs(ar910 - ar440);
+		deltaAspectRatio = Math.abs(videoRatio - ratioCif);
 		if(deltaAspectRatio < minDeltaAspectRatio) {
 			aspectRatio = AspectRatio.VIDEO_ASPECT_RATIO_1_22;
 		}

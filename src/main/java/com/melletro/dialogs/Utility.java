@@ -47,8 +47,7 @@ public final class Utility
 	public static int dpToPx(Activity activity, int dp)
 	{
 	    DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
-	    int                     px = Math.round(dp * (displayMetrics.density));
-	    return                  px;
+	    return Math.round(dp * (displayMetrics.density));
 	}
 	
 	/** 
@@ -175,14 +174,14 @@ public final class Utility
 	public static String formatFileSize(long fileSize)
 	{
 		String formatted 	=  	"";
-		long 	tooLarge 	= 	1024 * 1024;
-		long 	bigTime 	= 	1024 * 1024 * 1024;
+		long 	megabyte 	= 	1024 * 1024;
+		long 	gigabyte 	= 	1024 * 1024 * 1024;
 		
-		if(fileSize < tooLarge)
+		if(fileSize < megabyte)
 		{
 			formatted = String.format(Locale.US, "%.1f KB", fileSize / 1024.0f);
 		}
-		else if(fileSize < bigTime)
+		else if(fileSize < gigabyte)
 		{
 			formatted = String.format(Locale.US, "%.1f MB", fileSize / 1048576.0f);
 		}
@@ -398,7 +397,7 @@ public final class Utility
 	 */
 	public static boolean copyFile(String pathFrom, String pathTo)
 	{
-		String 		copyFileCmd =	"cat " + quoteIfSpaces(pathFrom) + " > " + quoteIfSpaces(pathTo);		
+		String 		copyFileCmd =	"cat " + shellQuote(pathFrom) + " > " + shellQuote(pathTo);		
 
 		NativeWrapper.getInstance().runSystemCommand(copyFileCmd);
 
@@ -481,7 +480,7 @@ public final class Utility
 		activity.startActivity(Intent.createChooser(sendIntent, "Share video using"));
 	}
 
-	public static void showItemDialog(Activity activity, String filePath)
+	public static void scanAndShareVideo(Activity activity, String filePath)
 	{
 		SingleMediaScanner scanner = new SingleMediaScanner(activity);
 
@@ -531,7 +530,7 @@ public final class Utility
 	{
 		// getExternalStoragePublicDirectory exists only from API level 8, so older devices fall
 		// back to the storage root.
-		if (Build.VERSION.SDK_INT >= 8)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 			return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
 		else
 			return Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -956,7 +955,7 @@ public final class Utility
     }
 
 	// Wraps the path in single quotes so the shell takes it literally.
-	private static String quoteIfSpaces(String oldPath)
+	private static String shellQuote(String oldPath)
 	{
 		String newPath = oldPath.replace("'", "'\\''");
 		newPath = "'" + newPath + "'";

@@ -10,11 +10,11 @@ import android.graphics.Paint;
  * nothing with them.
  */
 final class BackgroundDrawable
-    extends Drawable2
+    extends DrawingPart
 {
     private final Paint paint = new Paint();
 
-    BackgroundDrawable(Context context, FloatBounds canvasSize){
+    BackgroundDrawable(Context context, FloatSize canvasSize){
         super(context, canvasSize);
         paint.setColor(Color.rgb(40, 40, 40));
     }

@@ -20,10 +20,9 @@ public class CompoundDrawing extends ImageView {
 	private Vector drawables = null;
 	
 	/**
-	 * Width is kept in minValue and height in maxValue; the layout and measure code below reads
-	 * them that way.
+	 * The canvas size in pixels, which the layout and measure code below read.
 	 */
-	protected FloatBounds canvasSize = null;
+	protected FloatSize canvasSize = null;
 	
 	//touch event processing
 	protected TouchState touchState = null;
@@ -61,16 +60,16 @@ public class CompoundDrawing extends ImageView {
 	
 	
 	/**
-	 * Initialize Drawables, FloatBounds, TouchState
+	 * Initialize Drawables, FloatSize, TouchState
 	 */
 	private void initialize() {
 		AndroVidLog.verbose("CompoundDrawing.initialize");
 		drawables = new Vector();
-		canvasSize = new FloatBounds();
+		canvasSize = new FloatSize();
 		// Default height of 100 px, used until a subclass sets its own size.
-		canvasSize.maxValue = 100.0f;
+		canvasSize.height = 100.0f;
 		// Default width of 320 px.
-		canvasSize.minValue = 320.0f;
+		canvasSize.width = 320.0f;
 		touchState = new TouchState();
 	}
 	
@@ -84,18 +83,18 @@ public class CompoundDrawing extends ImageView {
 		// drawable, so a drawable that took the down still sees the rest of the gesture.
 		if (!down) {
 			for (int i = 0; i < drawables.size(); i++)
-				((Drawable2)drawables.elementAt(i)).onTouch(touchState);
+				((DrawingPart)drawables.elementAt(i)).onTouch(touchState);
 		} else {
 			float highestScore = -1.0f;
-			Drawable2 target = null;
+			DrawingPart target = null;
 			for (int i = 0; i < drawables.size(); i++) {
-				float score = ((Drawable2)drawables.elementAt(i)).score(touchState);
+				float score = ((DrawingPart)drawables.elementAt(i)).score(touchState);
 				// A negative score means the drawable declines the touch. The strict > keeps the
 				// first of equal scores, so the drawable added earlier wins a tie.
 				if (score >= 0.0f) {
 					if (score > highestScore) {
 						highestScore = score;
-						target = (Drawable2)drawables.elementAt(i);
+						target = (DrawingPart)drawables.elementAt(i);
 					}
 				}
 			}
@@ -105,16 +104,16 @@ public class CompoundDrawing extends ImageView {
 			else {
 				//no drawable scored the touch, let all of them handle it
 				for (int i = 0; i < drawables.size(); i++)
-					((Drawable2)drawables.elementAt(i)).onTouch(touchState);
+					((DrawingPart)drawables.elementAt(i)).onTouch(touchState);
 			}
 		} 
 	}
 	
 	/**
 	 * Add a Drawable object to the Vector of Drawables
-	 * @param drawable	The Drawable2 object to add
+	 * @param drawable	The DrawingPart object to add
 	 */
-	protected final void addDrawable(Drawable2 drawable) {
+	protected final void addDrawable(DrawingPart drawable) {
 		// Insertion order is the draw order. Later drawables are painted on top of earlier ones.
 		drawables.add(drawable);
 	}
@@ -129,7 +128,7 @@ public class CompoundDrawing extends ImageView {
         super.onDraw(canvas);
         for (int i = 0; i < drawables.size(); i++) {
         	AndroVidLog.verbose("CompoundDrawing.onDraw, i:" + i);
-        	((Drawable2)drawables.elementAt(i)).draw(canvas);
+        	((DrawingPart)drawables.elementAt(i)).draw(canvas);
         }
     }
 	
@@ -140,9 +139,8 @@ public class CompoundDrawing extends ImageView {
     @Override
     protected void onFinishInflate() {
     	AndroVidLog.verbose("CompoundDrawing.onFinishInflate");
-    	// Layout params are width = minValue and height = maxValue, for example 320 x 100 with the
-    	// defaults.
-    	setLayoutParams(new LinearLayout.LayoutParams((int) canvasSize.minValue, (int) canvasSize.maxValue));
+    	// Layout params are the canvas size, for example 320 x 100 with the defaults.
+    	setLayoutParams(new LinearLayout.LayoutParams((int) canvasSize.width, (int) canvasSize.height));
     	requestLayout();
     	invalidate();
     	super.onFinishInflate();
@@ -156,12 +154,12 @@ public class CompoundDrawing extends ImageView {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
     	// The parent's measure specs are ignored; the view always takes the canvas size.
-    	int h = (int) canvasSize.maxValue;
-    	int w =  (int) canvasSize.minValue;
+    	int h = (int) canvasSize.height;
+    	int w =  (int) canvasSize.width;
     	setMeasuredDimension(w, h);
     	  	
     	AndroVidLog.verbose("CompoundDrawing.onMeasure, wspec:" + widthSpec + " hspec:" + heightSpec);
-    	AndroVidLog.verbose("CompoundDrawing.onMeasure, w:" + canvasSize.minValue + " h:" + canvasSize.maxValue);
+    	AndroVidLog.verbose("CompoundDrawing.onMeasure, w:" + canvasSize.width + " h:" + canvasSize.height);
     }
     
 

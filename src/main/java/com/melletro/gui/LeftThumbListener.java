@@ -25,15 +25,15 @@ final class LeftThumbListener
     public final void onTouchDown(float mPositionThumbPX){
         // The min label stays hidden only while the left thumb is pressed.
         seekBar.hideMinLabel = true;
-        seekBar.centerThumb.onLeftThumbMoved(mPositionThumbPX, -1.0f);
+        seekBar.progressLine.onLeftThumbMoved(mPositionThumbPX, -1.0f);
     }
 
     @Override
     public final void onTouchUp(float mPositionThumbPX){
         seekBar.hideMinLabel = false;
         // On release, the left thumb's touch state is passed to maxThumb.onTouch before the
-        // centre thumb is updated.
+        // progress line is updated.
         seekBar.maxThumb.onTouch(seekBar.minThumb.touchState);
-        seekBar.centerThumb.onLeftThumbMoved(mPositionThumbPX, -1.0f);
+        seekBar.progressLine.onLeftThumbMoved(mPositionThumbPX, -1.0f);
     }
 }

@@ -16,7 +16,7 @@ import com.snod.otxw.R;
  * into progress.
  */
 public final class ProgressLineDrawing
-    extends Drawable2
+    extends DrawingPart
 {
     private float leftOffset = 0.0f;
     private float rightOffset = 0.0f;
@@ -38,8 +38,8 @@ public final class ProgressLineDrawing
     private final FloatPoint leftLimit = new FloatPoint();
     private final FloatPoint rightLimit = new FloatPoint();
 
-    public ProgressLineDrawing(Context context, FloatBounds range){
-        super(context, range);
+    public ProgressLineDrawing(Context context, FloatSize canvasSize){
+        super(context, canvasSize);
 
         progressBackground = context.getResources().getDrawable(R.drawable.seek_bar_progress_background);
         selectedRangeShape = new ShapeDrawable(new RectShape());
@@ -122,10 +122,7 @@ public final class ProgressLineDrawing
                     updateProgress(touchState.x);
                     // notify in real time
                     if (listener != null)
-                    {
-                        float currentProgress = progress;
-                        listener.onProgress(currentProgress / 100.0f);
-                    }
+                        listener.onProgress(progress / 100.0f);
                     touchState.consume();
                 }
                 break;

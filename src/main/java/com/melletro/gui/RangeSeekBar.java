@@ -32,8 +32,8 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	
 	ThumbDrawable minThumb = null;
 	ThumbDrawable maxThumb = null;
-	ProgressLineDrawing  centerThumb = null;
-	private Drawable2 background = null;
+	ProgressLineDrawing  progressLine = null;
+	private DrawingPart background = null;
 	
 	
 	//the y offset from top of the view to the horizontal center 
@@ -45,8 +45,8 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	//range listener
 	RangeListener listener = null;
 
-	//zoom level
-	private int zoomLevel = -1;
+	//video duration in ms
+	private int duration = -1;
 	
 	private int pendingScroll = -1;
 	
@@ -59,7 +59,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	private boolean splitMode = false;
 	
 	/**
-	 * Guards initialize2() so the drawables are created and added only once.
+	 * Guards initializeDrawables() so the drawables are created and added only once.
 	 */
 	private boolean initialized = false;
 
@@ -106,14 +106,14 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	 */
 	private void updateThumbs() {
 		//update the thumb bounds
-		minThumb.setBounds(canvasSize.minValue - minThumb.getSize().x, 0);
+		minThumb.setBounds(canvasSize.width - minThumb.getSize().x, 0);
 		// Bounds are set before updateLayout() so the thumbs lay out against the new width.
-		maxThumb.setBounds(canvasSize.minValue - maxThumb.getSize().x, 0);
+		maxThumb.setBounds(canvasSize.width - maxThumb.getSize().x, 0);
 	
 		
-		centerThumb.setBounds(canvasSize.minValue - padding, (centerY + (LayoutDimens.thumbHeight/2)));
+		progressLine.setBounds(canvasSize.width - padding, (centerY + (LayoutDimens.thumbHeight/2)));
 		
-		background.setBounds(canvasSize.minValue, canvasSize.maxValue);
+		background.setBounds(canvasSize.width, canvasSize.height);
 	
 	
 		
@@ -122,17 +122,17 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 		minThumb.updateLayout();
 		maxThumb.updateLayout();
 		// the track between the thumbs follows them
-		centerThumb.onLeftThumbMoved(minThumb.position.x, -1.0f);
-		centerThumb.onRightThumbMoved(maxThumb.position.x, -1.0f);
+		progressLine.onLeftThumbMoved(minThumb.position.x, -1.0f);
+		progressLine.onRightThumbMoved(maxThumb.position.x, -1.0f);
 	
 
-		minThumb.alignTo(maxThumb.position);
-		maxThumb.alignTo(minThumb.position);
-		maxThumb.setPosition((canvasSize.minValue - padding), 0);
+		minThumb.setOtherThumb(maxThumb.position);
+		maxThumb.setOtherThumb(minThumb.position);
+		maxThumb.setTravelEnd((canvasSize.width - padding), 0);
 		
 	
 		// The timeline is rebuilt for the new width, for example after zoomIn or zoomOut.
-		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, zoomLevel);
+		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.width, duration);
 	}
 	
 	
@@ -146,26 +146,26 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.melletro.player.PlaybackListener#setVolume(float)
+	 * @see com.melletro.player.PlaybackListener#setProgress(float)
 	 */
 	@Override
-	public final void setVolume(float volume) {
-		// Like the other setters, this needs initialize2() to have run. Before that the drawables
-		// and ticks are null.
-		centerThumb.setProgress(volume);
+	public final void setProgress(float progress) {
+		// Like the other setters, this needs initializeDrawables() to have run. Before that the
+		// drawables and ticks are null.
+		progressLine.setProgress(progress);
 		invalidate();
 	}
 	
 
 	/**
-	 * Sets the zoom level and updates the thumbs and the timeline
-	 * @param zoom	The zoomlevel
+	 * Sets the video duration and updates the thumbs and the timeline
+	 * @param duration	The duration in ms
 	 */
-	public final void setZoom(int zoom) {
-		zoomLevel = zoom;
-		minThumb.setZoom(zoom);
-		maxThumb.setZoom(zoom);
-		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, zoomLevel);
+	public final void setDuration(int duration) {
+		this.duration = duration;
+		minThumb.setDuration(duration);
+		maxThumb.setDuration(duration);
+		ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.width, duration);
 		invalidate();
 	}
 	
@@ -192,16 +192,16 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	 * splitMode is read once here, so setSplitMode must be called first. In split mode the max
 	 * thumb is never added, so it is neither drawn nor touched.
 	 */
-	public final void initialize2() {
+	public final void initializeDrawables() {
 		if (!initialized) {
 			
 			AndroVidLog.debug("RangeSeekBar.initialize - splitmode: " + splitMode);
 			
 			ticks = new Timeline();
-			canvasSize.maxValue = LayoutDimens.seekBarHeight;
-			canvasSize.minValue = StorageManager.getInstance().getDisplayWidth();
+			canvasSize.height = LayoutDimens.seekBarHeight;
+			canvasSize.width = StorageManager.getInstance().getDisplayWidth();
 			// With a seekBarHeight of 60, the thumbs are centred at y = 30.
-			centerY = (canvasSize.maxValue / 2);
+			centerY = (canvasSize.height / 2);
 			textPaint = new Paint();
 				
 			textPaint.setColor(0xFFFFFFFF);
@@ -217,40 +217,40 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			linePaint.setTextAlign(Paint.Align.CENTER);
 			linePaint.setTextSize(11*StorageManager.getInstance().getDisplayMetrics().density);
 			textBounds = new Rect();
-			centerThumb = new ProgressLineDrawing(getContext(), canvasSize);	
-			centerThumb.setThumbListener(new RangeSeekBarForwarder(this));
+			progressLine = new ProgressLineDrawing(getContext(), canvasSize);	
+			progressLine.setThumbListener(new RangeSeekBarForwarder(this));
 			background = new BackgroundDrawable(getContext(), canvasSize);
 			minThumb = new ThumbDrawable(getContext(), canvasSize, ThumbType.MIN);
 			minThumb.setThumbListener(new LeftThumbListener(this));
 			maxThumb = new ThumbDrawable(getContext(), canvasSize, ThumbType.MAX);
 			maxThumb.setThumbListener(new RightThumbListener(this));
 			minThumb.setInitialPosition(padding, centerY - (minThumb.getSize().y / 2));
-			minThumb.setBounds(canvasSize.minValue - minThumb.getSize().x, 0);
+			minThumb.setBounds(canvasSize.width - minThumb.getSize().x, 0);
 			maxThumb.setInitialPosition(padding, centerY - (maxThumb.getSize().y / 2));
-			maxThumb.setBounds(canvasSize.minValue - maxThumb.getSize().x, 0);
-			centerThumb.setInitialPosition(padding, centerY - (LayoutDimens.thumbHeight/2));
-			centerThumb.setBounds(canvasSize.minValue - padding , (centerY + (LayoutDimens.thumbHeight/2)));
+			maxThumb.setBounds(canvasSize.width - maxThumb.getSize().x, 0);
+			progressLine.setInitialPosition(padding, centerY - (LayoutDimens.thumbHeight/2));
+			progressLine.setBounds(canvasSize.width - padding , (centerY + (LayoutDimens.thumbHeight/2)));
 			background.setInitialPosition(0,0);
-			background.setBounds(canvasSize.minValue, canvasSize.maxValue);
-			centerThumb.setOffsets(minThumb.getSize().x / 2, minThumb.getSize().x / 2);
-			minThumb.setScale(0);
-			maxThumb.setScale(1.0f);
+			background.setBounds(canvasSize.width, canvasSize.height);
+			progressLine.setOffsets(minThumb.getSize().x / 2, minThumb.getSize().x / 2);
+			minThumb.setValue(0);
+			maxThumb.setValue(1.0f);
 			minThumb.updateLayout();
 			maxThumb.updateLayout();
-			centerThumb.onLeftThumbMoved(minThumb.position.x, -1.0f);
-			centerThumb.onRightThumbMoved(maxThumb.position.x, -1.0f);
-			minThumb.setPosition(padding, 0);
-			minThumb.alignTo(maxThumb.position);
-			maxThumb.alignTo(minThumb.position);
-			maxThumb.setPosition((canvasSize.minValue - padding), 0);
-			ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.minValue, zoomLevel);				
+			progressLine.onLeftThumbMoved(minThumb.position.x, -1.0f);
+			progressLine.onRightThumbMoved(maxThumb.position.x, -1.0f);
+			minThumb.setTravelEnd(padding, 0);
+			minThumb.setOtherThumb(maxThumb.position);
+			maxThumb.setOtherThumb(minThumb.position);
+			maxThumb.setTravelEnd((canvasSize.width - padding), 0);
+			ticks.update(StorageManager.getInstance().getDisplayWidth(), canvasSize.width, duration);				
 			// The background is added first so it is drawn underneath. On equal touch scores it
 			// also wins over the thumbs.
 			addDrawable(background);
 			
-			centerThumb.setSelectedHidden(this.splitMode);
+			progressLine.setSelectedHidden(this.splitMode);
 			
-			addDrawable(centerThumb);
+			addDrawable(progressLine);
 			addDrawable(minThumb);
 			if (!splitMode) addDrawable(maxThumb);
 			setBackgroundColor(Color.TRANSPARENT);
@@ -268,7 +268,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	public final void zoomOut() {
 		// zoomIn multiplies by 1.25 and 0.8 * 1.25 = 1, so one zoom in undoes one zoom out. For
 		// example 1000 -> 800 -> 1000.
-		canvasSize.minValue *= 0.80;
+		canvasSize.width *= 0.80;
 		updateThumbs();
 		requestLayout();
 		invalidate();		
@@ -280,39 +280,39 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 	}
 
 	public final void setMinPosition(float minPosition) {
-		minThumb.setScale(minPosition);
+		minThumb.setValue(minPosition);
 		minThumb.updateLayout();
-		centerThumb.onLeftThumbMoved(minThumb.position.x, -1.0f);
+		progressLine.onLeftThumbMoved(minThumb.position.x, -1.0f);
 	}
 
 	public final boolean isZoomable() {
 		// The 0.81 factor allows exactly one zoom out from screen width. For example, with a 1000
 		// px display: 1000 > 810 is zoomable, but 800 > 810 is not.
-		return canvasSize.minValue > StorageManager.getInstance().getDisplayWidth() * 0.81;  
+		return canvasSize.width > StorageManager.getInstance().getDisplayWidth() * 0.81;  
 	}
 
 	public final void zoomIn() {
-		canvasSize.minValue *= 1.25;
+		canvasSize.width *= 1.25;
 		updateThumbs();
 		requestLayout();
 		invalidate();		
 	}
 
 	public final void setMaxPosition(float maxPosition) {
-		maxThumb.setScale(maxPosition);
+		maxThumb.setValue(maxPosition);
 		maxThumb.updateLayout();		
-		centerThumb.onRightThumbMoved(maxThumb.position.x, -1.0f);
+		progressLine.onRightThumbMoved(maxThumb.position.x, -1.0f);
 	}
 
 	public final void resetZoom() { 
 		 // The scale makes the selected range fill the screen. With a 1000 px display, padding 0,
 		 // a 40 px thumb and the thumbs 480 px apart: scale = 960 / 480 = 2.
-		 float scale =  (float)(
+		 float scale =  (
 			StorageManager.getInstance().getDisplayWidth() - (2 * padding) - maxThumb.getSize().x)
-				 / (float)(maxThumb.position.x - minThumb.position.x);
+				 / (maxThumb.position.x - minThumb.position.x);
 		 
 		 //set new image width to scale * currentwidth
-		 canvasSize.minValue = (int) (scale * (canvasSize.minValue - (2*padding) - maxThumb.getSize().x) + (2*padding) + maxThumb.getSize().x);
+		 canvasSize.width = (int) (scale * (canvasSize.width - (2*padding) - maxThumb.getSize().x) + (2*padding) + maxThumb.getSize().x);
 		 
 		 updateThumbs();
 		 // The scroll is deferred to onDraw, after the new width has been laid out. Only a value
@@ -325,12 +325,9 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 
 
 	@Override
-	public final void release() {
-		// Progress goes to 100 when playback is released.
-		centerThumb.setProgress(100);
-		if (listener != null) {
-			RangeListener current = listener;
-		}
+	public final void onEndReached() {
+		// Progress goes to 100 when playback reaches the end of the range.
+		progressLine.setProgress(100);
 		invalidate();
 	}
 
@@ -347,8 +344,8 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 		boolean scroll;
 		// The view can scroll right while the visible right edge is short of the canvas width. For
 		// example 900 + 1000 < 1960.
-		if (scrollView.getScrollX() + StorageManager.getInstance().getDisplayWidth() < (int) canvasSize.minValue) {
-			AndroVidLog.verbose("SCROLL X: " + scrollView.getScrollX() + " WIDTH: " + canvasSize.minValue);
+		if (scrollView.getScrollX() + StorageManager.getInstance().getDisplayWidth() < (int) canvasSize.width) {
+			AndroVidLog.verbose("SCROLL X: " + scrollView.getScrollX() + " WIDTH: " + canvasSize.width);
 			scroll = true;
 		} else {
 			scroll = false;
@@ -385,15 +382,15 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 			 float screenLeft = scrollView.getScrollX();
 			 float screenRight = scrollView.getScrollX() + StorageManager.getInstance().getDisplayWidth() - padding;
 			 // The duration label is drawn only while the selection centre lies inside the visible
-			 // span, and, like the thumb labels, only once setZoom has run.
+			 // span, and, like the thumb labels, only once setDuration has run.
 			 if (
-					 zoomLevel >= 0 &&
+					 duration >= 0 &&
 					 selectCenterX > screenLeft &&
 					 selectCenterX < screenRight) {
 				 
 				 textPaint.getTextBounds("A", 0, 1, textBounds);
 				 canvas.drawText(
-							Utility.formatDuration((int) (Math.round(zoomLevel * (maxThumb.getValue() - minThumb.getValue())))),
+							Utility.formatDuration(Math.round(duration * (maxThumb.getValue() - minThumb.getValue()))),
 							selectCenterX, 
 							1.5f * textBounds.height(), 
 							textPaint);
@@ -402,10 +399,10 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 		 
 		 
 		 
-		 // zoomLevel starts at -1, so thumb time labels stay hidden until setZoom runs.
-		 if (zoomLevel >= 0) {
-		 int left = (int) Math.round(zoomLevel * minThumb.getValue());
-		 int right = (int) Math.round(zoomLevel *  maxThumb.getValue());
+		 // duration starts at -1, so thumb time labels stay hidden until setDuration runs.
+		 if (duration >= 0) {
+		 int left = Math.round(duration * minThumb.getValue());
+		 int right = Math.round(duration *  maxThumb.getValue());
 		 
 		 String txtLeft = Utility.formatDuration(left);	 
 		 String txtRight = Utility.formatDuration(right);
@@ -428,8 +425,8 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 		 }
 		 
 		 Vector v = ticks.getTicks();
-		 float tickTop = canvasSize.maxValue - 10.0f;
-		 float tickBottom = canvasSize.maxValue - 2.0f;
+		 float tickTop = canvasSize.height - 10.0f;
+		 float tickBottom = canvasSize.height - 2.0f;
 		 
 		 // Starts at index 1, so the first tick is never drawn.
 		 for (int i = 1; i < v.size(); i++) {
@@ -440,7 +437,7 @@ public class RangeSeekBar extends CompoundDrawing implements PlaybackListener {
 				 canvas.drawText(
 						 Utility.formatDuration(t.seconds * 1000), 
 						 t.x, 
-						 canvasSize.maxValue - 12.0f, 
+						 canvasSize.height - 12.0f, 
 						 linePaint);
 			 }
 		 }

@@ -161,7 +161,7 @@ public class RangeSeekBarWithButtons extends LinearLayout implements PlayerEvent
 		//send messages to the seekbar from scroller
 		scrollButtonController = new RangeSeekBarScroller(seekBar);
 		
-		// setSplitMode must come before initialize2(), which reads splitMode only once.
+		// setSplitMode must come before initializeDrawables(), which reads splitMode only once.
 		seekBar.initialize();
 		
 		seekBar.setSplitMode(useSplitMode);
@@ -177,7 +177,7 @@ public class RangeSeekBarWithButtons extends LinearLayout implements PlayerEvent
 		seekBar.setScrollView(scrollView);
 		
 		
-		seekBar.initialize2();
+		seekBar.initializeDrawables();
 		
 		
 		zoomOutButton = (ImageButton) findViewById(R.id.buttonZoomDown);
@@ -199,12 +199,12 @@ public class RangeSeekBarWithButtons extends LinearLayout implements PlayerEvent
 		// canScrollRight.
 		leftScrollButton.setEnabled(false);
 		leftScrollButton.setAlpha(buttonAlpha);
-		leftScrollButton.setOnTouchListener(new LeftThumbTouchListener(this));
+		leftScrollButton.setOnTouchListener(new LeftScrollTouchListener(this));
 		
 		rightScrollButton = (ImageButton) findViewById(R.id.buttonRightScroll);
 		rightScrollButton.setEnabled(false);
 		rightScrollButton.setAlpha(buttonAlpha);
-		rightScrollButton.setOnTouchListener(new RightThumbTouchListener(this));	
+		rightScrollButton.setOnTouchListener(new RightScrollTouchListener(this));	
 		
 		
 		// Both buttons must already be looked up when they are handed to the scroller.

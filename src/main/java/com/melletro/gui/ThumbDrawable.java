@@ -8,10 +8,10 @@ import android.graphics.RectF;
 
 /**
  * One range thumb. Its value is a 0..1 fraction of the bar: position.x runs from topLeft.x at 0
- * to bottomRight.x at 1. The thumb cannot pass the other thumb, whose position alignTo hands in.
+ * to bottomRight.x at 1. The thumb cannot pass the other thumb, whose position setOtherThumb gives.
  */
 final class ThumbDrawable
-    extends Drawable2
+    extends DrawingPart
 {
     final FloatPoint position = new FloatPoint();
 
@@ -35,7 +35,7 @@ final class ThumbDrawable
 
     private final RectF rect = new RectF();
 
-    ThumbDrawable(Context context, FloatBounds canvasSize, ThumbType type){
+    ThumbDrawable(Context context, FloatSize canvasSize, ThumbType type){
         super(context, canvasSize);
         this.type = type;
         size.x = LayoutDimens.thumbHeight / 2;
@@ -50,7 +50,7 @@ final class ThumbDrawable
     /**
      * Sets the value, 0..1. updateLayout then moves the thumb there.
      */
-    final void setScale(float value){
+    final void setValue(float value){
         this.value = value;
     }
 
@@ -66,14 +66,14 @@ final class ThumbDrawable
     /**
      * The value is a fraction of the duration, so a new duration leaves the thumb where it is.
      */
-    final void setZoom(int duration){
+    final void setDuration(int duration){
     }
 
     /**
      * Sets the outer end of the travel: the left end for the min thumb, the right edge of the
      * thumb for the max thumb. y is not used.
      */
-    final void setPosition(float x, float y){
+    final void setTravelEnd(float x, float y){
         if (type == ThumbType.MIN)
             topLeft.x = x;
         else
@@ -83,7 +83,7 @@ final class ThumbDrawable
     /**
      * The other thumb's position, which this thumb cannot pass.
      */
-    final void alignTo(FloatPoint otherPosition){
+    final void setOtherThumb(FloatPoint otherPosition){
         otherThumb = otherPosition;
     }
 
