@@ -100,10 +100,10 @@ public final class AudioMixVolumeLevelsDialog extends Dialog {
 		}
 
 		videoVolumeBar = ((SeekBar) findViewById(R.id.audio_mix_video_volume_seekBar));
-		videoVolumeBar.setOnSeekBarChangeListener(new VideoVolumeSeekListener(
+		videoVolumeBar.setOnSeekBarChangeListener(new VolumeLevelsSeekListener(
 				this));
 		musicVolumeBar = ((SeekBar) findViewById(R.id.audio_mix_music_volume_seekBar));
-		musicVolumeBar.setOnSeekBarChangeListener(new AudioMixMusicVolumeListener(
+		musicVolumeBar.setOnSeekBarChangeListener(new VolumeLevelsSeekListener(
 				this));
 
 		((Button) findViewById(R.id.audio_mix_ok_button))

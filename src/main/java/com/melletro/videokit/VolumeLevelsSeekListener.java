@@ -2,11 +2,11 @@ package com.melletro.videokit;
 
 import android.widget.SeekBar;
 
-final class AudioMixMusicVolumeListener implements SeekBar.OnSeekBarChangeListener {
+final class VolumeLevelsSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	private final AudioMixVolumeLevelsDialog dialog;
 
-	AudioMixMusicVolumeListener(AudioMixVolumeLevelsDialog dialog) {
+	VolumeLevelsSeekListener(AudioMixVolumeLevelsDialog dialog) {
 		this.dialog = dialog;
 	}
 
